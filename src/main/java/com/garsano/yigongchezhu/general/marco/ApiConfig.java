@@ -173,11 +173,7 @@ public class ApiConfig {
     public final static String ORDERDETAIL = "/mobile/chezhu/after/order/orderInfo";//支付详情
     public final static String GETORDERPAYDETAIL = "/mobile/chezhu/after/order/to-pay";
     public final static String ORDERADDRESS = "/mobile/chezhu/after/order/confirmOrder";//地址选择
-    /**
-     * Same path as SHOPORSURERECEIVE. The two are separate constants, so editing one does not
-     * change the other.
-     */
-    public final static String ORDERCLOSE = "/mobile/chezhu/after/order/confirmGood";//关闭交易
+    public final static String ORDERCLOSE = "/mobile/chezhu/after/order/canelOrder";//关闭交易
     public static final String SHOPORDERPAY = "/mobile/chezhu/after/order/pay";//新建支付接口
     public static final String SHOPORDERPAYCERDIT = "/mobile/chezhu/after/order/creditPay";//新建信用支付
     public static final String SHOPORSURERECEIVE = "/mobile/chezhu/after/order/confirmGood";//新建接口确认收货

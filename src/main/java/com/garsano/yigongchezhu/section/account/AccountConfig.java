@@ -30,7 +30,7 @@ public class AccountConfig {
         SharedPreferencesUtil.saveString("random",random);
         SharedPreferencesUtil.saveInt("account_haveigenepwd",hav);
         SharedPreferencesUtil.saveString("account_avatarul",avatarUrl);
-        SharedPreferencesUtil.saveString("account_name", accountName);
+        SharedPreferencesUtil.saveString("realName", accountName);
         SharedPreferencesUtil.saveLong("account_integral", charegeNum);
         SharedPreferencesUtil.saveString("account_phone", phoneNumber);
         SharedPreferencesUtil.saveString("account_email", accountEmail);
@@ -49,7 +49,7 @@ public class AccountConfig {
     }
 
     public static void setAccountName(String accountName){
-        SharedPreferencesUtil.saveString("account_name", accountName);
+        SharedPreferencesUtil.saveString("realName", accountName);
     }
 
     public static String getLocationCity()

@@ -328,6 +328,9 @@ public class ForgetPwdActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int code, String msg, Object object) {
 						ToastUtil.toastShow(ForgetPwdActivity.this, "恭喜您，密码修改成功，请妥善保存");
+						if (AccountConfig.getAccountPhone()!=null && !AccountConfig.getAccountPhone().equals("")) {
+							MyDataActivity.ischangepassword = true;
+						}
 						AccountConfig.loginout(false, 0, null, null, null, 0,
 								null, 0, null, null);
 						Intent intent = new Intent(ForgetPwdActivity.this,
@@ -337,9 +340,6 @@ public class ForgetPwdActivity extends BaseActivity implements
 							LoginActivity.login_intance.finish();
 						}
 						new SetAliasActivity(ForgetPwdActivity.this).setAlias();
-						if (AccountConfig.getAccountPhone()!=null || !AccountConfig.getAccountPhone().equals("")) {
-							MyDataActivity.ischangepassword = true;
-						}
 						finish();
 
 					}
@@ -377,7 +377,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 			}
 			@Override
 			public void onNetworkError() {
-				ToastUtil.toastShow(ForgetPwdActivity.this, "swdewsad");
+				ToastUtil.toastShow(ForgetPwdActivity.this, getString(R.string.net_error));
 			}
 
 			@Override

@@ -18,6 +18,7 @@ import com.garsano.yigongchezhu.R;
 import com.garsano.yigongchezhu.general.base.BaseActivity;
 import com.garsano.yigongchezhu.general.base.BaseApi;
 import com.garsano.yigongchezhu.general.common.SystemConstant;
+import com.garsano.yigongchezhu.general.marco.ApiConfig;
 import com.garsano.yigongchezhu.general.util.StringUtils;
 import com.garsano.yigongchezhu.general.util.ToastUtil;
 import com.garsano.yigongchezhu.general.util.timer.CountDownUtil;
@@ -102,7 +103,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 			case R.id.tv_register_service:
 				//用户服务协议
-				String url = "http://www.service.example/mobile/common/owner-register";
+				String url = ApiConfig.BASE_URL + "/mobile/common/owner-register";
 				Intent intent2=new Intent(this,OtherWebViewActivity.class);
 				intent2.putExtra("url",url);
 				intent2.putExtra("name","用户服务协议");

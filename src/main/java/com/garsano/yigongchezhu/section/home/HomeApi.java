@@ -1851,8 +1851,7 @@ public class HomeApi extends BaseApi {
 								 RequestCallBack requestCallBack) {
 		RequestParams params = new RequestParams();
 		params.put("orderId", orderId);
-		// This posts to the same confirmGood endpoint as ordersurereceive.
-		post(mContext, "/mobile/chezhu/after/order/confirmGood", params, 1,
+		post(mContext, "/mobile/chezhu/after/order/canelOrder", params, 1,
 				requestCallBack, BaseEntity.class);
 	}
 	/**

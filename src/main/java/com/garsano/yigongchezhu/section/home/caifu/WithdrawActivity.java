@@ -152,7 +152,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 	public void showDialog() {
 		pwd = "";
 		menuWindow = new InputPayPwdPopupWindow(this);
-		menuWindow.showAtLocation(findViewById(R.id.btn_withdraw_next),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		menuWindow.showAtLocation((View) findViewById(R.id.btn_withdraw_next),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**

@@ -120,7 +120,6 @@ public class MaintainerActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onSuccess(int code, String msg, Object object) {
                         MaintainerListEntity maintainerlist = (MaintainerListEntity) object;
-                        experlist.addAll(maintainerlist.content.expertList);
                         maxPage = maintainerlist.content.allPage;
                         workerlist.addAll(maintainerlist.content.workerList);
                         // This must run before isFirst is cleared. The adapter constructor reads
@@ -174,7 +173,7 @@ public class MaintainerActivity extends BaseActivity implements View.OnClickList
 
             // The private field is looked up by its name in the support TabLayout, so this depends
             // on that field name.
-            tabStrip = tablayout.getDeclaredField("mTabStrip");
+            tabStrip = tablayout.getDeclaredField("slidingTabIndicator");
             tabStrip.setAccessible(true);
             ll_tab = (LinearLayout) tabStrip.get(mTabLayout);
         } catch (NoSuchFieldException e) {

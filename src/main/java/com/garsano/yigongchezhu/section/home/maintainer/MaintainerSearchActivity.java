@@ -239,6 +239,8 @@ private PullToRefreshListView ptrListView;
                     helper.setVisible(R.id.ll_address,View.GONE);
                     helper.setVisible(R.id.tv_parts,View.VISIBLE);
                     helper.setVisible(R.id.tv_completenum,View.VISIBLE);
+                    helper.setVisible(R.id.tv_name,View.VISIBLE);
+                    helper.setVisible(R.id.tv_timeyear,View.VISIBLE);
 
                     if(workerEntity.goodAt!=null && !workerEntity.goodAt.equals("")){
                         // The first character of goodAt is dropped before display; a one-character
@@ -487,7 +489,7 @@ private void getdata(){
             }
             searchList.addAll(maintainerlist.content.workerList);
             // Re-enables pulling both ways once page has run past allPage.
-            if(page>pageNum){
+            if(page<pageNum){
                 ptrListView.setMode(Mode.BOTH);
             }
             adapter.notifySetChange(searchList);

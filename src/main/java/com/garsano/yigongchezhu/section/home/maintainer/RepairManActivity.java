@@ -138,6 +138,8 @@ public class RepairManActivity extends BaseActivity implements PullToRefreshBase
                 {
                     tv_statue.setText("已认证");
                     tv_name.setText(workerEntity.name);
+                    tv_name.setVisibility(View.VISIBLE);
+                    tv_timeyear.setVisibility(View.VISIBLE);
                     tv_completenum.setText("服务："+workerEntity.orderNum+"单");
                     tv_workertype.setText("技师");
                     tv_factory.setVisibility(View.GONE);
@@ -326,7 +328,7 @@ public class RepairManActivity extends BaseActivity implements PullToRefreshBase
 		try {
 			// This reflection depends on the support library keeping a private field named
 			// mTabStrip. If the field is missing, ll_tab remains null.
-			tabstrip = tablayout.getDeclaredField("mTabStrip");
+			tabstrip = tablayout.getDeclaredField("slidingTabIndicator");
 			tabstrip.setAccessible(true);
 			ll_tab = (LinearLayout) tabstrip.get(mTabLayout);
 

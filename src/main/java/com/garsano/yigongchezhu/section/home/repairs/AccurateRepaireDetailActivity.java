@@ -70,7 +70,7 @@ public class AccurateRepaireDetailActivity extends BaseActivity implements View.
         String repairsCode = getIntent().getStringExtra("repairsCode");
         // Defaults to -1 when the extra is absent; the value is replaced by the server's repairsId
         // once the detail loads.
-        repairsId = getIntent().getLongExtra("repairsId", -1);
+        repairsId = getIntent().getLongExtra("repairsID", -1);
         isreturn = getIntent().getBooleanExtra("isreturn", false);
         myapply = getIntent().getBooleanExtra("myapply", false);
         // The request starts before initView, so it relies on the callback arriving after the
@@ -295,7 +295,7 @@ public class AccurateRepaireDetailActivity extends BaseActivity implements View.
                 holder.linear_voice.setVisibility(View.GONE);
                 // If height and width are integers this is an integer division, e.g. 300/400 gives
                 // 0, and the division below then becomes huge or fails.
-                double ratio = sentContent.height / sentContent.width;
+                double ratio = (double) sentContent.height / sentContent.width;
                 RelativeLayout.LayoutParams vpLayout = (RelativeLayout.LayoutParams) holder.send_img.getLayoutParams();
                 // The image height follows the screen width divided by height/width; for a 1080 px
                 // screen and a ratio of 0.5, height is 2160.

@@ -242,10 +242,10 @@ public class FittingDetailActivity extends BaseActivity implements View.OnClickL
         Field tabStrip;
         LinearLayout ll_tab = null;
         try {
-            // The tab strip is read by reflection from the private field "mTabStrip" of TabLayout,
-            // because the tab views sit inside that LinearLayout and the public API gives no way
-            // to reach their padding and layout params.
-            tabStrip = tablayout.getDeclaredField("mTabStrip");
+            // The tab strip is read by reflection from the private field of TabLayout (named
+            // "slidingTabIndicator" in support library 28), because the tab views sit inside that
+            // LinearLayout and the public API gives no way to reach their padding and layout params.
+            tabStrip = tablayout.getDeclaredField("slidingTabIndicator");
             tabStrip.setAccessible(true);
                 ll_tab = (LinearLayout) tabStrip.get(mTabLayout);
         } catch (NoSuchFieldException e) {
@@ -369,7 +369,7 @@ public class FittingDetailActivity extends BaseActivity implements View.OnClickL
                     bg.setVisibility(View.VISIBLE);
                     bg.setAnimation(AnimationUtils.loadAnimation(this,R.anim.alpha_into));
                     menuWindow = new PopupWindowAlbum(FittingDetailActivity.this,AlbumList);
-                    menuWindow.showAtLocation(findViewById(R.id.tv_fitting_fav), Gravity.RIGHT, 0,0);
+                    menuWindow.showAtLocation((View) findViewById(R.id.tv_fitting_fav), Gravity.RIGHT, 0,0);
                 }else {
                     ToastUtil.showLong(this,"尚未添加图册");
                 }

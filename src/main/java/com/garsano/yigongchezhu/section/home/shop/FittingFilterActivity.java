@@ -35,6 +35,7 @@ import com.garsano.yigongchezhu.general.base.BaseApi;
 import com.garsano.yigongchezhu.general.commonadapter.CommonAdapter;
 import com.garsano.yigongchezhu.general.commonadapter.ViewHolder;
 import com.garsano.yigongchezhu.general.helper.log.AppLog;
+import com.garsano.yigongchezhu.general.marco.ApiConfig;
 import com.garsano.yigongchezhu.general.util.StringUtils;
 import com.garsano.yigongchezhu.general.util.ToastUtil;
 import com.garsano.yigongchezhu.general.widget.NoScrollListView;
@@ -371,7 +372,7 @@ public class FittingFilterActivity extends BaseActivity implements PullToRefresh
                 helper.setVisible(R.id.tv_fitting_from, item.isWarehouse == 0 ? View.INVISIBLE : View.VISIBLE);
                 if (!TextUtils.isEmpty(item.goodMainPics)) {
                     // The image URL is the second entry of the comma-separated goodMainPics list.
-                    helper.setImageByUrl(R.id.iv_fitting_image, item.goodMainPics.split(",")[1]);
+                    helper.setImageByUrl(R.id.iv_fitting_image, ApiConfig.IMAGE_URL + item.goodMainPics.split(",")[1]);
                 } else {
                     helper.setImageResource(R.id.iv_fitting_image, R.drawable.ic_defalut_order);
                 }
@@ -512,7 +513,7 @@ public class FittingFilterActivity extends BaseActivity implements PullToRefresh
             menuWindow = new PopupWindowFittingFilter(this, entity);
         }
         //显示窗口
-        menuWindow.showAtLocation(this.findViewById(R.id.listview_ptrscrollview), Gravity.RIGHT, 0, 0);
+        menuWindow.showAtLocation((View) this.findViewById(R.id.listview_ptrscrollview), Gravity.RIGHT, 0, 0);
     }
 
     public void popDismiss() {

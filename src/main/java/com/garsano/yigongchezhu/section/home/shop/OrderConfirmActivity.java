@@ -427,7 +427,6 @@ if(areaName==null){
                                 areaName = province + ad1.city
                                         + ad1.country + ad1.address;
                             }
-                            areaName=province+ad1.city+ad1.country+ad1.town+ad1.address;
                             tv_name.setText("收货人：" + ad1.name);
                             tv_address.setText(areaName);
                             tv_phone.setText(ad1.mobile);

@@ -406,7 +406,7 @@ public class OrderPayActivity extends BaseActivity implements android.view.View.
 		pwd = "";
 		menuWindow = new InputPayPwdPopupWindow(OrderPayActivity.this);
 
-		menuWindow.showAtLocation(OrderPayActivity.this.findViewById(R.id.btn_sure),
+		menuWindow.showAtLocation((View) OrderPayActivity.this.findViewById(R.id.btn_sure),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -66,7 +66,6 @@ public class RepairListActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fitting_record);
         initUI();
-        initData();
     }
 
     private void initData() {
@@ -76,9 +75,8 @@ public class RepairListActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // mListView is only set once initUI has run, so this refresh skips nothing on the first
-        // start and reloads on every later resume; the list is cleared first because setListdata
-        // appends.
+        // mListView is set by initUI in onCreate, so this loads the cart on the first start and
+        // reloads it on every later resume; the list is cleared first because setListdata appends.
         if (mListView != null) {
             mList.clear();
             getShoppingCartList();

@@ -360,14 +360,10 @@ public class ReturnGoodDetailsActivity extends BaseActivity implements View.OnCl
             case R.id.img_kefu:
                 yigongchezhuApplaciton.getInstance().initCustomerService(this);
                 break;
-            case R.id.tv_refound_modify:
-                // Opens the apply screen with no recordId or edit flag, unlike tv_refound_modify1
-                // below.
-                CommonUtils.toIntent(this,ApplyReturnGoodActivity.class,-1);
-                break;
             case R.id.tv_refound_revocation:
                 showDialog();
                 break;
+            case R.id.tv_refound_modify:
             case R.id.tv_refound_modify1:
                 // The edit screen gets the record id under the key "goodId", plus isedit and the
                 // same intenttype, so it knows which kind of request it is editing.

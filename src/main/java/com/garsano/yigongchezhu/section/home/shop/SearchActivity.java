@@ -61,9 +61,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					data.setClass(SearchActivity.this, FittingFilterActivity.class);
 					data.putExtra("type", type);
 					Log.e("type"+type);
-					// This path sends the text under "text", while the title button sends it under
-					// "search_text".
-					data.putExtra("text", search_text);
+					data.putExtra("search_text", search_text);
 					data.putExtra("filter", true);
 					startActivity(data);
 					}

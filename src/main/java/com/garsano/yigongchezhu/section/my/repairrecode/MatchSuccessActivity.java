@@ -59,7 +59,7 @@ public class MatchSuccessActivity extends BaseActivity implements
 						tv_name.setText(workerName);
 						// This local time hides the field time. The field is the intent time shown
 						// at startup, and this value is the worker's release time.
-						long time = workerdetail.getReleaseTime();
+						String time = workerdetail.getReleaseTime();
 						String timechang = TimeUtil.timechang(time);
 						// This overwrites the "维修时间：" text set in initView with the bare release
 						// time from the worker detail.

@@ -1116,7 +1116,7 @@ public class MyPayActivity extends BaseActivity implements View.OnClickListener{
 						
 					}
 				});
-		menuWindow.showAtLocation(findViewById(R.id.btn_sure), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+		menuWindow.showAtLocation((View) findViewById(R.id.btn_sure), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 				0, 0);
 	}
 

@@ -1,0 +1,141 @@
+package com.garsano.yigongchezhu.section.home.maintainer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garsano.yigongchezhu.R;
+import com.garsano.yigongchezhu.TestServer;
+import com.garsano.yigongchezhu.general.base.BaseApi;
+import com.garsano.yigongchezhu.section.Constant;
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.AppServer;
+
+/** Test support of the repair screens: the signed-in owner at a known place, lists, dialogs. */
+public final class RepairKit {
+    private RepairKit() {
+    }
+
+    /** A fresh server, the app signed in as a new owner standing in Tianhe, Guangzhou. */
+    public static AppServer startSignedIn() {
+        AppServer server = TestServer.start();
+        TestServer.signIn(server.createAccount("13900000010", "abc123"));
+        Constant.latitude = 23.13;
+        Constant.longitude = 113.26;
+        Constant.location = "广东省广州市天河区天河路";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        return server;
+    }
+
+    /** Taps 确定 on the confirm dialog on screen. */
+    public static void sure() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_mydialog_sure).performClick();
+    }
+
+    /** The list's own rows (without the list's header views). */
+    public static int count(ListView list) {
+        ListAdapter a = list.getAdapter();
+        if (a instanceof HeaderViewListAdapter) {
+            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+        }
+        return a == null ? 0 : a.getCount();
+    }
+
+    /** Row i of the list, as the adapter builds it. */
+    public static View row(ListView list, int i) {
+        ListAdapter a = list.getAdapter();
+        if (a instanceof HeaderViewListAdapter) {
+            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+        }
+        return a.getView(i, null, list);
+    }
+
+    /** Every visible text of row i, joined by "|". */
+    public static String text(ListView list, int i) {
+        StringBuilder sb = new StringBuilder();
+        collect(row(list, i), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** A call-back that keeps what the app's own Api call was answered. */
+    public static class Answer implements BaseApi.RequestCallBack {
+        public volatile int code = -1;
+        public volatile String msg;
+        public volatile Object object;
+
+        @Override
+        public void onSuccess(int code, String msg, Object object) {
+            this.code = code;
+            this.msg = msg;
+            this.object = object;
+        }
+
+        @Override
+        public void onFailure(int code, String msg, Object object) {
+            onSuccess(code, msg, object);
+        }
+
+        @Override
+        public void onNetworkError() {
+            code = -2;
+        }
+
+        /** Waits for the answer. */
+        public Answer await() {
+            TestServer.idleUntil(() -> code != -1);
+            return this;
+        }
+    }
+
+    /** A review of a technician, as another owner's evaluation stores it. */
+    public static void review(AppServer server, int workerId, String name, String text, int stars) {
+        JsonObject c = new JsonObject();
+        c.addProperty("workerId", workerId);
+        c.addProperty("commentName", name);
+        c.addProperty("commentHeadimg", "");
+        c.addProperty("comment", text);
+        c.addProperty("commentStat", stars);
+        server.insert("comment", "commentId", c);
+    }
+
+    /** The stored repair of an id. */
+    public static JsonObject repair(AppServer server, Object repairsId) {
+        return server.find("repair", "repairsId", repairsId);
+    }
+
+    /** The technician's side: moves the repair to a state (and gives it a technician when it has none). */
+    public static void technicianSets(AppServer server, Object repairsId, int status, int workerId) {
+        JsonObject change = new JsonObject();
+        change.addProperty("status", status);
+        change.addProperty("serviceManId", workerId);
+        server.update(repair(server, repairsId), change);
+    }
+}
