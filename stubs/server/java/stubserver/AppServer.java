@@ -75,6 +75,7 @@ public class AppServer {
         RepairRoutes.register(this);
         ResourceRoutes.register(this);
         MyRoutes.register(this);
+        UploadRoutes.register(this);
     }
 
     /** Runs the server alone: {@code java stubserver.AppServer [port]}. */

@@ -569,6 +569,9 @@ public final class ResourceRoutes {
      */
     public static JsonObject publish(AppServer s, String table, long accountId, JsonObject fields) {
         JsonObject rec = fields.deepCopy();
+        named(s, rec, "voitureTypeId", TYPE, "typeId", "typeName", "typeName");
+        named(s, rec, "systemBrandId", BRAND, "logoId", "logoName", "brandName");
+        named(s, rec, "motorcycleTypeId", MODEL, "typeId", "typeName", "motorcycleName");
         String idField = idField(table);
         rec.addProperty(idField, s.nextId(table, idField));
         rec.addProperty("accountId", accountId);
@@ -580,6 +583,15 @@ public final class ResourceRoutes {
         rec.addProperty(kind + "Status", APPROVED);
         rec.addProperty(kind + "Rest", 0);
         return s.insert(table, idField, rec);
+    }
+
+    /** Gives rec the catalogue name of its id field when it has the id but not the name. */
+    private static void named(AppServer s, JsonObject rec, String idField, String table, String key, String name,
+                              String target) {
+        JsonObject entry = rec.has(idField) && !rec.has(target) ? s.find(table, key, rec.get(idField)) : null;
+        if (entry != null) {
+            rec.addProperty(target, AppServer.str(entry, name));
+        }
     }
 
     /** Replaces the fields of the publisher's own record id; code 0 when there is none. */

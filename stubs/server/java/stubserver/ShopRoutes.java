@@ -410,7 +410,7 @@ final class ShopRoutes {
             long now = System.currentTimeMillis();
             JsonObject o = new JsonObject();
             o.addProperty("orderId", s.nextId("shopOrder", "orderId"));
-            o.addProperty("orderNo", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date(now))
+            o.addProperty("orderNo", new java.text.SimpleDateFormat("yyMMddHHmmss").format(new java.util.Date(now))
                     + String.format("%04d", o.get("orderId").getAsLong()));
             o.addProperty("accountId", me);
             o.addProperty("orderStatus", UNPAID);
@@ -1076,8 +1076,12 @@ final class ShopRoutes {
 
     /** The signed-in account's order named by the parameter (orderId or orderNo); code 0 when none. */
     private static JsonObject ownOrder(AppServer s, Req r, String param) throws Reply {
-        JsonObject o = s.find("shopOrder", param, r.need(param, "订单不存在"));
-        if (o == null || !AppServer.same(o.get("accountId"), me(r))) {
+        String value = r.need(param, "订单不存在");
+        JsonObject o = null;
+        for (JsonObject x : s.findAll("shopOrder", "accountId", me(r))) {
+            o = value.equals(AppServer.str(x, param)) ? x : o;
+        }
+        if (o == null) {
             throw Reply.fail("订单不存在");
         }
         return o;

@@ -48,15 +48,15 @@ final class UploadRoutes {
         int width = 0;
         int height = 0;
         if ("img".equals(kind)) {
+            // The size of a picture the JDK can read; 0 x 0 otherwise.
             try {
                 BufferedImage image = ImageIO.read(new ByteArrayInputStream(file.bytes));
-                if (image == null) {
-                    throw Reply.fail("图片格式错误");
+                if (image != null) {
+                    width = image.getWidth();
+                    height = image.getHeight();
                 }
-                width = image.getWidth();
-                height = image.getHeight();
             } catch (IOException e) {
-                throw Reply.fail("图片格式错误");
+                e.printStackTrace();
             }
         }
         content.addProperty("width", width);

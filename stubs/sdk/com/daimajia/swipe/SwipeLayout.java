@@ -86,6 +86,10 @@ public class SwipeLayout extends FrameLayout {
         if (surface != null) {
             surface.setTranslationX(-mOffset);
         }
+        if (bottom != null) {
+            // hidden under the surface, the bottom view takes no taps
+            bottom.setVisibility(mOffset > 0 ? VISIBLE : INVISIBLE);
+        }
     }
 
     @Override

@@ -740,7 +740,7 @@ public class HomeApi extends BaseApi {
 		// images, drivers and voitures are put without + "", so they are not stringified the way
 		// the other fields are.
 		params.put("images",images);
-		params.put("drivers,",drivers);
+		params.put("drivers",drivers);
 		params.put("voitures",voitures);
 		post(mContext,
 				"/mobile/chezhu/after/project/addProject", params, 1,

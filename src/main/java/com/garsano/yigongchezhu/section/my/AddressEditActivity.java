@@ -41,8 +41,8 @@ public class AddressEditActivity extends BaseActivity
     private CheckBox checkbox_address;
 
     /**
-     * -1 means no area has been picked yet. The street picker refuses to open while countryId is
-     * below zero.
+     * -1 means no area has been picked yet (or the picked one is "其他区"). The street picker refuses
+     * to open until an area is picked.
      */
     private int addressId = -1;
     private int countryId = -1;
@@ -170,14 +170,15 @@ public class AddressEditActivity extends BaseActivity
                 break;
             case R.id.linear_address_street:        //街道
                 // The street list is keyed by area id, so an area must be chosen first.
-                if (countryId < 0) {
+                if (location == null) {
                     Toast.makeText(this, "请先选择地区", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 // For an area whose name contains "其他区" no street list is opened. The label shows
-                // the placeholder text instead, and town is left unchanged.
+                // the placeholder text instead, which is sent as an empty street.
                 if (location.contains("其他区")) {
                     tv_address_street.setText("暂不选择");
+                    town = "暂不选择";
                     break;
                 }
                 Intent intent_street = new Intent(this, GeneralListActivity.class);
@@ -224,8 +225,6 @@ public class AddressEditActivity extends BaseActivity
             ToastUtil.toastShow(this, StringUtils.getString(this, R.string.hint_address_true));
         } else if (StringUtils.isEmpty(town)) {
             ToastUtil.toastShow(this, "请选择街道");
-        } else if ("暂不选择".equals(town)) {
-            town = "";
         } else if (type == 1) {
             //修改
             edit(addressItem.addressId, name, mobile, location, address, addressItem.isDefault);
@@ -247,7 +246,7 @@ public class AddressEditActivity extends BaseActivity
     private void add(String name, String mobile, String location, String address, int isDefult) {
         // The request uses the province, city, country and town fields set by the pickers. The
         // location argument isn't part of it.
-        MyApi.getInstance().addAddress(this, name, mobile, province, city, country, town, address, isDefult,
+        MyApi.getInstance().addAddress(this, name, mobile, province, city, country, "暂不选择".equals(town) ? "" : town, address, isDefult,
                 new BaseApi.RequestCallBack() {
                     @Override
                     public void onSuccess(int code, String msg, Object object) {
@@ -281,7 +280,7 @@ public class AddressEditActivity extends BaseActivity
      */
     private void edit(String addressId, String name, String mobile, String location, String address, int isDefult) {
         // Same request fields as add(), but keyed by the existing addressId.
-        MyApi.getInstance().editAddress(this, addressId, name, mobile, province, city, country, town, address, isDefult,
+        MyApi.getInstance().editAddress(this, addressId, name, mobile, province, city, country, "暂不选择".equals(town) ? "" : town, address, isDefult,
                 new BaseApi.RequestCallBack() {
                     @Override
                     public void onSuccess(int code, String msg, Object object) {

@@ -201,7 +201,6 @@ public class CarOwnerListActivity extends BaseActivity implements
 
 								TextView add_black_list = (TextView) view
 										.findViewById(R.id.add_black_list);
-								add_black_list.setVisibility(View.GONE);
 								if (which == 2) {
 									trash.setVisibility(View.GONE);
 									add_black_list.setText("解除\n黑名单");
@@ -539,9 +538,6 @@ public class CarOwnerListActivity extends BaseActivity implements
 
 			TextView add_black_list = (TextView) view
 					.findViewById(R.id.add_black_list);
-			// The swipe menu hides the black-list button on both screens, so its handlers are only
-			// reachable if the layout shows it by other means.
-			add_black_list.setVisibility(View.GONE);
 			// On the black-list screen the delete action is hidden and the remaining button is
 			// relabelled to remove from the black list.
 			if (which == 2) {

@@ -505,8 +505,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                      String realName = entity.content.realName;
                      AccountConfig.setAccountRealName(realName);
                      // The pay-password flag and approval status are cached in shared preferences
-                     // for use outside this screen.
-                     SharedPreferencesUtil.saveInt("is_pay_psw", entity.content.isPayPassword);
+                     // for use outside this screen. The server's 1 (not set) / 2 (set) is kept as the
+                     // 0 / 1 that the readers of is_pay_psw use.
+                     SharedPreferencesUtil.saveInt("is_pay_psw", entity.content.isPayPassword == 2 ? 1 : 0);
                      // Unlike onResume, this uses equals on the account name, so a null name would
                      // throw here rather than fall back to the phone number.
                      if(!AccountConfig.getAccountName().equals("")){

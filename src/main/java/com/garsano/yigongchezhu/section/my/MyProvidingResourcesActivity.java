@@ -242,7 +242,7 @@ public class MyProvidingResourcesActivity extends BaseActivity implements View.O
                         // button offers to close it; any other value offers to open it.
                         helper.setText(R.id.tv_stopcommunicate, item.carRest == 0 ? "关闭" : "开启");
                         helper.setText(R.id.tv_cartype, item.typeName + "-" + item.brandName + "-" + item.motorcycleName);
-                        helper.setText(R.id.tv_adviserents, "参考租金:" + StringUtils.save2(item.carRant) + "元/月");
+                        helper.setText(R.id.tv_adviserents, "参考租金:" + StringUtils.save2(item.carRent) + "元/月");
                         break;
                     case 1:// 司机
                         item.detailId = item.driverId;

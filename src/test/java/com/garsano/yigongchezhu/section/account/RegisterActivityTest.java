@@ -81,7 +81,7 @@ public class RegisterActivityTest {
         TextView button = (TextView) activity.findViewById(R.id.tv_psw_verify);
         sendCode("13900000005");
         assertEquals("59秒后可重新发送", button.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30500));
         assertEquals("29秒后可重新发送", button.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(activity.getString(R.string.get_verification), button.getText().toString());

@@ -116,13 +116,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** True when the wrapped view shows its end, so a pull up may start. */
     protected abstract boolean isReadyForPullEnd();
 
-    /** For lists and grids: nothing to show, or the first row is shown whole. */
-    static boolean isListAtStart(AbsListView view) {
+    /**
+     * For lists and grids: nothing to show, or the first row is shown whole ({@code hiddenRows}
+     * rows of no height may come before it).
+     */
+    static boolean isListAtStart(AbsListView view, int hiddenRows) {
         Adapter adapter = view.getAdapter();
         if (adapter == null || adapter.isEmpty() || view.getChildCount() == 0) {
             return true;
         }
-        return view.getFirstVisiblePosition() == 0 && view.getChildAt(0).getTop() >= view.getPaddingTop();
+        return view.getFirstVisiblePosition() <= hiddenRows && view.getChildAt(0).getTop() >= view.getPaddingTop();
     }
 
     /** For lists and grids: nothing to show, or the last row is shown whole. */

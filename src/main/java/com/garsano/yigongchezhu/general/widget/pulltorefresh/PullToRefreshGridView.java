@@ -29,7 +29,7 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 
     @Override
     protected boolean isReadyForPullStart() {
-        return isListAtStart(getRefreshableView());
+        return isListAtStart(getRefreshableView(), 0);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected boolean isReadyForPullStart() {
-        return isListAtStart(getRefreshableView());
+        return isListAtStart(getRefreshableView(), 1);
     }
 
     @Override

@@ -373,8 +373,8 @@ public class CarActivity extends BaseActivity implements View.OnClickListener,Pu
 			if (requestCode == 14) {
 				tv_quanbuleixing.setText(""+data.getStringExtra("item_text"));
 				typeId = data.getStringExtra("item_id");
-				// Calls getList directly, without clearing carlist or resetting page, so the new
-				// type's results are appended to the rows already shown.
+				page=1;
+				carlist.clear();
 				getList();
 			}
 		}

@@ -267,7 +267,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
             case R.id.imageView1://司机详情
                 // driverId is 0 until the detail request succeeds, so a tap before then passes 0.
                 Intent intent = new Intent(this, DriverDetailActivity.class);
-                intent.putExtra("driverId",driverId);
+                intent.putExtra("driverId",driverId+"");
                 intent.putExtra("iscarintent",iscarintent);
                 startActivity(intent);
                 break;

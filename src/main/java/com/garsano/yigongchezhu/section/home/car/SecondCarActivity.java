@@ -476,11 +476,11 @@ public class SecondCarActivity extends BaseActivity implements View.OnClickListe
                 isRefresh=true;
                 getData();
             }
-            // After a type pick, only getList runs, not getData. page and isRefresh are not reset
-            // here, so the new rows follow whatever paging state was last set.
             if (requestCode == 14) {
                 tv_quanbuleixing.setText(data.getStringExtra("item_text"));
                 typeId = data.getStringExtra("item_id");
+                page=1;
+                isRefresh=true;
                 getList();
             }
 

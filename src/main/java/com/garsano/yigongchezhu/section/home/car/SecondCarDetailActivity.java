@@ -233,7 +233,7 @@ public class SecondCarDetailActivity extends BaseActivity implements
 		case R.id.imageView1:
 			Intent intent1 = new Intent(this, DriverDetailActivity.class);
 			// driverId is 0 until getData has succeeded.
-			intent1.putExtra("driverId", driverId);
+			intent1.putExtra("driverId", driverId + "");
 			// Forwards the flag this screen received, so the driver page can tell it was reached
 			// from a car page.
 			intent1.putExtra("iscarintent", iscarintent);

@@ -234,7 +234,7 @@ public class DriverDetailActivity extends BaseActivity implements View.OnClickLi
 	@PermissionSuccess(requestCode = 100)
 	public void doSomething() {
 		Intent intent = new Intent(this, CarDetailActivity.class);
-		intent.putExtra("carId",carId);
+		intent.putExtra("carId",carId+"");
 		intent.putExtra("isdriverintent",isdriverintent);
 
 		startActivity(intent);

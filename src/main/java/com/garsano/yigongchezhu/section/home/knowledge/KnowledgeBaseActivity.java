@@ -132,13 +132,13 @@ public class KnowledgeBaseActivity extends BaseActivity implements CustomView.On
             }
         });
 
-        //拿到 TabLayout 的 mTabStrip 属性
+        //拿到 TabLayout 的 slidingTabIndicator 属性（support 28 中 mTabStrip 的名字）
         Class<?> tablayout = mTabLayout.getClass();
         LinearLayout ll_tab = null;
         try {
             // Reads TabLayout's private tab container by name. If the field is absent or
             // unreadable, ll_tab stays null and the loop below throws.
-            Field tabStrip = tablayout.getDeclaredField("mTabStrip");
+            Field tabStrip = tablayout.getDeclaredField("slidingTabIndicator");
             tabStrip.setAccessible(true);
             ll_tab = (LinearLayout) tabStrip.get(mTabLayout);
         } catch (NoSuchFieldException e) {

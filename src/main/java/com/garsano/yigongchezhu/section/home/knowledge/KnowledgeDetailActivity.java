@@ -69,7 +69,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements View.OnClic
         webView1 = (WebView)findViewById(R.id.webView1);
         webView1.getSettings().setJavaScriptEnabled(true);
         // Clears the WebView until the detail arrives; the content is loaded later in getInfo.
-        webView1.loadData("","text/html","uft-8");
+        webView1.loadData("","text/html","utf-8");
         webView1.setClickable(false);
     }
     private void initToolbar() {

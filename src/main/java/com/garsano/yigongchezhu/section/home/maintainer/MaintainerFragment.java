@@ -80,7 +80,7 @@ public class MaintainerFragment extends BaseFragment implements PullToRefreshBas
      */
     public void FirstList(List<MaintainerListEntity.WorkerEntity> repositoryList) {
         workerlist = repositoryList;
-
+        isFirst = false;
     }
 
     @Override
@@ -132,7 +132,7 @@ public class MaintainerFragment extends BaseFragment implements PullToRefreshBas
         isFirst = false;
     }
 
-    private boolean isPrepared = true;
+    private boolean isPrepared = false;
     private boolean isFirst = true;
 
 

@@ -152,6 +152,7 @@ public class WoShiSiJiActivity extends BaseActivity implements View.OnClickListe
 		// so the form can be submitted without locating again.
 		if(isdriveredit==1){
 			MyResourceEntity.ResourceDetail entity=(MyResourceEntity.ResourceDetail) getIntent().getSerializableExtra("item");
+			driverId=entity.driverId;
 			String carImg=entity.carImg;
 			et_miaosu.setText(entity.remark);
 			et_lianxiren.setText(entity.principal);

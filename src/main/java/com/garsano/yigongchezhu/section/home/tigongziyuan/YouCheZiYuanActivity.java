@@ -136,8 +136,7 @@ public class YouCheZiYuanActivity extends BaseActivity implements View.OnClickLi
             brandId = entity.systemBrandId + "";
             modleId = entity.motorcycleTypeId + "";
             typeId = entity.voitureTypeId + "";
-            // ishavedriver has not been read from the entity at this point, so it is still 0 and
-            // "no driver" is always checked when editing.
+            ishavedriver = entity.isHaveDriver;
             if (ishavedriver == 0) {
                 rb_nodriver.setChecked(true);
             } else {
@@ -148,7 +147,7 @@ public class YouCheZiYuanActivity extends BaseActivity implements View.OnClickLi
             tv_xinghao.setText(entity.motorcycleName);
             tv_pinpai.setText(entity.brandName);
             et_carnum.setText(entity.voitureNum + "");
-            et_verification.setText(entity.carRant + "");
+            et_verification.setText(entity.carRent + "");
             et_miaosu.setText(entity.cardescribe);
             et_lianxiren.setText(entity.contacts);
             et_userAge.setText(entity.userAge + "");

@@ -47,6 +47,8 @@ public class EvaluateListActivityTest {
         TestServer.idleUntil(() -> RepairKit.count(list) == 20);
         assertTrue(RepairKit.text(list, 0).startsWith("车主25|评价25|"));
 
+        list.setSelection(list.getCount() - 1);
+        RepairKit.idleUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
         assertTrue(ptr.performPull(false));
         TestServer.idleUntil(() -> RepairKit.count(list) == 25);
         assertTrue(RepairKit.text(list, 24).startsWith("车主1|评价1|"));

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.garsano.yigongchezhu.R;
-import com.garsano.yigongchezhu.TestServer;
 import com.garsano.yigongchezhu.general.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -40,7 +39,7 @@ public class MaintainerActivityTest {
     public void browsesTechniciansByExpertCategory() {
         MaintainerActivity activity = Robolectric.buildActivity(MaintainerActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.title);
-        TestServer.idleUntil(() -> tabs.getTabCount() > 0 && list(activity, 0) != null && RepairKit.count(list(activity, 0)) > 0);
+        RepairKit.idleUntil(() -> tabs.getTabCount() > 0 && list(activity, 0) != null && RepairKit.count(list(activity, 0)) > 0);
 
         assertEquals(5, tabs.getTabCount());
         assertEquals("发动机", tabs.getTabAt(0).getText().toString());
@@ -50,7 +49,7 @@ public class MaintainerActivityTest {
         assertTrue(RepairKit.text(engine, 0).contains("擅长：发动机,底盘"));
 
         tabs.getTabAt(4).select();
-        TestServer.idleUntil(() -> list(activity, 4) != null && RepairKit.count(list(activity, 4)) > 0);
+        RepairKit.idleUntil(() -> list(activity, 4) != null && RepairKit.count(list(activity, 4)) > 0);
         assertEquals(2, RepairKit.count(list(activity, 4)));
         assertTrue(RepairKit.text(list(activity, 4), 0).contains("王海涛"));
     }

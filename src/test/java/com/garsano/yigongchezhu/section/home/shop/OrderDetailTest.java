@@ -1,0 +1,113 @@
+package com.garsano.yigongchezhu.section.home.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garsano.yigongchezhu.R;
+import com.garsano.yigongchezhu.TestServer;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.AppServer;
+
+/** J13: an order's detail (OrderDetailActivity, as the order list opens it) and its actions. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailTest {
+    private AppServer server;
+    private JsonObject buyer;
+
+    @Before
+    public void setUp() {
+        server = TestServer.start();
+        buyer = OrderKit.buyer(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private OrderDetailActivity open(JsonObject order) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
+                .putExtra("orderId", order.get("orderId").getAsString());
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        TestServer.idleUntil(() -> detail.orderStatues != null);
+        return detail;
+    }
+
+    private static String text(OrderDetailActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsAnUnpaidOrderAndCancelsItWithAReason() {
+        JsonObject order = OrderKit.order(server, buyer, "1,2", "2,1", "待付款");
+        OrderDetailActivity detail = open(order);
+        assertEquals("待付款", text(detail, R.id.tv_sataus));
+        assertEquals("收货人：张三", text(detail, R.id.tv_name));
+        assertEquals("福建省福州市鼓楼区五四路1号", text(detail, R.id.tv_address));
+        assertEquals("尽快发货", text(detail, R.id.tv_customeradvise));
+        assertEquals("¥118.00", text(detail, R.id.tv_paymoney));
+        assertEquals(2, OrderKit.count((ListView) detail.findViewById(R.id.lv_order_detail)));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_orderpay).getVisibility());
+
+        detail.findViewById(R.id.tv_orderdel).performClick();
+        ViewGroup reasons = ShadowDialog.getLatestDialog().findViewById(R.id.ll_ios_items);
+        reasons.getChildAt(0).performClick();
+        OrderKit.sure();
+        TestServer.idleUntil(() -> "交易关闭".equals(text(detail, R.id.tv_sataus)));
+
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("交易关闭", order.get("orderStatus").getAsString());
+        assertEquals("我不想买了", order.get("closeReason").getAsString());
+        assertEquals(120, server.find("shopGood", "goodId", "1").get("allStore").getAsInt());
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_orderpay).getVisibility());
+    }
+
+    @Test
+    public void remindsConfirmsReceiptAndOffersAfterSalePerGood() {
+        JsonObject order = OrderKit.order(server, buyer, "1", "2", "待发货");
+        OrderDetailActivity detail = open(order);
+        detail.findViewById(R.id.tv_orderremindsend).performClick();
+        TestServer.idleUntil(() -> "提醒发货成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, order.get("isTipDelivery").getAsInt());
+        ListView goods = detail.findViewById(R.id.lv_order_detail);
+        TextView refund = OrderKit.row(goods, 0).findViewById(R.id.tv_applyaftersale);
+        assertEquals("申请退款", refund.getText().toString());
+        refund.performClick();
+        Intent apply = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ApplyReturnGoodActivity.class.getName(), apply.getComponent().getClassName());
+        assertEquals(1, apply.getIntExtra("intenttype", 0));
+        assertEquals(OrderKit.goods(server, order).get(0).get("orderGoodRecordId").getAsString(), apply.getStringExtra("goodId"));
+        assertEquals(50.0, apply.getDoubleExtra("shopmoney", 0), 0.001);
+
+        order.addProperty("orderStatus", "待收货");
+        order.addProperty("deliveryTime", System.currentTimeMillis());
+        detail = open(order);
+        detail.findViewById(R.id.tv_ordersurereceive).performClick();
+        OrderKit.sure();
+        OrderDetailActivity shown = detail;
+        TestServer.idleUntil(() -> "交易成功".equals(text(shown, R.id.tv_sataus)));
+        assertEquals("您已确认收货", ShadowToast.getTextOfLatestToast());
+        assertEquals("已收货", order.get("orderStatus").getAsString());
+        assertEquals("申请售后", ((TextView) OrderKit.row((ListView) shown.findViewById(R.id.lv_order_detail), 0)
+                .findViewById(R.id.tv_applyaftersale)).getText().toString());
+        shown.findViewById(R.id.tv_ordersureevaluate).performClick();
+        assertEquals(CommentActivity.class.getName(), shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
+    }
+}
