@@ -1,22 +1,16 @@
-// Part of the stand-in for the app's server (see AppServer): the upload paths of ImageUploadUtils.
-// Each takes a multipart post with the file under "file", keeps the bytes and answers the stored
-// path relative to the image URL ({"address": "upload/<name>", "width", "height"}), which
-// GET /upload/<name> serves back.
+// Part of the stand-in for the app's server (see AppServer): the video and voice upload paths of
+// ImageUploadUtils (pictures go to "/upload", in ShopRoutes). Each takes a multipart post with the
+// file under "file", keeps the bytes and answers the stored path relative to the image URL
+// ({"address": "upload/<name>", "width": 0, "height": 0}), which GET /upload/<name> serves back.
 package stubserver;
 
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.util.concurrent.atomic.AtomicLong;
-
-import javax.imageio.ImageIO;
 
 final class UploadRoutes {
 
-    /** Paths: pictures (the app's image_upload), videos and voice recordings (under file_url). */
-    static final String IMAGE = "/upload";
+    /** Paths under the app's file_url. */
     static final String VIDEO = "/upload/video";
     static final String VOICE = "/upload/voice";
 
@@ -26,7 +20,6 @@ final class UploadRoutes {
     }
 
     static void register(AppServer s) {
-        s.route(IMAGE, r -> store(s, r, "img", ".jpg"));
         s.route(VIDEO, r -> store(s, r, "video", ".mp4"));
         s.route(VOICE, r -> store(s, r, "voice", ".amr"));
     }
@@ -43,24 +36,10 @@ final class UploadRoutes {
         String name = kind + "_" + COUNTER.incrementAndGet() + "_" + System.currentTimeMillis() + ext;
         String path = s.storeFile(name, file.bytes);
         JsonObject content = new JsonObject();
-        // The app tells stored pictures by their path starting with "upload".
+        // The app tells stored files by their path starting with "upload".
         content.addProperty("address", path.startsWith("/") ? path.substring(1) : path);
-        int width = 0;
-        int height = 0;
-        if ("img".equals(kind)) {
-            // The size of a picture the JDK can read; 0 x 0 otherwise.
-            try {
-                BufferedImage image = ImageIO.read(new ByteArrayInputStream(file.bytes));
-                if (image != null) {
-                    width = image.getWidth();
-                    height = image.getHeight();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-        content.addProperty("width", width);
-        content.addProperty("height", height);
+        content.addProperty("width", 0);
+        content.addProperty("height", 0);
         return Result.ok("上传成功", content);
     }
 }

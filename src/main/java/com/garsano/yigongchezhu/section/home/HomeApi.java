@@ -988,7 +988,7 @@ public class HomeApi extends BaseApi {
 		RequestParams params = new RequestParams();
 		params.put("page", page);
 		params.put("rows", rows);
-		post(mContext, "/mobile/chezhu/after/order/informationList ", params, 1,
+		post(mContext, "/mobile/chezhu/after/order/informationList", params, 1,
 				requestCallBack, OrderMessageListEntity.class);
 
 	}

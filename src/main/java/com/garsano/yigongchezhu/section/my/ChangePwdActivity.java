@@ -79,10 +79,11 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 				ToastUtil.toastShow(this, getString(R.string.please_input_newpwd));
 				return;
 			} else if (chargeType == 5) {
-				// Unlike the login branch, this branch has no return, so the request is still sent
-				// after the toast.
+				// A pay password that is not six digits is refused here, as the login branch refuses
+				// a bad login password.
 				if (StringUtils.isSixNum(newPwd)) {
 					ToastUtil.toastShow(this, StringUtils.getString(this, R.string.please_input_six_pwd));
+					return;
 				}
 			} else {//登录密码的修改
 				if (StringUtils.isPassWord(newPwd)) {

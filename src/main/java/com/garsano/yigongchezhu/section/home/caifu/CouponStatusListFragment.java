@@ -71,7 +71,7 @@ public class CouponStatusListFragment extends BaseFragmentInitView implements Pu
             public void onSuccess(int code, String msg, Object object) {
                 CouponEntity couponEntity = (CouponEntity) object;
 
-                if (isRefresh) {
+                if (isRefresh || page == 1) {
                     couponList.clear();
                 }
 

@@ -308,11 +308,10 @@ public class MyRichesFragment extends BaseFragment implements PullToRefreshBase.
                 public void onClick(View v) {
                     intent = new Intent(getActivity(), ZhangDanXqActivity.class);
                     intent.putExtra("type", type);
-                    // For types 5 and 8 the detail page gets flatId as onlyId; every other type
-                    // gets the bill's own onlyId.
+                    // Every type gets the bill's own onlyId (flatId is only the money's direction).
                     if (type == 5 || type == 8) {
                         // 代付  推广返利
-                        intent.putExtra("onlyId", bill.flatId);
+                        intent.putExtra("onlyId", bill.onlyId);
                     } else {
                         intent.putExtra("onlyId", bill.onlyId);
                     }

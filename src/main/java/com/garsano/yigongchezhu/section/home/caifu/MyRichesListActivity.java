@@ -174,7 +174,7 @@ public class MyRichesListActivity extends BaseActivity {
         try {
             // Reaches the private tab strip of TabLayout by name; if the field is missing or
             // cannot be read, ll_tab stays null and the loop below throws.
-            Field tabStrip = tablayout.getDeclaredField("mTabStrip");
+            Field tabStrip = tablayout.getDeclaredField("slidingTabIndicator");
             tabStrip.setAccessible(true);
             ll_tab = (LinearLayout) tabStrip.get(mTabLayout);
 

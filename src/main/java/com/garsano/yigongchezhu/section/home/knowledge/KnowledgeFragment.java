@@ -270,6 +270,9 @@ public class KnowledgeFragment extends BaseFragment implements
                 // maxPage is stored from the reply, but the end of paging is decided by the page
                 // size in setListdata.
                 maxPage = entity.pageNumber;
+                if (page == 1) {
+                    mList.clear();
+                }
                 setListdata(entity.repositoryList);
             }
 

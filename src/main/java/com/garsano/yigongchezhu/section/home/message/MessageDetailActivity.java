@@ -42,7 +42,7 @@ public class MessageDetailActivity extends BaseActivity{
 	private void getMessage(){
 		// The id is sent as a string; the failure and network callbacks leave the three detail
 		// fields unchanged.
-		MyApi.getInstance().sharemycardetail(this, 1, 10, ""+carId, new BaseApi.RequestCallBack() {
+		MyApi.getInstance().sharemycardetail(this, 10, 1, ""+carId, new BaseApi.RequestCallBack() {
 			
 			@Override
 			public void onSuccess(int code, String msg, Object object) {

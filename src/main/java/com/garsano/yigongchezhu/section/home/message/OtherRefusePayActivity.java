@@ -203,9 +203,8 @@ public class OtherRefusePayActivity extends BaseActivity implements View.OnClick
 			} else {
 				// 找人代付
 				Intent intent = new Intent(this, CallPayActivity.class);
-				// The pay record id is passed under the key "serviceId", unlike the pay screen
-				// below, which receives repairsId under that key.
-				intent.putExtra("serviceId", payId);
+				// The repair id goes under "serviceId", as for the pay screen below.
+				intent.putExtra("serviceId", repairsId);
 				intent.putExtra("money", payMoney);
 				startActivity(intent);
 			}

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -28,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,7 +42,7 @@ import java.time.Duration;
 
 import stubserver.AppServer;
 
-/** J12: a precise repair with a fault type, text, voice, a photo and a video. */
+/** J12: a precise repair with a fault type, text, voice, a picture and a video. */
 @RunWith(RobolectricTestRunner.class)
 public class AccurateRepaireActivityTest {
     private AppServer server;
@@ -49,7 +53,6 @@ public class AccurateRepaireActivityTest {
     @Before
     public void setUp() {
         server = RepairKit.startSignedIn();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         controller = Robolectric.buildActivity(AccurateRepaireActivity.class).setup();
         activity = controller.get();
         parts = activity.findViewById(R.id.listView1);
@@ -84,12 +87,16 @@ public class AccurateRepaireActivityTest {
         TestServer.idleUntil(() -> RepairKit.count(parts) == 2);
         assertEquals("3\"|▶ 语音|", RepairKit.text(parts, 1));
 
-        activity.findViewById(R.id.img_paizhao).performClick();
-        Intent camera = shadowOf(activity).getNextStartedActivity();
-        File photo = new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        File photo = new File(activity.getCacheDir(), "photo.jpg");
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90,
                 new FileOutputStream(photo));
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        Gallery.path = photo.getPath();
+        activity.findViewById(R.id.img_tupian).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         TestServer.idleUntil(() -> RepairKit.count(parts) == 3);
 
         activity.findViewById(R.id.img_shipin).performClick();
@@ -122,6 +129,43 @@ public class AccurateRepaireActivityTest {
         activity.findViewById(R.id.title_right_tv).performClick();
         assertEquals("请描述报修内容", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.table("repair").size());
+    }
+
+    /** The device's picture store, as the gallery answers a picked picture's file. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static void write(File file, byte[] bytes) throws IOException {

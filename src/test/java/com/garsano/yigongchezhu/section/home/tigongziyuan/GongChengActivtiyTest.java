@@ -68,5 +68,6 @@ public class GongChengActivtiyTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        ResKit.idleUntil(() -> !picker.isShowing());
     }
 }

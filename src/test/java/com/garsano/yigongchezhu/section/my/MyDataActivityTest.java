@@ -1,0 +1,126 @@
+package com.garsano.yigongchezhu.section.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garsano.yigongchezhu.R;
+import com.garsano.yigongchezhu.general.widget.imageselect.MultiImageSelectorActivity;
+import com.garsano.yigongchezhu.section.account.AccountConfig;
+import com.garsano.yigongchezhu.section.account.ForgetPwdActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import stubserver.AppServer;
+
+/** J2 change the avatar, J3 my QR card, J5 the account changes it opens, J7 log out (MyDataActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class MyDataActivityTest {
+    private AppServer server;
+    private MyDataActivity activity;
+
+    @Before
+    public void setUp() {
+        server = MyKit.startSignedIn();
+        activity = Robolectric.buildActivity(MyDataActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void changesTheAvatarFromTheGallery() throws Exception {
+        activity.findViewById(R.id.rl_image).performClick();
+        ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.ll_ios_items);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (items.getChildAt(i) instanceof TextView && "从相册选择".equals(((TextView) items.getChildAt(i)).getText())) {
+                items.getChildAt(i).performClick();
+            }
+        }
+        Intent picker = MyKit.next(activity);
+        assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
+
+        File photo = new File(activity.getCacheDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add("sdcard://" + photo.getAbsolutePath());
+        MyKit.answer(activity, picker, new Intent().putStringArrayListExtra("select_result", picked));
+        MyKit.idleUntil(() -> !AccountConfig.getAvatarUrl().isEmpty());
+
+        String avatar = MyKit.me(server).get("avatarUrl").getAsString();
+        assertTrue(avatar.startsWith("upload/"));
+        assertEquals(avatar, AccountConfig.getAvatarUrl());
+        assertNotNull(server.file(avatar.substring("upload/".length())));
+    }
+
+    @Test
+    public void showsMyQrCard() throws Exception {
+        MyKit.refresh(activity);
+        activity.findViewById(R.id.rl_erweima).performClick();
+        ErWeiMaActivity erweima = Robolectric.buildActivity(ErWeiMaActivity.class, MyKit.next(activity)).setup().get();
+
+        assertEquals("139****0012", MyKit.text(erweima, R.id.tv_phone));
+        ImageView code = erweima.findViewById(R.id.imageView1);
+        MyKit.idleUntil(() -> code.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth() == 300);
+        String path = MyKit.me(server).get("twoDCode").getAsString();
+        BufferedImage png = ImageIO.read(new ByteArrayInputStream(server.file(path.substring(path.indexOf("upload/") + 7))));
+        int[] pixels = png.getRGB(0, 0, png.getWidth(), png.getHeight(), null, 0, png.getWidth());
+        String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(png.getWidth(), png.getHeight(), pixels)))).getText();
+        assertEquals("type=0,isUser=1,accountId=" + MyKit.myId(server) + ",avatarUrl=,realName=null,mobile="
+                + MyKit.PHONE + ",isRecommend=0", text);
+    }
+
+    @Test
+    public void opensThePhoneAndPasswordChanges() {
+        int[] rows = {R.id.rl_phone, R.id.rl_denglumima, R.id.rl_jiaoyimima};
+        int[] modes = {2, 1, 4};
+        for (int i = 0; i < rows.length; i++) {
+            activity.findViewById(rows[i]).performClick();
+            Intent next = MyKit.next(activity);
+            assertEquals(ForgetPwdActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(modes[i], next.getIntExtra("charge_number", 0));
+        }
+        assertEquals("设置", MyKit.text(activity, R.id.tv_jiaoyi_pwd));
+    }
+
+    @Test
+    public void logsOut() {
+        activity.findViewById(R.id.btn_exit).performClick();
+        MyKit.tapDialog(R.id.tv_exit_sure);
+
+        assertFalse(AccountConfig.isLogin());
+        assertTrue(activity.isFinishing());
+    }
+}
