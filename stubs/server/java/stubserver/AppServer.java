@@ -75,7 +75,9 @@ public class AppServer {
         RepairRoutes.register(this);
         ResourceRoutes.register(this);
         MyRoutes.register(this);
+        BankRoutes.register(this);
         UploadRoutes.register(this);
+        MyRepairRoutes.register(this);
     }
 
     /** Runs the server alone: {@code java stubserver.AppServer [port]}. */

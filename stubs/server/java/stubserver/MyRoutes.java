@@ -162,8 +162,12 @@ final class MyRoutes {
     // ---------------------------------------------------------------- addresses and areas
 
     private static void registerAddresses(AppServer s) {
-        // GeneralListActivity: the children of an area (0: the provinces).
+        // GeneralListActivity: the children of an area (0: the provinces). CityActivity (HomeApi) sends
+        // no fatherId: it gets the cities keyed by initial (HomeRoutes.cities).
         s.route("/mobile/weixiu/view/area/list", r -> {
+            if (!r.has("fatherId")) {
+                return HomeRoutes.cities(s, r.str("areaName"));
+            }
             JsonArray list = new JsonArray();
             for (JsonObject area : s.findAll(AREA, "fatherId", r.num("fatherId", 0))) {
                 list.add(AppServer.pick(area, "areaId", "areaName"));

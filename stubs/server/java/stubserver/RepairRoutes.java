@@ -7,7 +7,8 @@
 // releaseTime (epoch ms as text), browseNum, factoryPhoto (comma list).
 // Expert categories "expert" {expertId, expertTitle}, fault types "faulttype" {faultTypeId, fault,
 // faultName}, revocation reasons "revocationcause" {reasonId, reason} are seeded too.
-// Made by users: follows "attention" {accountId, workerId, time}; reviews "comment" {commentId, workerId,
+// Made by users: follows "attention" {accountId, workerId, time} ("我的技师" are the followed ones not on
+// MyRoutes' blacklist; one-key repairs skip blacklisted technicians); reviews "comment" {commentId, workerId,
 // accountId, repairsId, commentName, commentHeadimg, comment, commentStat, commentStat1..3, time}
 // (written by the evaluation of a finished repair); repairs "repair" (see newRepair for its fields).
 //
@@ -73,8 +74,7 @@ final class RepairRoutes {
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject w : s.table("worker")) {
                 int owner = w.get("isOwner").getAsInt();
-                if (type == 0 && s.where("attention", a -> AppServer.same(a.get("accountId"), me)
-                        && AppServer.same(a.get("workerId"), w.get("workerId"))).isEmpty()) {
+                if (type == 0 && (!follows(s, me, w) || blacklisted(s, me, w))) {
                     continue;
                 }
                 if ((type == 1 && owner == 0) || (type == 2 && owner != 0)) {
@@ -289,7 +289,7 @@ final class RepairRoutes {
             double lat = r.dbl("latitude");
             double lng = r.dbl("longitude");
             List<JsonObject> techs = s.where("worker", w -> w.get("isOwner").getAsInt() == 0
-                    && w.get("compile").getAsInt() != 0);
+                    && w.get("compile").getAsInt() != 0 && !blacklisted(s, id, w));
             if (techs.isEmpty()) {
                 throw Reply.fail("附近暂无可接单的技师");
             }
@@ -647,6 +647,12 @@ final class RepairRoutes {
     private static boolean follows(AppServer s, long accountId, JsonObject w) {
         return !s.where("attention", a -> AppServer.same(a.get("accountId"), accountId)
                 && AppServer.same(a.get("workerId"), w.get("workerId"))).isEmpty();
+    }
+
+    /** Whether the owner has put the technician on the blacklist (table of MyRoutes). */
+    private static boolean blacklisted(AppServer s, long accountId, JsonObject w) {
+        return !s.where(MyRoutes.BLACKLIST, b -> AppServer.same(b.get("accountId"), accountId)
+                && AppServer.same(b.get("workerId"), w.get("workerId"))).isEmpty();
     }
 
     private static boolean hasExpert(JsonObject w, String expertId) {

@@ -638,7 +638,7 @@ public final class ResourceRoutes {
                 o.addProperty("driverTime", rec.get("releaseTime").getAsLong());
                 return o;
             case PROJECT:
-                o = AppServer.pick(rec, "principal", "contacts", "projectStatus", "projectRest");
+                o = AppServer.pick(rec, "principal", "projectStatus", "projectRest");
                 o.addProperty("projectId", AppServer.str(rec, "projectId"));
                 o.addProperty("detailId", AppServer.str(rec, "projectId"));
                 o.addProperty("projectStartTime", AppServer.str(rec, "startTime"));

@@ -18,14 +18,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.time.Duration;
+import java.util.Properties;
 
 import stubserver.AppServer;
 
 /**
  * The start command (README): starts the server replacement, then the launcher activity as a
- * device would, prints the texts the screen shows and writes target/start.png.
+ * device would, prints the texts the screen shows and writes start.png into the build folder.
  * Run with: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +56,7 @@ public class StartApp {
             root.layout(0, 0, 1080, 1920);
             Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
-            String out = System.getProperty("user.dir") + "/target/start.png";
+            String out = buildDir() + "/start.png";
             try (FileOutputStream stream = new FileOutputStream(out)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             }
@@ -61,6 +64,15 @@ public class StartApp {
         } finally {
             server.stop();
         }
+    }
+
+    /** The build folder (-Dbuild.dir): where the test configuration puts the app's resources. */
+    private static String buildDir() throws Exception {
+        Properties config = new Properties();
+        try (InputStream in = StartApp.class.getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
+            config.load(in);
+        }
+        return new File(config.getProperty("android_resource_apk")).getParent();
     }
 
     private static void print(View view) {

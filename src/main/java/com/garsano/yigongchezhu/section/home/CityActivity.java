@@ -334,8 +334,8 @@ public class CityActivity extends BaseActivity implements TextView.OnEditorActio
 				datas.add(j);
 				datas.add(k);
 				datas.add(l);
-				datas.add(n);
 				datas.add(m);
+				datas.add(n);
 				datas.add(o);
 				datas.add(p);
 				datas.add(q);
@@ -391,7 +391,7 @@ public class CityActivity extends BaseActivity implements TextView.OnEditorActio
 							tv_city_catalog.setVisibility(View.VISIBLE);
 							if (CityActivity.this.mCityNames == null || CityActivity.this.mCityNames.isEmpty())
 								return;
-							CityEntiy model = CityActivity.this.mCityNames.get(firstVisibleItem);
+							CityEntiy model = CityActivity.this.mCityNames.get(firstVisibleItem - mCityLit.getHeaderViewsCount());
 							tv_city_catalog.setText(model.getLetter());
 						} else {
 							tv_city_catalog.setVisibility(View.GONE);

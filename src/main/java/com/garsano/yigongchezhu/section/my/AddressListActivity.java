@@ -216,9 +216,8 @@ public class AddressListActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("onActivityResult");
-        // This reloads on every return whatever the result code. The switch below starts a second
-        // reload for OK results that carry data.
-        onPullDownToRefresh(listview_address);
+        // OK results that carry data reload the list once; a second reload here would append the
+        // same page twice, since both replies land after both clears.
         if (resultCode == RESULT_OK) {
             if (data != null) {
                 switch (requestCode) {

@@ -228,11 +228,11 @@ public class ZhangDanXqActivity extends BaseActivity {
                 rl_repair.setVisibility(View.VISIBLE);
                 tv_repaircode.setText("维修单号: " + entity.content.number);
 
-                // Repair fee is shown as weixiuPrice plus otherPrice, e.g. 80.0 + 20.0 gives
-                // "100.00". The parts fee is read from repairPrice.
-                String repairsPrice = StringUtils.save2(entity.content.weixiuPrice + entity.content.otherPrice);
+                // Repair fee is shown as repairPrice plus otherPrice, e.g. 80.0 + 20.0 gives
+                // "100.00". The parts fee is read from weixiuPrice.
+                String repairsPrice = StringUtils.save2(entity.content.repairPrice + entity.content.otherPrice);
                 StringUtils.save2(entity.content.otherPrice);
-                String partPrice = StringUtils.save2(entity.content.repairPrice);
+                String partPrice = StringUtils.save2(entity.content.weixiuPrice);
                 String couponPrice = StringUtils.save2(entity.content.couponPrice);
 
                 tv_repaircprice.setText("维修费用: " + repairsPrice + "元");

@@ -145,7 +145,7 @@ public class BankCardAddActivity extends BaseActivity implements View.OnClickLis
                 startActivityForResult(intent, 8);
                 break;
             case R.id.tv_agreement:
-                String url = "http://www.appvendor.example/mobile/common/bank";
+                String url = com.garsano.yigongchezhu.general.marco.ApiConfig.BASE_URL + "/mobile/common/bank";
                 Intent intent1 = new Intent(BankCardAddActivity.this, OtherWebViewActivity.class);
                 intent1.putExtra("url", url);
                 intent1.putExtra("name", "用户协议");

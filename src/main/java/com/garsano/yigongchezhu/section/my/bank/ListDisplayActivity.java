@@ -71,6 +71,7 @@ public class ListDisplayActivity extends BaseActivity implements CustomView.OnLo
 		
 		if (type == 8) {
 			((TextView) findViewById(R.id.title_name)).setText("选择开户行");
+			linear_custom_et.setVisibility(View.GONE);
 			getBankList();
 		}
 		if (type == 7) {

@@ -104,7 +104,7 @@ public class VerificationPassWordActivity extends BaseActivity implements View.O
 	 * 添加银行卡
 	 */
 	private void addBankCard(String paypsw) {
-		MyApi.getInstance().addBankCard1(this, entity.owner, entity.cardNum, entity.bankId, entity.mobile, code, MD5.getMD5ofStr(paypsw), entity.bankId, new BaseApi.RequestCallBack() {
+		MyApi.getInstance().addBankCard1(this, entity.owner, entity.cardNum, entity.bankId, entity.mobile, code, MD5.getMD5ofStr(paypsw).toLowerCase(java.util.Locale.getDefault()), entity.bankId, new BaseApi.RequestCallBack() {
 			
 			@Override
 			public void onSuccess(int code, String msg, Object object) {

@@ -206,7 +206,7 @@ public class ApplyMomey extends BaseActivity implements View.OnClickListener {
 					Manifest.permission.CAMERA).request();
 			break;
 		case R.id.tv_register_service:// 协议
-			String url = "http://www.service-terms.example/mobile/common/chezhu-shouxin";
+			String url = ApiConfig.BASE_URL + "/mobile/common/chezhu-shouxin";
 			Intent intent = new Intent(this, OtherWebViewActivity.class);
 			intent.putExtra("url", url);
 			intent.putExtra("name", getResources().getString(

@@ -16,6 +16,7 @@ import com.garsano.yigongchezhu.R;
 import com.garsano.yigongchezhu.TestServer;
 import com.garsano.yigongchezhu.general.base.BaseApi;
 import com.garsano.yigongchezhu.section.Constant;
+import com.garsano.yigongchezhu.section.home.repairs.AccurateRepaireActivity;
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
@@ -31,13 +32,16 @@ public final class RepairKit {
     private RepairKit() {
     }
 
-    /** A fresh server, the app signed in as a new owner standing in Tianhe, Guangzhou. */
+    /** A fresh server, the app signed in as a new owner standing in Tianhe, Guangzhou, no screen flags left set. */
     public static AppServer startSignedIn() {
         AppServer server = TestServer.start();
         TestServer.signIn(server.createAccount("13900000010", "abc123"));
         Constant.latitude = 23.13;
         Constant.longitude = 113.26;
         Constant.location = "广东省广州市天河区天河路";
+        Constant.EXTRA.EXTRA_CAUSESUCCESS = false;
+        AccurateRepaireActivity.isaccurefinish = false;
+        AccurateRepaireActivity.falusetype = "";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
