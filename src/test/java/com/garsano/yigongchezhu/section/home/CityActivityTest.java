@@ -113,7 +113,8 @@ public class CityActivityTest {
 
     private static ListView loaded(CityActivity city, int rows) {
         ListView list = (ListView) city.findViewById(R.id.listview_city);
-        HomeKit.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows + 1);
+        try { Thread.sleep(2000); } catch (Exception e) { }
+        HomeKit.idleUntil(() -> { System.out.println("DBG " + (list.getAdapter() == null ? -1 : list.getAdapter().getCount())); return list.getAdapter() != null && list.getAdapter().getCount() == rows + 1; });
         return list;
     }
 

@@ -390,16 +390,16 @@ public class RecordAdapter extends CommonAdapter<RepairRecordEntity.RecodeList> 
 			@Override
 			public void onClick(View v) {
 				// With isPayStatus 1, payment goes to the first entry in orderStatusList whose
-				// orderStatus is "待付款". The parts sent are those whose level equals that entry's
-				// index, joined by commas. For example, orders [已付款, 待付款] and parts with levels 0,
-				// 1, 1 and ids a, b, c give "b,c" for order index 1. If no entry matches, nothing
+				// orderStatus is "待付款". The parts sent are the added parts still unpaid (isNew 1,
+				// isPay 0), joined by commas; the sub-order screen keeps those of its own order (level
+				// is the part's grade, not a sub-order index). If no entry matches, nothing
 				// is started, and the return also skips the full payment screen.
 				if(item.isPayStatus==1){
 					for (int i = 0; i < item.orderStatusList.size(); i++) {
 						if (item.orderStatusList.get(i).orderStatus.equals("待付款")) {
 							String partsIds = "";
 							for (int j = 0; j < item.partsList.size(); j++) {
-								if (item.partsList.get(j).level == i) {
+								if (item.partsList.get(j).isNew == 1 && item.partsList.get(j).isPay == 0) {
 									// No comma goes before the first id, so the list never starts
 									// with a separator.
 									if (partsIds.length() > 0) {

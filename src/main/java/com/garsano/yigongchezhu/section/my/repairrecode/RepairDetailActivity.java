@@ -302,7 +302,7 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_detail_return: //申请返修
                 intent = new Intent(this, ReturnRepairActivity.class);
-                intent.putExtra("workerId", entity.serviceManName);
+                intent.putExtra("workerId", entity.merchantId + "");
                 // The id is widened to long before being put in the extra, so the receiver must
                 // read it as a long.
                 long setviceId = entity.serviceId;
@@ -331,10 +331,10 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
                         if (entity.orderStatusList.get(i).orderStatus.equals("待付款")) {
                             String partsIds = "";
                             for (int j = 0; j < entity.partsList.size(); j++) {
-                                // A part belongs to the i-th sub-order when its level equals that
-                                // index. The matching partsIds are joined with commas, e.g. parts
-                                // 3 and 7 give "3,7".
-                                if (entity.partsList.get(j).level == i) {
+                                // The added parts still unpaid go with the sub-order (level is the
+                                // part's grade, not a sub-order index). The matching partsIds are
+                                // joined with commas, e.g. parts 3 and 7 give "3,7".
+                                if (entity.partsList.get(j).isNew == 1 && entity.partsList.get(j).isPay == 0) {
                                     if (partsIds.length() > 0) {
                                         partsIds = partsIds + "," + entity.partsList.get(j).partsId;
                                     } else {

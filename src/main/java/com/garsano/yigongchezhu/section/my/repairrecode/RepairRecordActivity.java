@@ -134,7 +134,7 @@ public class RepairRecordActivity extends BaseActivity implements CustomView.OnL
         LinearLayout ll_tab = null;
 
         try {
-            tabStrip = tablayout.getDeclaredField("mTabStrip");
+            tabStrip = tablayout.getDeclaredField("slidingTabIndicator");
             tabStrip.setAccessible(true);
             ll_tab = (LinearLayout) tabStrip.get(mTabLayout);
         } catch (NoSuchFieldException e) {
