@@ -409,9 +409,9 @@ public final class BankRoutes {
         s.route(FUND + "add-part-fundmanage-info", r -> {
             JsonObject b = bill(s, r, 12, "orderNo", r.need("orderNo", "记录不存在"));
             JsonObject o = s.find(MessageRoutes.PART_ORDER, "orderId", b.get("onlyId"));
-            double parts = o == null ? MessageRoutes.num(b, "money") : MessageRoutes.num(o, "totalAmount");
-            return returned(b, parts, parts, MessageRoutes.round2(parts - MessageRoutes.num(b, "money")),
-                    AppServer.str(b, "repairsCode"));
+            double paid = MessageRoutes.num(b, "money");
+            double parts = o == null ? paid : MessageRoutes.num(o, "totalAmount");
+            return returned(b, paid, parts, MessageRoutes.round2(parts - paid), AppServer.str(b, "repairsCode"));
         });
 
         // DaiFuJiLuActivity: the pay-for-another requests I made; payName / payMobile are who I asked.

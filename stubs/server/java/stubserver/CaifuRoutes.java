@@ -7,8 +7,8 @@
 //   orderNo, time, onlyId, repairsCode}; written wherever money moves (see addBill). Types: 1 withdrawal,
 //   2 recharge, 3 repair income, 4 refund, 5 paid for a friend, 6 tip, 7 repair, 8 referral reward,
 //   10 shop order, 11 shop refund, 12 added parts.
-// - bankCard (the account's bound cards, CardListEntity.CardDetail + accountId) {bankCardId, accountId,
-//   bankId, bankName, cardNum, owner, mobile}: the first one is the withdrawal card.
+// - bankcard (BankRoutes.CARD, the account's bound cards) {bankCardId, accountId, bankName, cardNum, ...}:
+//   the first one is the withdrawal card.
 // - withdraw {withdrawId, accountId, bankCardId, bankName, cardNum, money, status 0 submitted, createdTime}.
 // - recharge {rechargeId, accountId, payType 1 Alipay / 2 UnionPay / 3 WeChat, payMoney, status "unpaid",
 //   createdTime}: a third-party prepay; the billing stand-ins never pay it, so the balance stays.
@@ -31,7 +31,7 @@ import java.util.Locale;
 public final class CaifuRoutes {
 
     public static final String BILL = "bill";
-    public static final String BANK_CARD = "bankCard";
+    public static final String BANK_CARD = BankRoutes.CARD;
     public static final String COUPON_RULE = "couponRule";
 
     /** Message type of a submitted withdrawal (MessageActivity opens WithdrawSuccessActivity). */

@@ -19,7 +19,7 @@
 //   (that one's phone), payMoney, payTime, payState 1 waiting / 2 paid / 3 refused, isDrawBill,
 //   repairPayForAnother (the repair's payForAnother before the request)}.
 // - repairPartOrder (a technician adds parts to a repair) {orderId, repairsId, accountId, repairsCode,
-//   orderStatus 待付款 / 已付款 / 交易关闭, repairsTime, totalAmount, partIds, partList
+//   orderStatus 待付款 / 待发货 (paid, MyRepairRoutes) / 交易关闭, repairsTime, totalAmount, partIds, partList
 //   [ReducePartsEntity.ReducePartList]}; the order also enters the repair's orderStatusList, its parts the
 //   repair's partsList (isNew 1, isPay 0), and the repair's isPayStatus becomes 1.
 // - repairReducePart (a technician asks to take a part back) {partId, repairsId, accountId, repairsCode,
@@ -118,10 +118,13 @@ public final class MessageRoutes {
         synchronized (s) {
             JsonObject rep = repair(s, repairsId);
             long orderId = s.nextId(PART_ORDER, "orderId");
-            long partId = 1;
-            for (JsonObject o : s.table(PART_ORDER)) {
-                partId += o.getAsJsonArray("partList").size();
+            long partId = 10000;
+            for (JsonObject other : s.table("repair")) {
+                for (JsonElement e : array(other, "partsList")) {
+                    partId = Math.max(partId, (long) num(e.getAsJsonObject(), "partsId"));
+                }
             }
+            partId++;
             JsonArray list = new JsonArray();
             List<String> ids = new ArrayList<>();
             double total = 0;

@@ -296,7 +296,9 @@ final class MyRoutes {
             long me = r.requireAccount().get("accountId").getAsLong();
             boolean consumedOnly = r.num("isConsume", 0) == 1;
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject i : newestFirst(s.findAll(INVITE, "parentId", me))) {
+            List<JsonObject> invites = s.findAll(INVITE, "parentId", me);
+            invites.sort((x, y) -> Long.compare(y.get("time").getAsLong(), x.get("time").getAsLong()));
+            for (JsonObject i : invites) {
                 JsonObject child = s.account(i.get("childId").getAsLong());
                 if (child == null || consumedOnly && !AppServer.same(i.get("isConsume"), 1)) {
                     continue;

@@ -24,7 +24,7 @@ public class ProgressDialog {
 
     public void createLoadingDialog(Context context) {
         dismissDialog();
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+        if (context == null || context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
         LinearLayout layout = new LinearLayout(context);

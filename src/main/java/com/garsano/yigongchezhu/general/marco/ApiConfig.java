@@ -59,8 +59,8 @@ public class ApiConfig {
 
     public final static String INVITED = "/mobile/chezhu/after/invitefriend/cheZhuInvite";//邀请好友
     /**
-     * Built once in init() from BASE_URL and the account id at that moment. It does not follow
-     * later account changes unless init() runs again.
+     * Built in init() from BASE_URL and the account id at that moment, and again by
+     * AccountConfig.saveLoginData when an account signs in.
      */
     public static String INVITE_URL;
 

@@ -2,6 +2,7 @@ package com.garsano.yigongchezhu.section.account;
 
 import android.content.Context;
 
+import com.garsano.yigongchezhu.general.marco.ApiConfig;
 import com.garsano.yigongchezhu.general.util.HttpUtils;
 import com.garsano.yigongchezhu.general.util.SharedPreferencesUtil;
 import com.garsano.yigongchezhu.yigongchezhuApplaciton;
@@ -147,6 +148,7 @@ public class AccountConfig {
         SharedPreferencesUtil.saveString("realName", realname);
         SharedPreferencesUtil.saveString("twoDCode", twoDCode);
         SharedPreferencesUtil.saveString("is_approvalStatus",approvalStatus);
+        ApiConfig.INVITE_URL = ApiConfig.BASE_URL + "/mobile/share?accountId=" + id + "&isMerchant=0";
 
         yigongchezhuApplaciton.getInstance().initAli();
     }

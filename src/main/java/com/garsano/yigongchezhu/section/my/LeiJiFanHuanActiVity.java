@@ -262,9 +262,9 @@ public class LeiJiFanHuanActiVity extends BaseActivity implements PullToRefreshB
         Field tabStrip = null;
         LinearLayout ll_tab=null;
         try {
-            // mTabStrip is a private field of the support TabLayout. Looking it up by name ties
-            // this code to that library's internal layout.
-            tabStrip = tablayout.getDeclaredField("mTabStrip");
+            // slidingTabIndicator (mTabStrip before support 28) is a private field of the support
+            // TabLayout. Looking it up by name ties this code to that library's internal layout.
+            tabStrip = tablayout.getDeclaredField("slidingTabIndicator");
             tabStrip.setAccessible(true);
             ll_tab = (LinearLayout) tabStrip.get(mTabLayout);
         } catch (NoSuchFieldException e) {

@@ -167,8 +167,8 @@ public class MyProvidingResourcesActivity extends BaseActivity implements View.O
         Class<?> tablayout = mTabLayout.getClass();
         try {
             // This reads the private tab strip of the support TabLayout by its field name, so it
-            // depends on that library keeping a field called mTabStrip holding a LinearLayout.
-            Field tabStrip = tablayout.getDeclaredField("mTabStrip");
+            // depends on that library's name for it (slidingTabIndicator in support 28, a LinearLayout).
+            Field tabStrip = tablayout.getDeclaredField("slidingTabIndicator");
             tabStrip.setAccessible(true);
             ll_tab = (LinearLayout) tabStrip.get(mTabLayout);
         } catch (NoSuchFieldException e) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.garsano.yigongchezhu.R;
 import com.garsano.yigongchezhu.general.base.BaseActivity;
+import com.garsano.yigongchezhu.general.marco.ApiConfig;
 import com.garsano.yigongchezhu.general.util.Version;
 import com.garsano.yigongchezhu.section.home.OtherWebViewActivity;
 
@@ -41,7 +42,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		String url = "";
 		switch (v.getId()) {
 		case R.id.rl_guanyuwomen:
-			url= "http://www.carservice.example/mobile/common/chezhu-aboutus";
+			url= ApiConfig.BASE_URL + "/mobile/common/chezhu-aboutus";
 			intent = new Intent(this, OtherWebViewActivity.class);
 			intent.putExtra("url",url);
 			intent.putExtra("name","关于我们");
@@ -59,7 +60,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			// The legal text and the about page both open in the same web view activity, with a
 			// URL and a title passed as extras.
 			intent = new Intent(this, OtherWebViewActivity.class);
-			intent.putExtra("url","http://www.carservice.example/mobile/common/service");
+			intent.putExtra("url",ApiConfig.BASE_URL + "/mobile/common/service");
 			intent.putExtra("name","用户协议及隐私政策");
 			startActivity(intent);
 			break;

@@ -88,7 +88,7 @@ public class CityActivityTest {
     public void searchesByNameOrInitialAndMunicipalitiesAreTheirOwnProvince() {
         CityActivity city = Robolectric.buildActivity(CityActivity.class).setup().get();
         loaded(city, ALL.size());
-        assertEquals(Arrays.asList("福州", "广州", "泉州"), names(search(city, "州", 3)));
+        assertEquals(Arrays.asList("福州", "广州", "杭州", "泉州"), names(search(city, "州", 4)));
         assertEquals(Arrays.asList("南京", "宁波"), names(search(city, "n", 2)));
         assertEquals(ALL, names(search(city, "", ALL.size())));
 
@@ -113,8 +113,7 @@ public class CityActivityTest {
 
     private static ListView loaded(CityActivity city, int rows) {
         ListView list = (ListView) city.findViewById(R.id.listview_city);
-        try { Thread.sleep(2000); } catch (Exception e) { }
-        HomeKit.idleUntil(() -> { System.out.println("DBG " + (list.getAdapter() == null ? -1 : list.getAdapter().getCount())); return list.getAdapter() != null && list.getAdapter().getCount() == rows + 1; });
+        HomeKit.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows + 1);
         return list;
     }
 

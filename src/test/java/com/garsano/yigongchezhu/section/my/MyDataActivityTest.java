@@ -67,7 +67,6 @@ public class MyDataActivityTest {
         }
         Intent picker = MyKit.next(activity);
         assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
-
         File photo = new File(activity.getCacheDir(), "face.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -103,7 +102,7 @@ public class MyDataActivityTest {
     }
 
     @Test
-    public void opensThePhoneAndPasswordChanges() {
+    public void opensThePhoneAndPasswordChangesAndTheAvatar() {
         int[] rows = {R.id.rl_phone, R.id.rl_denglumima, R.id.rl_jiaoyimima};
         int[] modes = {2, 1, 4};
         for (int i = 0; i < rows.length; i++) {
@@ -113,6 +112,8 @@ public class MyDataActivityTest {
             assertEquals(modes[i], next.getIntExtra("charge_number", 0));
         }
         assertEquals("设置", MyKit.text(activity, R.id.tv_jiaoyi_pwd));
+        activity.findViewById(R.id.circleView).performClick();
+        assertEquals(BigImageActivity.class.getName(), MyKit.next(activity).getComponent().getClassName());
     }
 
     @Test

@@ -175,7 +175,10 @@ public class MyRichesFragment extends BaseFragment implements PullToRefreshBase.
                 // Ends the pull animation first, whatever the reply holds.
                 ptrListView.onRefreshComplete();
                 MyRechageEntity rechagedata = (MyRechageEntity) object;
-
+                // Page 1 replaces the rows: the first tab already holds page 1 from FirstList.
+                if (page == 1) {
+                    billList.clear();
+                }
                 billList.addAll(rechagedata.content.billList);
                 if(adapter==null){
                     adapter=new Myadapter();

@@ -47,7 +47,7 @@ public class MessageListsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        MsgKit.stop(server);
     }
 
     @Test

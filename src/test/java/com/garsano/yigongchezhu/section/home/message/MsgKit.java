@@ -9,9 +9,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garsano.yigongchezhu.TestServer;
+import com.garsano.yigongchezhu.general.base.BaseApi;
 import com.garsano.yigongchezhu.general.widget.pulltorefresh.PullToRefreshListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.AppServer;
 
@@ -67,6 +71,19 @@ public final class MsgKit {
     /** Waits until the list shows n data rows. */
     public static void rows(ListView list, int n) {
         TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - 1 == n);
+    }
+
+    /** Stops the server once no request of the app is under way (a request reaching a stopping server hangs). */
+    public static void stop(AppServer server) {
+        quiet();
+        server.stop();
+    }
+
+    /** Waits until no request of the app is under way and their answers were handled. */
+    public static void quiet() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) BaseApi.getClient().getThreadPool();
+        TestServer.idleUntil(() -> pool.getActiveCount() == 0);
+        TestServer.idleUntil(() -> true);
     }
 
     public static Intent next(Activity a, Class<?> expected) {

@@ -46,7 +46,7 @@ public class PayForAnotherTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        MsgKit.stop(server);
     }
 
     private CallPayActivity callPay(String phone) {

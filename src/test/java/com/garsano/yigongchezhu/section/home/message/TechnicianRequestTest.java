@@ -45,7 +45,7 @@ public class TechnicianRequestTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        MsgKit.stop(server);
     }
 
     private <T extends android.app.Activity> T open(Class<T> screen, JsonObject message) {
@@ -105,11 +105,11 @@ public class TechnicianRequestTest {
         ReducePartsEntity.Content item = (ReducePartsEntity.Content) pay.getSerializableExtra("item");
         assertEquals(300.0, item.totalAmount, 0.001);
         assertEquals(order.get("orderId").getAsInt(), item.orderId);
-        assertEquals("1,2", item.partIds);
+        assertEquals("10001,10002", item.partIds);
 
         order.addProperty("orderStatus", "交易关闭");
         Intent fromDetail = new Intent(RuntimeEnvironment.getApplication(), ApplyAddPartActivity.class)
-                .putExtra("item_id", order.get("orderId").getAsString()).putExtra("item_idpart", "2");
+                .putExtra("item_id", order.get("orderId").getAsString()).putExtra("item_idpart", "10002");
         ApplyAddPartActivity closed = Robolectric.buildActivity(ApplyAddPartActivity.class, fromDetail).setup().get();
         TestServer.idleUntil(() -> text(closed, R.id.tv_remind).equals("该交易已关闭"));
         assertEquals(1, ((ListView) closed.findViewById(R.id.lv_reduceparts)).getAdapter().getCount());

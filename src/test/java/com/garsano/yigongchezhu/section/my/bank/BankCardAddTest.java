@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,7 +56,11 @@ public class BankCardAddTest {
     }
 
     static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** What BankCardAddActivity hands to the phone check. */
@@ -81,6 +86,7 @@ public class BankCardAddTest {
         ListView list = banks.findViewById(R.id.listview_virtual);
         TestServer.idleUntil(() -> list.getAdapter().getCount() == 6);
         assertEquals("选择开户行", text(banks, R.id.title_name));
+        assertEquals(View.GONE, banks.findViewById(R.id.linear_custom_et).getVisibility());
         list.performItemClick(list.getAdapter().getView(4, null, list), 4, 0);
         shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(banks).getResultIntent());
         assertEquals("招商银行", text(add, R.id.tv_card_type));
@@ -149,6 +155,8 @@ public class BankCardAddTest {
         type(add, R.id.et_bankcard_phone, PHONE);
         add.findViewById(R.id.btn_bankcard_confirm).performClick();
         assertEquals("请选择开户行", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.tv_agreement).performClick();
+        assertEquals(server.baseUrl() + "/mobile/common/bank", shadowOf(add).getNextStartedActivity().getStringExtra("url"));
 
         me.addProperty("isPayPsw", 1);
         TestServer.signIn(me);
