@@ -214,7 +214,7 @@ final class AccountRoutes {
         a.addProperty("isPayPsw", 0);
         a.addProperty("payPsw", "");
         a.addProperty("realName", "");
-        a.addProperty("approvalStatus", "4");
+        a.addProperty("approvalStatus", "");
         a.addProperty("usableLineOfCredit", "0");
         a.addProperty("twoDCode", "/upload/qrcode_" + id + ".png");
         a.addProperty("city", "");

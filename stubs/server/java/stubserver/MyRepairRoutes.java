@@ -372,7 +372,7 @@ public final class MyRepairRoutes {
                     sh.addProperty("time", System.currentTimeMillis());
                     s.insert(SHARE, "shareId", sh);
                     MessageRoutes.addMessage(s, id, MSG_CAR_SHARED, "车辆分享", name(a) + "将车辆" + text(car, "carModle")
-                            + "分享给了您", car.get("myCarId").getAsLong());
+                            + "分享给了您。点击查看", car.get("myCarId").getAsLong());
                 }
             }
             return Result.ok("分享成功", null);

@@ -15,19 +15,19 @@ final class Pages {
 
     static {
         PAGES.put("owner-register", new String[]{"用户服务协议",
-                "欢迎使用易工车主。注册即表示您同意本协议。",
+                "欢迎使用车主。注册即表示您同意本协议。",
                 "一、您应提供真实、准确的手机号码，并妥善保管账号和密码；因保管不善造成的损失由您自行承担。",
                 "二、您在平台发布的车辆、司机、项目等资源信息应真实合法，不得侵犯他人权益。",
                 "三、平台为您提供维修预约、配件购买、资金结算等服务，具体以各服务页面的说明为准。",
                 "四、平台有权在法律允许的范围内修改本协议，修改后的协议在页面公布后生效。"});
         PAGES.put("service", new String[]{"服务条款",
-                "本条款适用于您使用易工车主提供的全部服务。",
+                "本条款适用于您使用车主提供的全部服务。",
                 "一、维修服务由入驻的技师和维修厂提供，平台负责信息撮合与交易保障。",
                 "二、订单支付后，款项由平台代为保管，维修完成并经您确认后结算给服务方。",
                 "三、如对服务有异议，您可以在订单中发起投诉，平台将在三个工作日内处理。"});
         PAGES.put("service-iterm", PAGES.get("service"));
         PAGES.put("chezhu-aboutus", new String[]{"关于我们",
-                "易工车主是面向车主的汽车维修保养服务平台。",
+                "车主是面向车主的汽车维修保养服务平台。",
                 "我们连接车主、技师与维修厂，提供一键维修、精准维修、配件商城、知识库等服务，让修车更省心。",
                 "客服电话：" + AccountRoutes.SERVICE_PHONE});
         PAGES.put("privacy-policy", new String[]{"隐私政策",
@@ -71,8 +71,8 @@ final class Pages {
                 // no inviter
             }
             String who = a == null ? "您的好友" : AccountRoutes.mask(AppServer.str(a, "mobile"));
-            return html("邀请好友", new String[]{who + " 邀请您加入易工车主",
-                    "下载易工车主，注册后即可享受一键维修、配件商城等服务。"});
+            return html("邀请好友", new String[]{who + " 邀请您加入车主",
+                    "下载车主，注册后即可享受一键维修、配件商城等服务。"});
         }
         String name = path.substring(path.startsWith("/page/") ? "/page/".length() : "/mobile/common/".length());
         String[] p = PAGES.get(name);

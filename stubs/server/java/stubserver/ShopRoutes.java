@@ -275,7 +275,7 @@ final class ShopRoutes {
         // accountId, couponMoney, couponMax, takeDate, pastData ("yyyy-MM-dd"), status 0 unused / 1 used,
         // createdTime, UseTime}, bill {billId, accountId, type, flatId 1 in / 2 out, money, orderNo, time,
         // onlyId, repairsCode} (MyRechageEntity.BillList), address (AddressEntity.AddressDetail + accountId),
-        // account money / usableLineOfCredit / redPackets / payPassword.
+        // account money / usableLineOfCredit / redPackets / payPassword, redPacketsRecord (MyRepairRoutes.RED_RECORD).
         s.route(P + "shoppingCart/get-shopping-cart-good-list", r -> {
             JsonArray list = new JsonArray();
             for (JsonObject row : s.findAll("shopCart", "accountId", me(r))) {
@@ -460,6 +460,7 @@ final class ShopRoutes {
                 coupon.addProperty("UseTime", now);
             }
             a.addProperty("redPackets", round2(dbl(a, "redPackets") - red));
+            redRecord(s, o, 1);
             return Result.ok("提交订单成功", AppServer.str(o, "orderNo"));
         });
 
@@ -602,6 +603,7 @@ final class ShopRoutes {
             }
             JsonObject a = r.requireAccount();
             a.addProperty("redPackets", round2(dbl(a, "redPackets") + dbl(o, "redPacket")));
+            redRecord(s, o, 0);
             return Result.ok("取消成功", null);
         });
 
@@ -1106,6 +1108,21 @@ final class ShopRoutes {
         }
         String past = AppServer.str(c, "pastData");
         return past != null && past.compareTo(today()) < 0 ? 2 : 0;
+    }
+
+    /** The red-packet record (MyRepairRoutes.RED_RECORD) of an order's red packets: type 1 spent, 0 given back. */
+    private static void redRecord(AppServer s, JsonObject o, int type) {
+        if (dbl(o, "redPacket") <= 0) {
+            return;
+        }
+        JsonObject rec = new JsonObject();
+        rec.add("accountId", o.get("accountId"));
+        rec.addProperty("repairsCode", "");
+        rec.add("orderNo", o.get("orderNo"));
+        rec.addProperty("createdTime", System.currentTimeMillis());
+        rec.addProperty("money", dbl(o, "redPacket"));
+        rec.addProperty("type", type);
+        s.insert(MyRepairRoutes.RED_RECORD, "recordId", rec);
     }
 
     /** Pays an unpaid order from the wallet balance or the credit line after checking the pay password. */

@@ -48,8 +48,8 @@ public class HomeDashboardTest {
         MessageRoutes.addMessage(server, a.get("accountId").getAsLong(), 14, "维修进度", "技师已接单", 5);
         MainActivity main = HomeKit.main();
 
-        assertEquals("欢迎使用易工车主：一键报修，技师快速上门  配件商城春季特惠进行中，原厂配件限时折扣  "
-                + "邀请好友注册易工车主，好友消费后您可获得红包奖励  ", text(main, R.id.menu_desc));
+        assertEquals("欢迎使用车主：一键报修，技师快速上门  配件商城春季特惠进行中，原厂配件限时折扣  "
+                + "邀请好友注册车主，好友消费后您可获得红包奖励  ", text(main, R.id.menu_desc));
         assertEquals("0", text(main, R.id.tv_indexordernum));
         View badge = badge(main);
         assertEquals(View.VISIBLE, badge.getVisibility());

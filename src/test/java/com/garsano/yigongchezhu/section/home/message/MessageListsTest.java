@@ -18,6 +18,7 @@ import com.garsano.yigongchezhu.section.home.caifu.WithdrawSuccessActivity;
 import com.garsano.yigongchezhu.section.home.shop.OrderDetailActivity;
 import com.garsano.yigongchezhu.section.my.repairrecode.RepairDetailActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.AppServer;
 import stubserver.MessageRoutes;
+import stubserver.MyRepairRoutes;
 
 /** J18-J22, J27: the message hub, system notices, repair and fund messages, order messages, a shared car,
  * the result pages. */
@@ -122,11 +124,21 @@ public class MessageListsTest {
 
     @Test
     public void showsASharedCarNotice() {
+        JsonObject friend = MsgKit.user(server, "13900000002");
+        JsonObject car = MyRepairRoutes.addCar(server, id(friend), JsonParser.parseString(
+                "{brandName:'丰田',typeName:'轿车',motorcycleName:'卡罗拉',carCode:'LFV123',engineCode:'EN456'}").getAsJsonObject());
+        JsonObject share = new JsonObject();
+        share.add("myCarId", car.get("myCarId"));
+        share.add("ownerId", friend.get("accountId"));
+        share.addProperty("memberId", me);
+        server.insert(MyRepairRoutes.SHARE, "shareId", share);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
-                .putExtra("content", "李四把车辆闽A12345共享给了您，点击查看").putExtra("carId", 3);
+                .putExtra("content", "李四将车辆丰田卡罗拉分享给了您，点击查看").putExtra("carId", car.get("myCarId").getAsInt());
         MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
-        assertEquals("李四把车辆闽A12345共享给了您，", text(detail, R.id.statue));
-        assertEquals("共享车辆信息", text(detail, R.id.title_name));
+        assertEquals("李四将车辆丰田卡罗拉分享给了您，", text(detail, R.id.statue));
+        TestServer.idleUntil(() -> text(detail, R.id.tv_xinghao).equals("轿车-丰田-卡罗拉"));
+        assertEquals("车架号：LFV123", text(detail, R.id.tv_chejiahao));
+        assertEquals("发动机编号：EN456", text(detail, R.id.tv_fadongjicode));
     }
 
     @Test

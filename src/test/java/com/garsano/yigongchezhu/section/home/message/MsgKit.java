@@ -73,7 +73,7 @@ public final class MsgKit {
         TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - 1 == n);
     }
 
-    /** Stops the server once no request of the app is under way (a request reaching a stopping server hangs). */
+    /** Stops the server once the app's requests were answered and handled. */
     public static void stop(AppServer server) {
         quiet();
         server.stop();

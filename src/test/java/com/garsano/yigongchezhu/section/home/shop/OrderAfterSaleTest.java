@@ -67,7 +67,8 @@ public class OrderAfterSaleTest {
     /** Taps the reason field and picks the reason at position. */
     private void reason(ApplyReturnGoodActivity screen, int position) {
         screen.findViewById(R.id.tvReason).performClick();
-        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.lv) != null);
         ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
         reasons.performItemClick(reasons, position, position);
     }

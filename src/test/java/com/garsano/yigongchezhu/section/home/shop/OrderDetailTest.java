@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppServer;
+import stubserver.MyRepairRoutes;
 
 /** J13: an order's detail (OrderDetailActivity, as the order list opens it) and its actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,13 +57,17 @@ public class OrderDetailTest {
 
     @Test
     public void showsAnUnpaidOrderAndCancelsItWithAReason() {
-        JsonObject order = OrderKit.order(server, buyer, "1,2", "2,1", "待付款");
+        buyer.addProperty("redPackets", 5.0);
+        String addressId = OrderKit.address(server, buyer).get("addressId").getAsString();
+        JsonObject order = server.find("shopOrder", "orderNo", OrderKit.post(server, "/mobile/chezhu/after/order/generateOrderInfo",
+                buyer, "ids", "1,2", "numbers", "2,1", "addressId", addressId, "leaveWord", "尽快发货", "redPacket", "5")
+                .get("content").getAsString());
         OrderDetailActivity detail = open(order);
         assertEquals("待付款", text(detail, R.id.tv_sataus));
         assertEquals("收货人：张三", text(detail, R.id.tv_name));
         assertEquals("福建省福州市鼓楼区五四路1号", text(detail, R.id.tv_address));
         assertEquals("尽快发货", text(detail, R.id.tv_customeradvise));
-        assertEquals("¥118.00", text(detail, R.id.tv_paymoney));
+        assertEquals("¥113.00", text(detail, R.id.tv_paymoney));
         assertEquals(2, OrderKit.count((ListView) detail.findViewById(R.id.lv_order_detail)));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_orderpay).getVisibility());
 
@@ -77,6 +82,13 @@ public class OrderDetailTest {
         assertEquals("我不想买了", order.get("closeReason").getAsString());
         assertEquals(120, server.find("shopGood", "goodId", "1").get("allStore").getAsInt());
         assertEquals(View.GONE, detail.findViewById(R.id.tv_orderpay).getVisibility());
+        // the red packets spent on the order and given back, as the red-packet records list them
+        assertEquals(5.0, buyer.get("redPackets").getAsDouble(), 0.001);
+        StringBuilder reds = new StringBuilder();
+        for (JsonObject rec : server.findAll(MyRepairRoutes.RED_RECORD, "orderNo", order.get("orderNo").getAsString())) {
+            reds.append(rec.get("type").getAsInt()).append(':').append(rec.get("money").getAsDouble()).append(' ');
+        }
+        assertEquals("1:5.0 0:5.0 ", reds.toString());
     }
 
     @Test
