@@ -216,7 +216,7 @@ final class AccountRoutes {
         a.addProperty("realName", "");
         a.addProperty("approvalStatus", "");
         a.addProperty("usableLineOfCredit", "0");
-        a.addProperty("twoDCode", "/upload/qrcode_" + id + ".png");
+        a.addProperty("twoDCode", "upload/qrcode_" + id + ".png");
         a.addProperty("city", "");
         a.addProperty("isAuthentication", 0);
         a.addProperty("password", passwordMd5);

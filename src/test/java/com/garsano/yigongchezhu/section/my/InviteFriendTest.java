@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.garsano.yigongchezhu.R;
+import com.garsano.yigongchezhu.general.marco.ApiConfig;
 import com.google.gson.JsonObject;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -17,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import stubserver.AppServer;
 
@@ -50,7 +54,7 @@ public class InviteFriendTest {
     }
 
     @Test
-    public void sharesTheInvitationAndListsWhoJoined() {
+    public void sharesTheInvitationAndListsWhoJoined() throws Exception {
         joins("13900000021", "", System.currentTimeMillis(), 0, 0);
         joins("13900000022", "赵六", 1514768400000L, 1, 15);
         InvitedFriendActivity activity = Robolectric.buildActivity(InvitedFriendActivity.class).setup().get();
@@ -63,7 +67,9 @@ public class InviteFriendTest {
         ShareAction shared = ShareAction.getSharedList().get(0);
         assertEquals(SHARE_MEDIA.WEIXIN, shared.getPlatform());
         assertEquals("车主邀请您", shared.getText());
-        assertTrue(shared.getTargetUrl().contains("/mobile/share?accountId="));
+        assertEquals(ApiConfig.BASE_URL + "/mobile/share?accountId=" + MyKit.myId(server) + "&isMerchant=0", shared.getTargetUrl());
+        String page = new String(new URL(shared.getTargetUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page.contains("139****0012 邀请您加入"));
 
         activity.findViewById(R.id.ll_allyaoqing).performClick();
         ListView all = members(MyKit.next(activity));

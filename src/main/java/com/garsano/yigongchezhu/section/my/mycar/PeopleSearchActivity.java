@@ -299,7 +299,7 @@ public class PeopleSearchActivity extends BaseActivity  implements PullToRefresh
             ToastUtil.toastShow(this,"请选择分享人");
             return;
         }else {
-            sharepeople.substring(sharepeople.length()-1);
+            sharepeople = sharepeople.substring(0, sharepeople.length() - 1);
         }
         MyApi.getInstance().sharePeople(this, myCarId, sharepeople, new BaseApi.RequestCallBack() {
 
