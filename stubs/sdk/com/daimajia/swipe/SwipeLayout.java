@@ -121,14 +121,19 @@ public class SwipeLayout extends FrameLayout {
         return mDragging;
     }
 
+    /** A finger went down: a drag may start from the current offset. */
+    private void onDown(MotionEvent ev) {
+        mDownX = ev.getX();
+        mDownY = ev.getY();
+        mStartOffset = mOffset;
+        mDragging = false;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mDownX = ev.getX();
-                mDownY = ev.getY();
-                mStartOffset = mOffset;
-                mDragging = false;
+                onDown(ev);
                 return false;
             case MotionEvent.ACTION_MOVE:
                 return checkDrag(ev);
@@ -141,10 +146,7 @@ public class SwipeLayout extends FrameLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mDownX = ev.getX();
-                mDownY = ev.getY();
-                mStartOffset = mOffset;
-                mDragging = false;
+                onDown(ev);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (checkDrag(ev)) {

@@ -10,30 +10,14 @@ import android.support.v4.app.Fragment;
 import com.garsano.yigongchezhu.section.home.IndexFragment;
 import com.garsano.yigongchezhu.section.my.MyFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.AppServer;
-
 /** The main screen: the home tab first, the tab bar switches between home and my. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class MainActivityTest extends TestServer {
     @Test
     public void theTabBarSwitchesBetweenHomeAndMy() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

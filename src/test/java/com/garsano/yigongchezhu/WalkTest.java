@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garsano.yigongchezhu.general.widget.pulltorefresh.PullToRefreshListView;
 import com.garsano.yigongchezhu.section.account.LoginActivity;
@@ -23,7 +22,6 @@ import com.garsano.yigongchezhu.section.home.shop.FittingSearchActivity;
 import com.garsano.yigongchezhu.section.home.shop.OrderActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,26 +34,14 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import stubserver.AppServer;
 
 /** A walk from the start: sign in as a user would, then one screen of each section with its data. */
 @RunWith(RobolectricTestRunner.class)
-public class WalkTest {
-    private AppServer server;
-
+public class WalkTest extends TestServer {
     @Before
     public void setUp() {
-        server = TestServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -71,25 +57,25 @@ public class WalkTest {
         ((EditText) login.findViewById(R.id.et_psw_phone)).setText("13900000001");
         ((EditText) login.findViewById(R.id.et_psw_newpsw)).setText("abc123");
         login.findViewById(R.id.btn_login).performClick();
-        idleUntil(login::isFinishing);
+        idleTicking(login::isFinishing);
         controller.pause().resume();
 
-        idleUntil(() -> "13900000001".equals(text(main, R.id.tv_username))); // my
+        idleTicking(() -> "13900000001".equals(text(main, R.id.tv_username))); // my
         main.findViewById(R.id.main_tab_home).performClick();
         String notice = server.find("systemNotice", "systemNoticeId", 3).get("content").getAsString();
         MessageFirstActivity messages = open(main, R.id.tv_wodexiaoxi, MessageFirstActivity.class);
-        idleUntil(() -> notice.equals(text(messages, R.id.tv_xitongcontent)));
+        idleTicking(() -> notice.equals(text(messages, R.id.tv_xitongcontent)));
         WoDeCaiFuActivity wealth = open(main, R.id.tv_wodecaifu, WoDeCaiFuActivity.class);
-        idleUntil(() -> "¥88.00".equals(text(wealth, R.id.tv_caifuyue)));
+        idleTicking(() -> "¥88.00".equals(text(wealth, R.id.tv_caifuyue)));
         RepairManActivity repairs = open(main, R.id.tv_zhaojishi, RepairManActivity.class);
         ((TabLayout) repairs.findViewById(R.id.tab_title)).getTabAt(1).select(); // service centres
-        idleUntil(() -> rows(list(repairs.findViewById(R.id.lv_repairman))) > 0);
+        idleTicking(() -> rows(list(repairs.findViewById(R.id.lv_repairman))) > 0);
         KnowledgeBaseActivity resources = open(main, R.id.tv_zhishiku, KnowledgeBaseActivity.class);
-        idleUntil(() -> rows(knowledge(resources)) == 3);
+        idleTicking(() -> rows(knowledge(resources)) == 3);
         FittingSearchActivity shop = open(main, R.id.tv_zhaopeijian, FittingSearchActivity.class);
-        idleUntil(() -> rows((ListView) shop.findViewById(R.id.listview_no_scroll)) > 0);
+        idleTicking(() -> rows((ListView) shop.findViewById(R.id.listview_no_scroll)) > 0);
         OrderActivity orders = open(shop, R.id.tv_allorder, OrderActivity.class);
-        idleUntil(() -> rows(list(orders.findViewById(R.id.listview_order))) == 1);
+        idleTicking(() -> rows(list(orders.findViewById(R.id.listview_order))) == 1);
     }
 
     private static <T extends Activity> T open(Activity from, int id, Class<T> screen) {
@@ -97,10 +83,6 @@ public class WalkTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static ListView list(View pullToRefresh) {
@@ -115,13 +97,6 @@ public class WalkTest {
 
     private static int rows(ListView list) {
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        TestServer.idleUntil(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return done.getAsBoolean();
-        });
     }
 
     /** One part ordered to the account's address through the server's own path. */

@@ -1,27 +1,13 @@
 package com.garsano.yigongchezhu.general.util;
 
-import android.text.InputFilter;
-import android.text.Spanned;
-
 /**
  * Drops emoji (and other symbols outside the basic plane) from what is typed or pasted.
  */
-public class EditEmojiInputFilter implements InputFilter {
+public class EditEmojiInputFilter extends CharKeepingInputFilter {
 
     @Override
-    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        StringBuilder kept = new StringBuilder();
-        boolean changed = false;
-        for (int i = start; i < end; i++) {
-            char c = source.charAt(i);
-            if (isEmoji(c)) {
-                changed = true;
-            } else {
-                kept.append(c);
-            }
-        }
-        // null keeps the source as typed.
-        return changed ? kept.toString() : null;
+    protected boolean keeps(char c) {
+        return !isEmoji(c);
     }
 
     private static boolean isEmoji(char c) {

@@ -1,19 +1,14 @@
 package com.garsano.yigongchezhu.section.dialog;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 
 import com.garsano.yigongchezhu.R;
 
 /**
  * 退出登录 confirmation: 退出登录 runs handle(), 取消 just closes.
  */
-public class DialogExit implements View.OnClickListener {
-	private Dialog dialog;
+public class DialogExit extends BottomSheet {
 	private DialogCallBack callBack;
 
 	public interface DialogCallBack {
@@ -25,15 +20,8 @@ public class DialogExit implements View.OnClickListener {
 	}
 
 	public void showDialog(Activity activity) {
-		dialog = new Dialog(activity, R.style.dialog_bottom);
-		dialog.setContentView(R.layout.dialog_exit);
-		dialog.setCanceledOnTouchOutside(true);
-		dialog.findViewById(R.id.tv_exit_sure).setOnClickListener(this);
-		dialog.findViewById(R.id.tv_exit_cancel).setOnClickListener(this);
-		Window window = dialog.getWindow();
-		window.setGravity(Gravity.BOTTOM);
-		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		dialog.show();
+		create(activity, R.layout.dialog_exit);
+		show(R.id.tv_exit_sure, R.id.tv_exit_cancel);
 	}
 
 	@Override

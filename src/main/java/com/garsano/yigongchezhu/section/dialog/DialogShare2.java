@@ -1,13 +1,9 @@
 package com.garsano.yigongchezhu.section.dialog;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ImageView;
 
 import com.garsano.yigongchezhu.R;
@@ -21,10 +17,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
  * and 微信好友 (type 0), 微信朋友圈 (1), QQ (2). A choice closes the sheet and is handed to the
  * call-back.
  */
-public class DialogShare2 implements View.OnClickListener {
+public class DialogShare2 extends BottomSheet {
 	private static final int QR_SIZE = 480;
 
-	private Dialog dialog;
 	private DialogShareCallBack callBack;
 
 	public interface DialogShareCallBack {
@@ -36,9 +31,7 @@ public class DialogShare2 implements View.OnClickListener {
 	}
 
 	public void showDialog(Activity activity, String url) {
-		dialog = new Dialog(activity, R.style.dialog_bottom);
-		dialog.setContentView(R.layout.dialog_share2);
-		dialog.setCanceledOnTouchOutside(true);
+		create(activity, R.layout.dialog_share2);
 		ImageView qrCode = (ImageView) dialog.findViewById(R.id.iv_share_qrcode);
 		Bitmap bitmap = createQrCode(url);
 		if (bitmap != null) {
@@ -46,14 +39,7 @@ public class DialogShare2 implements View.OnClickListener {
 		} else {
 			qrCode.setVisibility(View.GONE);
 		}
-		dialog.findViewById(R.id.tv_share_wx).setOnClickListener(this);
-		dialog.findViewById(R.id.tv_share_wxcircle).setOnClickListener(this);
-		dialog.findViewById(R.id.tv_share_qq).setOnClickListener(this);
-		dialog.findViewById(R.id.tv_share_cancel).setOnClickListener(this);
-		Window window = dialog.getWindow();
-		window.setGravity(Gravity.BOTTOM);
-		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		dialog.show();
+		show(R.id.tv_share_wx, R.id.tv_share_wxcircle, R.id.tv_share_qq, R.id.tv_share_cancel);
 	}
 
 	/**
@@ -85,21 +71,8 @@ public class DialogShare2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		int type;
-		switch (v.getId()) {
-		case R.id.tv_share_wx:
-			type = 0;
-			break;
-		case R.id.tv_share_wxcircle:
-			type = 1;
-			break;
-		case R.id.tv_share_qq:
-			type = 2;
-			break;
-		default:
-			return;
-		}
-		if (callBack != null) {
+		int type = shareType(v.getId());
+		if (type >= 0 && callBack != null) {
 			callBack.handle(type);
 		}
 	}

@@ -10,19 +10,15 @@ import com.garsano.yigongchezhu.section.account.AccountApi;
 import com.garsano.yigongchezhu.section.account.entity.LoginEntity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.AppServer;
-
 /** BaseApi's rules, through a real AccountApi.login against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class BaseApiTest {
-    private AppServer server;
+public class BaseApiTest extends TestServer {
     private Activity activity;
     private String outcome;
     private int code;
@@ -31,13 +27,7 @@ public class BaseApiTest {
 
     @Before
     public void setUp() {
-        server = TestServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void login(String phone, String password) {
@@ -62,7 +52,7 @@ public class BaseApiTest {
                 outcome = "network";
             }
         });
-        TestServer.idleUntil(() -> outcome != null);
+        idleUntil(() -> outcome != null);
     }
 
     @Test

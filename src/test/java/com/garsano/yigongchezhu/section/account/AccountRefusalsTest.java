@@ -16,7 +16,6 @@ import com.garsano.yigongchezhu.section.my.MyDataActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,20 +28,13 @@ import stubserver.AppServer;
 
 /** The rules of the register / SMS forms: validation order, the server's refusals, code 4, no network. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountRefusalsTest {
-    private AppServer server;
+public class AccountRefusalsTest extends TestServer {
     private ActivityController<? extends BaseActivity> controller;
     private BaseActivity activity;
-
-    @Before
-    public void setUp() {
-        server = TestServer.start();
-    }
 
     @After
     public void tearDown() {
         controller.destroy();
-        server.stop();
     }
 
     private void open(Class<? extends BaseActivity> screen, int chargeNumber) {
@@ -59,7 +51,7 @@ public class AccountRefusalsTest {
 
     private void click(int id, String expectedToast) {
         activity.findViewById(id).performClick();
-        TestServer.idleUntil(() -> expectedToast.equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> expectedToast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -95,7 +87,7 @@ public class AccountRefusalsTest {
 
     @Test
     public void payPasswordMustBeSixDigits() {
-        TestServer.signIn(server.createAccount("13900000008", "abc123"));
+        signIn(server.createAccount("13900000008", "abc123"));
         open(ForgetPwdActivity.class, 4);
         fill("13900000008", "123456", "12345");
         click(R.id.btn_register, "请输入6位数字的交易密码");
@@ -104,7 +96,7 @@ public class AccountRefusalsTest {
     @Test
     public void changingThePhoneRefusesAWrongLoginPasswordAndAnEndedSession() {
         JsonObject account = server.createAccount("13900000007", "abc123");
-        TestServer.signIn(account);
+        signIn(account);
         open(ForgetPwdActivity.class, 2);
         fill("13900000070", "", "");
         click(R.id.tv_psw_verify, "验证码已发送，请注意查收");
@@ -120,7 +112,7 @@ public class AccountRefusalsTest {
 
     @Test
     public void signedInPasswordChangeClosesMyDataOnReturn() {
-        TestServer.signIn(server.createAccount("13900000006", "abc123"));
+        signIn(server.createAccount("13900000006", "abc123"));
         open(ForgetPwdActivity.class, 1);
         click(R.id.tv_psw_verify, "验证码已发送，请注意查收");
         fill("13900000006", server.lastSmsCode("13900000006"), "newpw6");

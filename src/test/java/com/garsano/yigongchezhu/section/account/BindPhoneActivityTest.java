@@ -13,7 +13,6 @@ import com.garsano.yigongchezhu.TestServer;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,23 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
-
 /** J3: binding a WeChat identity to an existing phone account (BindPhoneActivity, as LoginActivity starts it). */
 @RunWith(RobolectricTestRunner.class)
-public class BindPhoneActivityTest {
-    private AppServer server;
+public class BindPhoneActivityTest extends TestServer {
     private ActivityController<BindPhoneActivity> controller;
-
-    @Before
-    public void setUp() {
-        server = TestServer.start();
-    }
 
     @After
     public void tearDown() {
         controller.destroy();
-        server.stop();
     }
 
     @Test
@@ -52,10 +42,10 @@ public class BindPhoneActivityTest {
 
         ((EditText) activity.findViewById(R.id.et_psw_phone)).setText("13900000003");
         activity.findViewById(R.id.tv_psw_verify).performClick();
-        TestServer.idleUntil(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) activity.findViewById(R.id.et_psw_verify)).setText(server.lastSmsCode("13900000003"));
         activity.findViewById(R.id.btn_isbind).performClick();
-        TestServer.idleUntil(activity::isFinishing);
+        idleUntil(activity::isFinishing);
 
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

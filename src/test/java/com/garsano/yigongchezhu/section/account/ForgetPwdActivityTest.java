@@ -16,7 +16,6 @@ import com.garsano.yigongchezhu.section.my.MyDataActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,20 +28,13 @@ import stubserver.AppServer;
 
 /** J4, J6, J7, J8: the SMS-verified account changes of ForgetPwdActivity, each mode as its starter opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class ForgetPwdActivityTest {
-    private AppServer server;
+public class ForgetPwdActivityTest extends TestServer {
     private ActivityController<ForgetPwdActivity> controller;
     private ForgetPwdActivity activity;
-
-    @Before
-    public void setUp() {
-        server = TestServer.start();
-    }
 
     @After
     public void tearDown() {
         controller.destroy();
-        server.stop();
     }
 
     static Intent mode(int chargeNumber) {
@@ -61,11 +53,11 @@ public class ForgetPwdActivityTest {
     /** Asks for the code for the phone in the phone field, types it, the password, and confirms. */
     private void submitWithCode(String password) {
         activity.findViewById(R.id.tv_psw_verify).performClick();
-        TestServer.idleUntil(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
         type(R.id.et_psw_verify, server.lastSmsCode(((EditText) activity.findViewById(R.id.et_psw_phone)).getText().toString()));
         type(R.id.et_psw_newpsw, password);
         activity.findViewById(R.id.btn_register).performClick();
-        TestServer.idleUntil(activity::isFinishing);
+        idleUntil(activity::isFinishing);
     }
 
     @Test
@@ -101,7 +93,7 @@ public class ForgetPwdActivityTest {
     @Test
     public void changesTheBoundPhoneWithSmsCodeAndLoginPassword() {
         JsonObject account = server.createAccount("13900000007", "abc123");
-        TestServer.signIn(account);
+        signIn(account);
         open(mode(2));
         type(R.id.et_psw_phone, "13900000070");
         submitWithCode("abc123");
@@ -117,7 +109,7 @@ public class ForgetPwdActivityTest {
     @Test
     public void setsTheSixDigitPayPasswordWithAnSmsCode() {
         JsonObject account = server.createAccount("13900000008", "abc123");
-        TestServer.signIn(account);
+        signIn(account);
         open(mode(4));
         assertEquals("13900000008", ((EditText) activity.findViewById(R.id.et_psw_phone)).getText().toString());
         submitWithCode("123456");

@@ -24,24 +24,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-import stubserver.AppServer;
-
 /** J1 and J2: signing in from LoginActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-    private AppServer server;
+public class LoginActivityTest extends TestServer {
     private LoginActivity activity;
 
     @Before
     public void setUp() {
-        server = TestServer.start();
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
         UMShareAPI.setIdentity(SHARE_MEDIA.WEIXIN, null);
-        server.stop();
     }
 
     @Test
@@ -50,7 +45,7 @@ public class LoginActivityTest {
         ((EditText) activity.findViewById(R.id.et_psw_phone)).setText("13900000001");
         ((EditText) activity.findViewById(R.id.et_psw_newpsw)).setText("abc123");
         activity.findViewById(R.id.btn_login).performClick();
-        TestServer.idleUntil(activity::isFinishing);
+        idleUntil(activity::isFinishing);
 
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(AccountConfig.isLogin());
@@ -75,7 +70,7 @@ public class LoginActivityTest {
         UMShareAPI.setIdentity(SHARE_MEDIA.WEIXIN, identity);
 
         activity.findViewById(R.id.weixin_login).performClick();
-        TestServer.idleUntil(activity::isFinishing);
+        idleUntil(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(AccountConfig.isLogin());

@@ -23,17 +23,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-import stubserver.AppServer;
-
 /** The rules sign-in rests on: validation order, the server's refusal, code 2, no network. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginRulesTest {
-    private AppServer server;
+public class LoginRulesTest extends TestServer {
     private LoginActivity activity;
 
     @Before
     public void setUp() {
-        server = TestServer.start();
         server.createAccount("13900000001", "abc123");
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
@@ -41,7 +37,6 @@ public class LoginRulesTest {
     @After
     public void tearDown() {
         UMShareAPI.setIdentity(SHARE_MEDIA.QQ, null);
-        server.stop();
     }
 
     private void login(String phone, String password) {
@@ -66,7 +61,7 @@ public class LoginRulesTest {
     @Test
     public void wrongPasswordIsRefusedWithTheServersMessage() {
         login("13900000001", "abc999");
-        TestServer.idleUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(AccountConfig.isLogin());
         assertFalse(activity.isFinishing());
     }
@@ -81,7 +76,7 @@ public class LoginRulesTest {
         UMShareAPI.setIdentity(SHARE_MEDIA.QQ, identity);
 
         activity.findViewById(R.id.qq_login).performClick();
-        TestServer.idleUntil(activity::isFinishing);
+        idleUntil(activity::isFinishing);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BindPhoneActivity.class.getName(), next.getComponent().getClassName());
@@ -96,7 +91,7 @@ public class LoginRulesTest {
         server.stop();
         login("13900000001", "abc123");
         String netError = activity.getString(R.string.net_error);
-        TestServer.idleUntil(() -> netError.equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> netError.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(AccountConfig.isLogin());
     }
 }

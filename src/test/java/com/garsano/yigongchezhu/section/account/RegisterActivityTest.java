@@ -37,14 +37,12 @@ import stubserver.AppServer;
 
 /** J5: registering from RegisterActivity (started by LoginActivity with charge_number 0), its agreement page and the SMS countdown. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterActivityTest {
-    private AppServer server;
+public class RegisterActivityTest extends TestServer {
     private ActivityController<RegisterActivity> controller;
     private RegisterActivity activity;
 
     @Before
     public void setUp() {
-        server = TestServer.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("charge_number", 0);
         controller = Robolectric.buildActivity(RegisterActivity.class, intent).setup();
         activity = controller.get();
@@ -53,13 +51,12 @@ public class RegisterActivityTest {
     @After
     public void tearDown() {
         controller.destroy();
-        server.stop();
     }
 
     private void sendCode(String phone) {
         ((EditText) activity.findViewById(R.id.et_psw_phone)).setText(phone);
         activity.findViewById(R.id.tv_psw_verify).performClick();
-        TestServer.idleUntil(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -68,7 +65,7 @@ public class RegisterActivityTest {
         ((EditText) activity.findViewById(R.id.et_psw_verify)).setText(server.lastSmsCode("13900000005"));
         ((EditText) activity.findViewById(R.id.et_psw_newpsw)).setText("abc123");
         activity.findViewById(R.id.btn_register).performClick();
-        TestServer.idleUntil(activity::isFinishing);
+        idleUntil(activity::isFinishing);
 
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         JsonObject account = server.accountByMobile("13900000005");

@@ -1,6 +1,5 @@
 package com.garsano.yigongchezhu.section.home;
 
-import static com.garsano.yigongchezhu.section.home.HomeKit.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +15,9 @@ import android.widget.ListView;
 
 import com.garsano.yigongchezhu.MainActivity;
 import com.garsano.yigongchezhu.R;
-import com.garsano.yigongchezhu.TestServer;
 import com.garsano.yigongchezhu.section.Constant;
 import com.garsano.yigongchezhu.section.home.entity.CityEntiy;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,33 +29,23 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.AppServer;
-
 /** J14: choosing a city in CityActivity (the located one, the A-Z list or a search). */
 @RunWith(RobolectricTestRunner.class)
-public class CityActivityTest {
+public class CityActivityTest extends HomeKit {
     private static final List<String> ALL = Arrays.asList("北京", "重庆", "成都", "长沙", "福州", "广州", "杭州",
             "马鞍山", "绵阳", "南京", "宁波", "泉州", "上海", "深圳", "武汉", "厦门");
 
-    private AppServer server;
-
     @Before
     public void setUp() {
-        server = TestServer.start();
-        HomeKit.grantPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        grantPermissions();
     }
 
     @Test
     public void aCityChosenFromTheListShowsOnTheHomeTab() {
-        MainActivity main = HomeKit.main();
+        MainActivity main = main();
         // No screen of the app starts CityActivity (area1.md 1.6) while the home tab takes its answer:
         // the test does the starter's part.
-        HomeKit.home(main).startActivityForResult(new Intent(main, CityActivity.class), 1);
+        home(main).startActivityForResult(new Intent(main, CityActivity.class), 1);
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
         CityActivity city = Robolectric.buildActivity(CityActivity.class, asked.intent).setup().get();
         ListView list = loaded(city, ALL.size());
@@ -76,7 +63,7 @@ public class CityActivityTest {
     @Test
     public void theLocatedCityIsChosenWithItsProvince() {
         CityActivity city = Robolectric.buildActivity(CityActivity.class).setup().get();
-        HomeKit.idleUntil(() -> text(city, R.id.cityButton).equals("广州"));
+        idleTicking(() -> text(city, R.id.cityButton).equals("广州"));
         city.findViewById(R.id.cityButton).performClick();
 
         Intent answer = shadowOf(city).getResultIntent();
@@ -105,7 +92,7 @@ public class CityActivityTest {
         float y = bar.getHeight() * 6.5f / 27; // "#", "A" .. "Z": the 7th is "F"
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
-        HomeKit.idleUntil(() -> list.getFirstVisiblePosition() == 1 + ALL.indexOf("福州"));
+        idleTicking(() -> list.getFirstVisiblePosition() == 1 + ALL.indexOf("福州"));
 
         assertEquals(View.VISIBLE, city.findViewById(R.id.tv_city_catalog).getVisibility());
         assertEquals("F", text(city, R.id.tv_city_catalog));
@@ -113,7 +100,7 @@ public class CityActivityTest {
 
     private static ListView loaded(CityActivity city, int rows) {
         ListView list = (ListView) city.findViewById(R.id.listview_city);
-        HomeKit.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows + 1);
+        idleTicking(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows + 1);
         return list;
     }
 

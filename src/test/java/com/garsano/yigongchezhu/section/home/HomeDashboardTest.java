@@ -1,6 +1,5 @@
 package com.garsano.yigongchezhu.section.home;
 
-import static com.garsano.yigongchezhu.section.home.HomeKit.text;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
@@ -9,13 +8,10 @@ import android.view.ViewGroup;
 
 import com.garsano.yigongchezhu.MainActivity;
 import com.garsano.yigongchezhu.R;
-import com.garsano.yigongchezhu.TestServer;
 import com.garsano.yigongchezhu.general.widget.adcycle.CycleViewPager;
 import com.garsano.yigongchezhu.section.home.caifu.IndexCouponAcitvity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,30 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import q.rorbin.badgeview.QBadgeView;
-import stubserver.AppServer;
 import stubserver.MessageRoutes;
 
 /** J11: the home dashboard from /mobile/index. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeDashboardTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class HomeDashboardTest extends HomeKit {
     @Test
     public void showsBannersNoticesOrderCountAndUnreadBadge() {
         JsonObject a = server.createAccount("13900000001", "abc123");
-        TestServer.signIn(a);
+        signIn(a);
         MessageRoutes.addMessage(server, a.get("accountId").getAsLong(), 14, "维修进度", "技师已接单", 5);
-        MainActivity main = HomeKit.main();
+        MainActivity main = main();
 
         assertEquals("欢迎使用车主：一键报修，技师快速上门  配件商城春季特惠进行中，原厂配件限时折扣  "
                 + "邀请好友注册车主，好友消费后您可获得红包奖励  ", text(main, R.id.menu_desc));
@@ -58,12 +41,12 @@ public class HomeDashboardTest {
         ViewPager banners = banners(main);
         assertEquals(5, banners.getAdapter().getCount()); // 3 banners, run round
         banners.getChildAt(0).performClick(); // the first banner is an "活动广告"
-        assertEquals(IndexCouponAcitvity.class.getName(), HomeKit.nextScreen(main));
+        assertEquals(IndexCouponAcitvity.class.getName(), nextScreen(main));
     }
 
     @Test
     public void signedOutSeesNoCountsAndNoBadge() {
-        MainActivity main = HomeKit.main();
+        MainActivity main = main();
 
         assertEquals("0", text(main, R.id.tv_indexordernum));
         assertEquals(View.GONE, badge(main).getVisibility());
@@ -74,7 +57,7 @@ public class HomeDashboardTest {
     public void aNetworkErrorSaysSoAndLeavesTheBannerEmpty() {
         server.stop();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HomeKit.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        idleTicking(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals(main.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
         assertEquals(0, banners(main).getAdapter().getCount());
@@ -87,7 +70,7 @@ public class HomeDashboardTest {
     }
 
     private static ViewPager banners(MainActivity main) {
-        CycleViewPager cycle = (CycleViewPager) HomeKit.home(main).getChildFragmentManager()
+        CycleViewPager cycle = (CycleViewPager) home(main).getChildFragmentManager()
                 .findFragmentById(R.id.cycleViewPager);
         return (ViewPager) ((ViewGroup) cycle.getView()).getChildAt(0);
     }

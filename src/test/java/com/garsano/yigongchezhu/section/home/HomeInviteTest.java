@@ -7,12 +7,10 @@ import android.app.Dialog;
 
 import com.garsano.yigongchezhu.MainActivity;
 import com.garsano.yigongchezhu.R;
-import com.garsano.yigongchezhu.TestServer;
 import com.google.gson.JsonObject;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,35 +20,25 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import stubserver.AppServer;
-
 /** J15: inviting friends by sharing the invitation link (share stand-in). */
 @RunWith(RobolectricTestRunner.class)
-public class HomeInviteTest {
-    private AppServer server;
-
+public class HomeInviteTest extends HomeKit {
     @Before
     public void setUp() {
-        server = TestServer.start();
         ShareAction.clearSharedList();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
     public void sharesTheInvitationLinkToWeChat() {
         JsonObject a = server.createAccount("13900000001", "abc123");
         a.addProperty("realName", "王小明");
-        TestServer.signIn(a);
-        MainActivity main = HomeKit.main();
+        signIn(a);
+        MainActivity main = main();
 
         main.findViewById(R.id.onkeyshare).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.tv_share_wx).performClick();
-        HomeKit.idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        idleTicking(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 
         List<ShareAction> shared = ShareAction.getSharedList();
         assertEquals(1, shared.size());

@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.widget.TextView;
 
 import com.garsano.yigongchezhu.MainActivity;
 import com.garsano.yigongchezhu.TestServer;
@@ -15,14 +13,8 @@ import com.garsano.yigongchezhu.TestServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 /** Test support of the home tab: the main screen, its home fragment, texts and started screens. */
-final class HomeKit {
-
-    private HomeKit() {
-    }
+abstract class HomeKit extends TestServer {
 
     /** The device grants the permissions the home tab asks for at its start. */
     static void grantPermissions() {
@@ -35,7 +27,7 @@ final class HomeKit {
     /** The app's main screen, started as the launcher starts it, with the home tab's first load done. */
     static MainActivity main() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> !text(main, com.garsano.yigongchezhu.R.id.menu_desc).isEmpty());
+        idleTicking(() -> !text(main, com.garsano.yigongchezhu.R.id.menu_desc).isEmpty());
         return main;
     }
 
@@ -48,26 +40,9 @@ final class HomeKit {
         throw new AssertionError("no home tab");
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The next screen the activity started (null when none). */
-    static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     /** Class name of the next started screen (null when none). */
     static String nextScreen(Activity activity) {
         Intent intent = next(activity);
         return intent == null ? null : intent.getComponent().getClassName();
-    }
-
-    /** As TestServer.idleUntil, letting the main looper's clock run too (location fix, delayed posts). */
-    static void idleUntil(BooleanSupplier done) {
-        TestServer.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return done.getAsBoolean();
-        });
     }
 }

@@ -1,6 +1,5 @@
 package com.garsano.yigongchezhu.section.home;
 
-import static com.garsano.yigongchezhu.section.home.HomeKit.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,64 +7,52 @@ import android.content.pm.PackageManager;
 
 import com.garsano.yigongchezhu.MainActivity;
 import com.garsano.yigongchezhu.R;
-import com.garsano.yigongchezhu.TestServer;
 import com.garsano.yigongchezhu.section.Constant;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
-
 /** J13: the home tab locates the current city (location stand-in, settings baidu.location.*). */
 @RunWith(RobolectricTestRunner.class)
-public class HomeLocateCityTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = TestServer.start();
-    }
-
+public class HomeLocateCityTest extends HomeKit {
     @After
     public void tearDown() {
         System.clearProperty("baidu.location.city");
         System.clearProperty("baidu.location.address");
         System.clearProperty("baidu.location.type");
-        server.stop();
     }
 
     @Test
     public void showsTheLocatedCityAndLocatesAgainOnTap() {
-        HomeKit.grantPermissions();
-        MainActivity main = HomeKit.main();
-        HomeKit.idleUntil(() -> text(main, R.id.tv_title_city).equals("广州"));
+        grantPermissions();
+        MainActivity main = main();
+        idleTicking(() -> text(main, R.id.tv_title_city).equals("广州"));
         assertEquals("广东省广州市天河区天河路", Constant.location);
 
         System.setProperty("baidu.location.city", "福州市");
         System.setProperty("baidu.location.address", "中国福建省福州市鼓楼区五四路");
         main.findViewById(R.id.tv_title_city).performClick();
         assertEquals("定位中", text(main, R.id.tv_title_city));
-        HomeKit.idleUntil(() -> text(main, R.id.tv_title_city).equals("福州"));
+        idleTicking(() -> text(main, R.id.tv_title_city).equals("福州"));
         assertEquals("福建省福州市鼓楼区五四路", Constant.location);
     }
 
     @Test
     public void aFailedFixClearsTheCityAndSaysWhy() {
-        HomeKit.grantPermissions();
+        grantPermissions();
         System.setProperty("baidu.location.type", "167");
-        MainActivity main = HomeKit.main();
-        HomeKit.idleUntil(() -> text(main, R.id.tv_title_city).isEmpty());
+        MainActivity main = main();
+        idleTicking(() -> text(main, R.id.tv_title_city).isEmpty());
         assertEquals("请检查网络，并在GPS信号良好的地方定位", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void refusedPermissionsAreExplained() {
-        MainActivity main = HomeKit.main();
+        MainActivity main = main();
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         int[] refused = new int[asked.requestedPermissions.length];
         java.util.Arrays.fill(refused, PackageManager.PERMISSION_DENIED);

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import com.garsano.yigongchezhu.MainActivity;
 import com.garsano.yigongchezhu.R;
-import com.garsano.yigongchezhu.TestServer;
 import com.garsano.yigongchezhu.general.widget.adcycle.CycleViewPager;
 import com.garsano.yigongchezhu.section.account.LoginActivity;
 import com.garsano.yigongchezhu.section.home.caifu.WoDeCaiFuActivity;
@@ -19,17 +18,13 @@ import com.garsano.yigongchezhu.section.home.shop.FittingSearchActivity;
 import com.garsano.yigongchezhu.section.home.tigongziyuan.ShangChuanZiYuan;
 import com.garsano.yigongchezhu.section.my.repairrecode.RepairRecordActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.AppServer;
-
 /** J16: each home menu entry opens its screen, or the sign-in first where an account is needed. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeMenuTest {
+public class HomeMenuTest extends HomeKit {
     private static final int[] ENTRIES = {R.id.tv_tigongziyuan, R.id.tv_wodecaifu, R.id.tv_zhishiku,
             R.id.tv_wodexiaoxi, R.id.tv_wodeweixiu, R.id.tv_zhaoziyuan, R.id.tv_zhaojishi, R.id.tv_ershouche,
             R.id.tv_zhaopeijian};
@@ -37,43 +32,31 @@ public class HomeMenuTest {
             KnowledgeBaseActivity.class, MessageFirstActivity.class, RepairRecordActivity.class, TiGongZiYuan.class,
             RepairManActivity.class, SecondCarActivity.class, FittingSearchActivity.class};
 
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void eachEntryOpensItsScreen() {
-        TestServer.signIn(server.createAccount("13900000001", "abc123"));
-        MainActivity main = HomeKit.main();
+        signIn(server.createAccount("13900000001", "abc123"));
+        MainActivity main = main();
         for (int i = 0; i < ENTRIES.length; i++) {
             main.findViewById(ENTRIES[i]).performClick();
-            assertEquals(SCREENS[i].getName(), HomeKit.nextScreen(main));
+            assertEquals(SCREENS[i].getName(), nextScreen(main));
         }
     }
 
     @Test
     public void signedOutOnlyTheKnowledgeBaseOpensWithoutSigningIn() {
-        MainActivity main = HomeKit.main();
+        MainActivity main = main();
         for (int i = 0; i < ENTRIES.length; i++) {
             main.findViewById(ENTRIES[i]).performClick();
             String expected = SCREENS[i] == KnowledgeBaseActivity.class ? SCREENS[i].getName() : LoginActivity.class.getName();
-            assertEquals(expected, HomeKit.nextScreen(main));
+            assertEquals(expected, nextScreen(main));
         }
         for (int id : new int[]{R.id.onkeyshare, R.id.img_onekeyrepair}) {
             main.findViewById(id).performClick();
-            assertEquals(LoginActivity.class.getName(), HomeKit.nextScreen(main));
+            assertEquals(LoginActivity.class.getName(), nextScreen(main));
         }
-        CycleViewPager cycle = (CycleViewPager) HomeKit.home(main).getChildFragmentManager()
+        CycleViewPager cycle = (CycleViewPager) home(main).getChildFragmentManager()
                 .findFragmentById(R.id.cycleViewPager);
         ((ViewPager) ((ViewGroup) cycle.getView()).getChildAt(0)).getChildAt(0).performClick();
-        assertEquals(LoginActivity.class.getName(), HomeKit.nextScreen(main));
+        assertEquals(LoginActivity.class.getName(), nextScreen(main));
     }
 }

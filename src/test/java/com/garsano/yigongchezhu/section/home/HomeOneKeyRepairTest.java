@@ -1,6 +1,5 @@
 package com.garsano.yigongchezhu.section.home;
 
-import static com.garsano.yigongchezhu.section.home.HomeKit.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +9,10 @@ import android.widget.TextView;
 
 import com.garsano.yigongchezhu.MainActivity;
 import com.garsano.yigongchezhu.R;
-import com.garsano.yigongchezhu.TestServer;
 import com.garsano.yigongchezhu.section.home.maintainer.RepairManActivity;
 import com.garsano.yigongchezhu.section.home.repairs.OneKeyRepairActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,33 +22,24 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
-
 /** J12: one-key repair from the home tab. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeOneKeyRepairTest {
-    private AppServer server;
+public class HomeOneKeyRepairTest extends HomeKit {
     private long me;
 
     @Before
     public void setUp() {
-        server = TestServer.start();
         JsonObject a = server.createAccount("13900000001", "abc123");
         me = a.get("accountId").getAsLong();
-        TestServer.signIn(a);
-        HomeKit.grantPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        signIn(a);
+        grantPermissions();
     }
 
     @Test
     public void filesARepairAtTheCurrentPlaceThenResumesIt() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        HomeKit.idleUntil(() -> text(main, R.id.tv_title_city).equals("广州"));
+        idleTicking(() -> text(main, R.id.tv_title_city).equals("广州"));
 
         main.findViewById(R.id.img_onekeyrepair).performClick();
         Dialog confirm = confirmDialog();
@@ -67,7 +55,7 @@ public class HomeOneKeyRepairTest {
         assertEquals(23.13, repair.get("latitude").getAsDouble(), 1e-9);
 
         controller.pause().resume();
-        HomeKit.idleUntil(() -> text(main, R.id.tv_indexordernum).equals("1"));
+        idleTicking(() -> text(main, R.id.tv_indexordernum).equals("1"));
         main.findViewById(R.id.img_onekeyrepair).performClick();
         Intent resumed = started(main);
         assertEquals(OneKeyRepairActivity.class.getName(), resumed.getComponent().getClassName());
@@ -78,26 +66,26 @@ public class HomeOneKeyRepairTest {
 
     @Test
     public void choosingATechnicianInsteadOpensTheTechnicianList() {
-        MainActivity main = HomeKit.main();
+        MainActivity main = main();
         main.findViewById(R.id.img_onekeyrepair).performClick();
         Dialog confirm = confirmDialog();
         assertEquals("我要指定报修", dialogText(confirm, R.id.tv_mydialog_cancel));
         confirm.findViewById(R.id.tv_mydialog_cancel).performClick();
 
-        assertEquals(RepairManActivity.class.getName(), HomeKit.nextScreen(main));
+        assertEquals(RepairManActivity.class.getName(), nextScreen(main));
         assertEquals(0, server.findAll("repair", "accountId", me).size());
     }
 
     @Test
     public void aNetworkErrorSaysSo() {
-        MainActivity main = HomeKit.main();
+        MainActivity main = main();
         server.stop();
         main.findViewById(R.id.img_onekeyrepair).performClick();
-        HomeKit.idleUntil(() -> main.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+        idleTicking(() -> main.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static Dialog confirmDialog() {
-        HomeKit.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+        idleTicking(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_mydialog_sure) != null);
         return ShadowDialog.getLatestDialog();
     }
@@ -107,7 +95,7 @@ public class HomeOneKeyRepairTest {
     }
 
     private static Intent started(MainActivity main) {
-        HomeKit.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        return HomeKit.next(main);
+        idleTicking(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return next(main);
     }
 }

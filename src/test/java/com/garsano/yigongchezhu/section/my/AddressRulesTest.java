@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.garsano.yigongchezhu.R;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,24 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
-
 /** The rules of AddressEditActivity: the checks in order, the "no street" choices, server refusals. */
 @RunWith(RobolectricTestRunner.class)
-public class AddressRulesTest {
-    private AppServer server;
+public class AddressRulesTest extends MyKit {
     private AddressEditActivity edit;
 
     @Before
     public void setUp() {
-        server = MyKit.startSignedIn();
         Intent add = new Intent(RuntimeEnvironment.getApplication(), AddressEditActivity.class).putExtra("address_type", 0);
         edit = Robolectric.buildActivity(AddressEditActivity.class, add).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void type(int id, String text) {
@@ -48,8 +38,8 @@ public class AddressRulesTest {
     }
 
     private JsonObject saved() {
-        MyKit.idleUntil(edit::isFinishing);
-        return server.findAll("address", "accountId", MyKit.myId(server)).get(0);
+        idleTicking(edit::isFinishing);
+        return server.findAll("address", "accountId", myId(server)).get(0);
     }
 
     @Test
@@ -97,7 +87,7 @@ public class AddressRulesTest {
         edit.findViewById(R.id.linear_address_province).performClick();
         AddressListActivityTest.pick(edit, "北京", "其他区");
         edit.findViewById(R.id.linear_address_street).performClick();
-        assertEquals("暂不选择", MyKit.text(edit, R.id.tv_address_street));
+        assertEquals("暂不选择", text(edit, R.id.tv_address_street));
         save();
 
         JsonObject a = saved();
@@ -109,15 +99,15 @@ public class AddressRulesTest {
     public void showsRefusalsAndNetworkErrors() {
         JsonObject gone = AddressListActivityTest.address(server, "张三", 1);
         AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class).setup().get();
-        MyKit.idleUntil(() -> MyKit.count(AddressListActivityTest.list(list, R.id.listview_address)) == 1);
-        MyKit.row(AddressListActivityTest.list(list, R.id.listview_address), 0).findViewById(R.id.tv_address_item_edit).performClick();
-        edit = Robolectric.buildActivity(AddressEditActivity.class, MyKit.next(list)).setup().get();
+        idleTicking(() -> count(list(list, R.id.listview_address)) == 1);
+        row(list(list, R.id.listview_address), 0).findViewById(R.id.tv_address_item_edit).performClick();
+        edit = Robolectric.buildActivity(AddressEditActivity.class, next(list)).setup().get();
         server.remove("address", gone);
         save();
-        MyKit.idleUntil(() -> "地址不存在".equals(ShadowToast.getTextOfLatestToast()));
+        idleTicking(() -> "地址不存在".equals(ShadowToast.getTextOfLatestToast()));
 
         server.stop();
         save();
-        MyKit.idleUntil(() -> "网络错误，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        idleTicking(() -> "网络错误，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

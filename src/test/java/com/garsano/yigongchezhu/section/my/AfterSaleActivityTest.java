@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -18,7 +17,6 @@ import com.garsano.yigongchezhu.section.home.nickming.view.AudioRecordButton;
 import com.garsano.yigongchezhu.section.my.repairrecode.MyRepairKit;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,44 +30,36 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-import stubserver.AppServer;
 import stubserver.MyRepairRoutes;
 
 /** J32: one-key after-sale: the finished repairs, applying with a reason and voice, the result, re-applying. */
 @RunWith(RobolectricTestRunner.class)
-public class AfterSaleActivityTest {
-    private AppServer server;
+public class AfterSaleActivityTest extends MyRepairKit {
     private long id;
     private JsonObject repair;
 
     @Before
     public void setUp() {
-        server = MyRepairKit.start();
-        id = MyRepairKit.paid(server);
-        repair = RepairKit.repair(server, id);
+        id = paid(server);
+        repair = repair(server, id);
         JsonObject evaluated = new JsonObject();
         evaluated.addProperty("status", 11);
         evaluated.addProperty("evaluateTime", System.currentTimeMillis());
         server.update(repair, evaluated);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private View firstRow(AfterSaleActivity list) {
-        ListView rows = MyRepairKit.list(list, R.id.prlv_aftersale);
-        RepairKit.idleUntil(() -> RepairKit.count(rows) == 1);
-        return RepairKit.row(rows, 0);
+        ListView rows = list(list, R.id.prlv_aftersale);
+        idleTicking(() -> count(rows) == 1);
+        return row(rows, 0);
     }
 
     /** Types the reason and taps 提交, then 确定; the success screen follows. */
     private void submit(AfterSaleReasonActivity reason, String text) {
         ((TextView) reason.findViewById(R.id.et_reason)).setText(text);
         reason.findViewById(R.id.title_right_tv).performClick();
-        RepairKit.sure();
-        RepairKit.idleUntil(reason::isFinishing);
+        sure();
+        idleTicking(reason::isFinishing);
         assertEquals(AftersaleSuccessActivity.class.getName(), shadowOf(reason).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -77,7 +67,7 @@ public class AfterSaleActivityTest {
     public void appliesWithAReasonAndAVoiceClip() throws Exception {
         AfterSaleActivity list = Robolectric.buildActivity(AfterSaleActivity.class).setup().get();
         View row = firstRow(list);
-        String text = MyRepairKit.text(row);
+        String text = text(row);
         assertTrue(text, text.contains(repair.get("repairsCode").getAsString()) && text.contains("李志强") && text.contains("指定维修"));
         row.performClick();
         AfterSaleReasonActivity reason = Robolectric.buildActivity(AfterSaleReasonActivity.class,
@@ -94,7 +84,7 @@ public class AfterSaleActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         ListView voices = reason.findViewById(R.id.lv_voice);
-        RepairKit.idleUntil(() -> RepairKit.count(voices) == 1);
+        idleTicking(() -> count(voices) == 1);
         submit(reason, "刹车还是有异响");
 
         JsonObject applied = server.find(MyRepairRoutes.AFTER_SALE, "repairsId", id);
@@ -114,12 +104,12 @@ public class AfterSaleActivityTest {
 
         AfterSaleActivity list = Robolectric.buildActivity(AfterSaleActivity.class).setup().get();
         View row = firstRow(list);
-        assertTrue(MyRepairKit.text(row).contains("售后失败"));
+        assertTrue(text(row).contains("售后失败"));
         row.performClick();
         AfterSaleDetailActivity detail = Robolectric.buildActivity(AfterSaleDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         TextView result = detail.findViewById(R.id.tv_sale_result);
-        RepairKit.idleUntil(() -> result.length() > 0);
+        idleTicking(() -> result.length() > 0);
         assertEquals("经检测不属于维修质量问题", result.getText().toString());
         assertEquals("刹车异响", ((TextView) detail.findViewById(R.id.tv_sale_reason)).getText().toString());
         detail.findViewById(R.id.title_right_tv).performClick();

@@ -9,8 +9,6 @@ import android.widget.EditText;
 import com.garsano.yigongchezhu.R;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,19 +20,8 @@ import stubserver.AppServer;
 
 /** J6: change the login (3) or pay (5) password with the old one (ChangePwdActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class ChangePwdActivityTest {
-    private AppServer server;
+public class ChangePwdActivityTest extends MyKit {
     private ChangePwdActivity activity;
-
-    @Before
-    public void setUp() {
-        server = MyKit.startSignedIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private void submit(int type, String oldPwd, String newPwd) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangePwdActivity.class).putExtra("xiugaimima", type);
@@ -47,20 +34,20 @@ public class ChangePwdActivityTest {
     @Test
     public void changesTheLoginPassword() {
         submit(3, "abc123", "xyz789");
-        MyKit.idleUntil(activity::isFinishing);
+        idleTicking(activity::isFinishing);
 
-        assertEquals("修改登录密码", MyKit.text(activity, R.id.title_name));
+        assertEquals("修改登录密码", text(activity, R.id.title_name));
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(AppServer.md5("xyz789"), MyKit.me(server).get("password").getAsString());
+        assertEquals(AppServer.md5("xyz789"), me(server).get("password").getAsString());
     }
 
     @Test
     public void changesThePayPassword() {
-        JsonObject me = MyKit.me(server);
+        JsonObject me = me(server);
         me.addProperty("isPayPsw", 1);
         me.addProperty("payPassword", AppServer.md5("123456"));
         submit(5, "123456", "654321");
-        MyKit.idleUntil(activity::isFinishing);
+        idleTicking(activity::isFinishing);
 
         assertEquals("交易密码修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(AppServer.md5("654321"), me.get("payPassword").getAsString());
@@ -75,16 +62,16 @@ public class ChangePwdActivityTest {
         submit(3, "abc123", "x");
         assertEquals("请输入6-16位字母或数字的密码", ShadowToast.getTextOfLatestToast());
 
-        MyKit.me(server).addProperty("isPayPsw", 1);
-        MyKit.me(server).addProperty("payPassword", AppServer.md5("123456"));
+        me(server).addProperty("isPayPsw", 1);
+        me(server).addProperty("payPassword", AppServer.md5("123456"));
         submit(5, "123456", "65432a");
         assertEquals("请输入6位数字的交易密码", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
         submit(3, "wrong1", "xyz789");
-        MyKit.idleUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        idleTicking(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
-        assertEquals(AppServer.md5("abc123"), MyKit.me(server).get("password").getAsString());
-        assertEquals(AppServer.md5("123456"), MyKit.me(server).get("payPassword").getAsString());
+        assertEquals(AppServer.md5("abc123"), me(server).get("password").getAsString());
+        assertEquals(AppServer.md5("123456"), me(server).get("payPassword").getAsString());
     }
 }

@@ -11,35 +11,19 @@ import com.garsano.yigongchezhu.R;
 import com.garsano.yigongchezhu.section.home.knowledge.KnowledgeDetailActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
-
 /** J20: favourite articles: browse, unfavourite, open (FavoriteActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class FavoriteActivityTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = MyKit.startSignedIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class FavoriteActivityTest extends MyKit {
     /** A favourite made on an article's page (KnowledgeDetailActivity). */
     private void favourite(String articleId, long time) {
         JsonObject c = new JsonObject();
-        c.addProperty("accountId", MyKit.myId(server));
+        c.addProperty("accountId", myId(server));
         c.addProperty("repositoryId", articleId);
         c.addProperty("time", time);
         server.insert("knowledgeCollect", "collectId", c);
@@ -51,19 +35,19 @@ public class FavoriteActivityTest {
         favourite("2", 2L);
         FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listview_favorite);
-        MyKit.idleUntil(() -> MyKit.count(list) == 2);
+        idleTicking(() -> count(list) == 2);
         String newest = server.find("knowledge", "articleId", "2").get("articleTitle").getAsString();
-        assertTrue(MyKit.text(list, 0).startsWith(newest + "|"));
-        assertTrue(MyKit.text(list, 1).contains("机油多久换一次？|"));
-        assertTrue(MyKit.text(list, 1).contains("18人点赞|126人阅读|"));
+        assertTrue(text(list, 0).startsWith(newest + "|"));
+        assertTrue(text(list, 1).contains("机油多久换一次？|"));
+        assertTrue(text(list, 1).contains("18人点赞|126人阅读|"));
 
         list.performItemClick(null, 1, 0);
-        Intent open = MyKit.next(activity);
+        Intent open = next(activity);
         assertEquals(KnowledgeDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("1", open.getStringExtra("item_id"));
 
-        MyKit.row(list, 0).findViewById(R.id.delete).performClick();
-        MyKit.idleUntil(() -> MyKit.count(list) == 1);
+        row(list, 0).findViewById(R.id.delete).performClick();
+        idleTicking(() -> count(list) == 1);
         assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.table("knowledgeCollect").size());
         assertEquals("1", server.table("knowledgeCollect").get(0).get("repositoryId").getAsString());
@@ -72,7 +56,7 @@ public class FavoriteActivityTest {
     @Test
     public void saysWhenThereIsNone() {
         FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
-        MyKit.idleUntil(() -> activity.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
-        assertEquals(0, MyKit.count(activity.findViewById(R.id.listview_favorite)));
+        idleTicking(() -> activity.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
+        assertEquals(0, count(activity.findViewById(R.id.listview_favorite)));
     }
 }

@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,22 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import stubserver.AppServer;
-
 /** J19: invite friends, share the link and see who joined (InvitedFriendActivity, InvitedListActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class InviteFriendTest {
-    private AppServer server;
-
+public class InviteFriendTest extends MyKit {
     @Before
     public void setUp() {
-        server = MyKit.startSignedIn();
         ShareAction.clearSharedList();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** A friend registering from my invitation page (the page's side, outside the app). */
@@ -45,7 +34,7 @@ public class InviteFriendTest {
         JsonObject friend = server.createAccount(phone, "abc123");
         friend.addProperty("realName", realName);
         JsonObject i = new JsonObject();
-        i.addProperty("parentId", MyKit.myId(server));
+        i.addProperty("parentId", myId(server));
         i.add("childId", friend.get("accountId"));
         i.addProperty("isConsume", consumed);
         i.addProperty("reward", reward);
@@ -58,35 +47,35 @@ public class InviteFriendTest {
         joins("13900000021", "", System.currentTimeMillis(), 0, 0);
         joins("13900000022", "赵六", 1514768400000L, 1, 15);
         InvitedFriendActivity activity = Robolectric.buildActivity(InvitedFriendActivity.class).setup().get();
-        MyKit.idleUntil(() -> "15.00".equals(MyKit.text(activity, R.id.tv_invite_money)));
-        assertEquals("1|2|0|1", MyKit.text(activity, R.id.tv_retail_agent_num) + "|" + MyKit.text(activity, R.id.tv_retail_agent_allnum)
-                + "|" + MyKit.text(activity, R.id.tv_retail_earning) + "|" + MyKit.text(activity, R.id.tv_retail_allearning));
+        idleTicking(() -> "15.00".equals(text(activity, R.id.tv_invite_money)));
+        assertEquals("1|2|0|1", text(activity, R.id.tv_retail_agent_num) + "|" + text(activity, R.id.tv_retail_agent_allnum)
+                + "|" + text(activity, R.id.tv_retail_earning) + "|" + text(activity, R.id.tv_retail_allearning));
 
         activity.findViewById(R.id.invite).performClick();
-        MyKit.tapDialog(R.id.tv_share_wx);
+        tapDialog(R.id.tv_share_wx);
         ShareAction shared = ShareAction.getSharedList().get(0);
         assertEquals(SHARE_MEDIA.WEIXIN, shared.getPlatform());
         assertEquals("车主邀请您", shared.getText());
-        assertEquals(ApiConfig.BASE_URL + "/mobile/share?accountId=" + MyKit.myId(server) + "&isMerchant=0", shared.getTargetUrl());
+        assertEquals(ApiConfig.BASE_URL + "/mobile/share?accountId=" + myId(server) + "&isMerchant=0", shared.getTargetUrl());
         String page = new String(new URL(shared.getTargetUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(page.contains("139****0012 邀请您加入"));
 
         activity.findViewById(R.id.ll_allyaoqing).performClick();
-        ListView all = members(MyKit.next(activity));
-        assertEquals(2, MyKit.count(all));
-        assertEquals("139****0021|13900000021|未消费|", MyKit.text(all, 0));
-        assertEquals("赵六|13900000022|已消费|", MyKit.text(all, 1));
+        ListView all = members(next(activity));
+        assertEquals(2, count(all));
+        assertEquals("139****0021|13900000021|未消费|", text(all, 0));
+        assertEquals("赵六|13900000022|已消费|", text(all, 1));
 
         activity.findViewById(R.id.ll_zhijieyaoqing).performClick();
-        ListView consumed = members(MyKit.next(activity));
-        assertEquals(1, MyKit.count(consumed));
-        assertTrue(MyKit.text(consumed, 0).startsWith("赵六"));
+        ListView consumed = members(next(activity));
+        assertEquals(1, count(consumed));
+        assertTrue(text(consumed, 0).startsWith("赵六"));
     }
 
     private static ListView members(Intent intent) {
         InvitedListActivity list = Robolectric.buildActivity(InvitedListActivity.class, intent).setup().get();
-        ListView rows = AddressListActivityTest.list(list, R.id.listview_sharecar);
-        MyKit.idleUntil(() -> MyKit.count(rows) > 0);
+        ListView rows = list(list, R.id.listview_sharecar);
+        idleTicking(() -> count(rows) > 0);
         return rows;
     }
 }

@@ -14,8 +14,6 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,47 +24,34 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-import stubserver.AppServer;
-
 /** J4: scan a technician's QR card (ScanActivity) and follow the technician (MyCardAcitvity). */
 @RunWith(RobolectricTestRunner.class)
-public class MyCardScanTest {
+public class MyCardScanTest extends MyKit {
     /** The card of technician 101 (张建国, certified), as the technician's app draws it. */
     private static final String CARD = "type=1,isUser=0,accountId=101,avatarUrl=upload/worker_101.png,"
             + "realName=张建国,mobile=13912340101,isRecommend=1";
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = MyKit.startSignedIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void scansACardAndFollowsTheTechnician() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyFragment()).commitNow();
         host.findViewById(R.id.rl_saoyisao).performClick();
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, MyKit.next(host)).setup().get();
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, next(host)).setup().get();
 
         // No camera answers here: the test hands the scanner one preview frame (NV21) of the card.
         assertEquals(CARD, scan.decodeFrame(frame(CARD, 400, 300), 400, 300));
-        Intent card = MyKit.next(scan);
+        Intent card = next(scan);
         assertEquals(CARD, card.getStringExtra("result"));
         assertTrue(scan.isFinishing());
 
         MyCardAcitvity activity = Robolectric.buildActivity(MyCardAcitvity.class, card).setup().get();
-        assertEquals("张建国", MyKit.text(activity, R.id.tv_name));
-        assertEquals("139****0101", MyKit.text(activity, R.id.tv_phone));
+        assertEquals("张建国", text(activity, R.id.tv_name));
+        assertEquals("139****0101", text(activity, R.id.tv_phone));
         activity.findViewById(R.id.tv_attent).performClick();
-        MyKit.idleUntil(activity::isFinishing);
+        idleTicking(activity::isFinishing);
 
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
-        assertNotNull(server.where("attention", a -> a.get("accountId").getAsLong() == MyKit.myId(server)
+        assertNotNull(server.where("attention", a -> a.get("accountId").getAsLong() == myId(server)
                 && a.get("workerId").getAsInt() == 101).stream().findFirst().orElse(null));
     }
 
@@ -91,8 +76,8 @@ public class MyCardScanTest {
         Arrays.fill(blank, (byte) 200);
 
         assertEquals(null, scan.decodeFrame(blank, 400, 300));
-        assertEquals(null, MyKit.next(scan));
-        assertEquals("未检测到可用的摄像头", MyKit.text(scan, R.id.tv_scan_hint));
+        assertEquals(null, next(scan));
+        assertEquals("未检测到可用的摄像头", text(scan, R.id.tv_scan_hint));
     }
 
     /** An NV21 frame (luminance plane, then neutral colour) showing the text's QR code. */

@@ -21,7 +21,6 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,23 +36,14 @@ import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
-import stubserver.AppServer;
-
 /** J2 change the avatar, J3 my QR card, J5 the account changes it opens, J7 log out (MyDataActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class MyDataActivityTest {
-    private AppServer server;
+public class MyDataActivityTest extends MyKit {
     private MyDataActivity activity;
 
     @Before
     public void setUp() {
-        server = MyKit.startSignedIn();
         activity = Robolectric.buildActivity(MyDataActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -65,7 +55,7 @@ public class MyDataActivityTest {
                 items.getChildAt(i).performClick();
             }
         }
-        Intent picker = MyKit.next(activity);
+        Intent picker = next(activity);
         assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
         File photo = new File(activity.getCacheDir(), "face.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -73,10 +63,10 @@ public class MyDataActivityTest {
         }
         ArrayList<String> picked = new ArrayList<>();
         picked.add("sdcard://" + photo.getAbsolutePath());
-        MyKit.answer(activity, picker, new Intent().putStringArrayListExtra("select_result", picked));
-        MyKit.idleUntil(() -> !AccountConfig.getAvatarUrl().isEmpty());
+        answer(activity, picker, new Intent().putStringArrayListExtra("select_result", picked));
+        idleTicking(() -> !AccountConfig.getAvatarUrl().isEmpty());
 
-        String avatar = MyKit.me(server).get("avatarUrl").getAsString();
+        String avatar = me(server).get("avatarUrl").getAsString();
         assertTrue(avatar.startsWith("upload/"));
         assertEquals(avatar, AccountConfig.getAvatarUrl());
         assertNotNull(server.file(avatar.substring("upload/".length())));
@@ -84,20 +74,20 @@ public class MyDataActivityTest {
 
     @Test
     public void showsMyQrCard() throws Exception {
-        MyKit.refresh(activity);
+        refresh(activity);
         activity.findViewById(R.id.rl_erweima).performClick();
-        ErWeiMaActivity erweima = Robolectric.buildActivity(ErWeiMaActivity.class, MyKit.next(activity)).setup().get();
+        ErWeiMaActivity erweima = Robolectric.buildActivity(ErWeiMaActivity.class, next(activity)).setup().get();
 
-        assertEquals("139****0012", MyKit.text(erweima, R.id.tv_phone));
+        assertEquals("139****0012", text(erweima, R.id.tv_phone));
         ImageView code = erweima.findViewById(R.id.imageView1);
-        MyKit.idleUntil(() -> code.getDrawable() instanceof BitmapDrawable
+        idleTicking(() -> code.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth() == 300);
-        String path = MyKit.me(server).get("twoDCode").getAsString();
+        String path = me(server).get("twoDCode").getAsString();
         BufferedImage png = ImageIO.read(new ByteArrayInputStream(server.file(path.substring(path.indexOf("upload/") + 7))));
         int[] pixels = png.getRGB(0, 0, png.getWidth(), png.getHeight(), null, 0, png.getWidth());
         String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(png.getWidth(), png.getHeight(), pixels)))).getText();
-        assertEquals("type=0,isUser=1,accountId=" + MyKit.myId(server) + ",avatarUrl=,realName=null,mobile="
+        assertEquals("type=0,isUser=1,accountId=" + myId(server) + ",avatarUrl=,realName=null,mobile="
                 + MyKit.PHONE + ",isRecommend=0", text);
     }
 
@@ -107,19 +97,19 @@ public class MyDataActivityTest {
         int[] modes = {2, 1, 4};
         for (int i = 0; i < rows.length; i++) {
             activity.findViewById(rows[i]).performClick();
-            Intent next = MyKit.next(activity);
+            Intent next = next(activity);
             assertEquals(ForgetPwdActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(modes[i], next.getIntExtra("charge_number", 0));
         }
-        assertEquals("设置", MyKit.text(activity, R.id.tv_jiaoyi_pwd));
+        assertEquals("设置", text(activity, R.id.tv_jiaoyi_pwd));
         activity.findViewById(R.id.circleView).performClick();
-        assertEquals(BigImageActivity.class.getName(), MyKit.next(activity).getComponent().getClassName());
+        assertEquals(BigImageActivity.class.getName(), next(activity).getComponent().getClassName());
     }
 
     @Test
     public void logsOut() {
         activity.findViewById(R.id.btn_exit).performClick();
-        MyKit.tapDialog(R.id.tv_exit_sure);
+        tapDialog(R.id.tv_exit_sure);
 
         assertFalse(AccountConfig.isLogin());
         assertTrue(activity.isFinishing());

@@ -13,8 +13,6 @@ import com.garsano.yigongchezhu.general.util.SharedPreferencesUtil;
 import com.garsano.yigongchezhu.section.account.AccountConfig;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,24 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
-
 /** J1 the "my" dashboard kept fresh from the server; J34 the customer hotline. */
 @RunWith(RobolectricTestRunner.class)
-public class MyFragmentTest {
-    private AppServer server;
+public class MyFragmentTest extends MyKit {
     private FragmentActivity host;
     private MyFragment fragment;
-
-    @Before
-    public void setUp() {
-        server = MyKit.startSignedIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private void open() {
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -49,25 +34,25 @@ public class MyFragmentTest {
 
     @Test
     public void showsTheAccountAsTheServerKeepsIt() {
-        JsonObject me = MyKit.me(server);
+        JsonObject me = me(server);
         me.addProperty("realName", "王小明");
         me.addProperty("approvalStatus", "1");
         me.addProperty("isPayPsw", 1);
         open();
-        MyKit.idleUntil(() -> "王小明".equals(MyKit.text(host, R.id.tv_username)));
+        idleTicking(() -> "王小明".equals(text(host, R.id.tv_username)));
 
         assertEquals(1, AccountConfig.ispaypwd());
         assertEquals("1", AccountConfig.getApprovalStatus());
-        assertEquals("V1.0", MyKit.text(host, R.id.tv_versoin));
+        assertEquals("V1.0", text(host, R.id.tv_versoin));
     }
 
     @Test
     public void aPayPasswordNotSetStaysNotSet() {
         SharedPreferencesUtil.saveInt("is_pay_psw", 1);
         open();
-        MyKit.idleUntil(() -> AccountConfig.ispaypwd() == 0);
+        idleTicking(() -> AccountConfig.ispaypwd() == 0);
 
-        assertEquals(MyKit.PHONE, MyKit.text(host, R.id.tv_username));
+        assertEquals(MyKit.PHONE, text(host, R.id.tv_username));
     }
 
     @Test
@@ -75,7 +60,7 @@ public class MyFragmentTest {
         open();
         host.findViewById(R.id.rl_kefurexian).performClick();
 
-        Intent dial = MyKit.next(host);
+        Intent dial = next(host);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
     }
@@ -95,10 +80,10 @@ public class MyFragmentTest {
     public void entriesNeedSignInExceptSettingsAndHotline() {
         AccountConfig.loginout(false, 0L, null, null, null, 0, null, 0, null, null);
         open();
-        assertEquals("未登录", MyKit.text(host, R.id.tv_username));
+        assertEquals("未登录", text(host, R.id.tv_username));
         host.findViewById(R.id.rl_address).performClick();
-        assertEquals("com.garsano.yigongchezhu.section.account.LoginActivity", MyKit.next(host).getComponent().getClassName());
+        assertEquals("com.garsano.yigongchezhu.section.account.LoginActivity", next(host).getComponent().getClassName());
         host.findViewById(R.id.rl_setting).performClick();
-        assertEquals(SettingActivity.class.getName(), MyKit.next(host).getComponent().getClassName());
+        assertEquals(SettingActivity.class.getName(), next(host).getComponent().getClassName());
     }
 }

@@ -8,7 +8,6 @@ import android.view.View;
 import com.garsano.yigongchezhu.R;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,25 +15,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
 import stubserver.CaifuRoutes;
 import stubserver.MessageRoutes;
 
 /** J17: the bill detail of a wealth record: withdrawal, refund, repair expense, added parts. */
 @RunWith(RobolectricTestRunner.class)
-public class RecordBillTest {
-    private AppServer server;
+public class RecordBillTest extends MyKit {
     private long me;
 
     @Before
     public void setUp() {
-        server = MyKit.startSignedIn();
-        me = MyKit.myId(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        me = myId(server);
     }
 
     /** The bill's detail, opened with the extras MyRichesFragment passes; waits for the amount line. */
@@ -43,14 +34,14 @@ public class RecordBillTest {
                 .putExtra("onlyId", bill.get("onlyId").getAsInt()).putExtra("time", bill.get("time").getAsLong())
                 .putExtra("money", bill.get("money").getAsDouble()).putExtra("orderNo", bill.get("orderNo").getAsString());
         ZhangDanXqActivity a = Robolectric.buildActivity(ZhangDanXqActivity.class, intent).setup().get();
-        MyKit.idleUntil(() -> amount.equals(MyKit.text(a, R.id.tv_fenxiaoshouru)));
+        idleTicking(() -> amount.equals(text(a, R.id.tv_fenxiaoshouru)));
         return a;
     }
 
     private static String lines(ZhangDanXqActivity a, int... ids) {
-        StringBuilder sb = new StringBuilder(MyKit.text(a, R.id.tv_fenxiaoshouru01));
+        StringBuilder sb = new StringBuilder(text(a, R.id.tv_fenxiaoshouru01));
         for (int id : ids) {
-            sb.append('|').append(a.findViewById(id).getVisibility() == View.VISIBLE ? MyKit.text(a, id) : "-");
+            sb.append('|').append(a.findViewById(id).getVisibility() == View.VISIBLE ? text(a, id) : "-");
         }
         return sb.toString();
     }
@@ -90,6 +81,6 @@ public class RecordBillTest {
         JsonObject bill = CaifuRoutes.addBill(server, me + 1, 4, 1, 30, "", 5, "WX31");
         Intent intent = new Intent().putExtra("type", 4).putExtra("onlyId", bill.get("onlyId").getAsInt());
         Robolectric.buildActivity(ZhangDanXqActivity.class, intent).setup();
-        MyKit.idleUntil(() -> "记录不存在".equals(ShadowToast.getTextOfLatestToast()));
+        idleTicking(() -> "记录不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -13,32 +13,17 @@ import com.garsano.yigongchezhu.general.widget.pulltorefresh.PullToRefreshListVi
 import com.garsano.yigongchezhu.section.home.message.OtherRefusePayActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
 import stubserver.MessageRoutes;
 
 /** J18: my pay-for-another requests. */
 @RunWith(RobolectricTestRunner.class)
-public class RecordPayForAnotherTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = MyKit.startSignedIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class RecordPayForAnotherTest extends MyKit {
     private static ListView list(DaiFuJiLuActivity a) {
         return ((PullToRefreshListView) a.findViewById(R.id.lv_daifujilu)).getRefreshableView();
     }
@@ -47,7 +32,7 @@ public class RecordPayForAnotherTest {
     public void listsTheRequestsIMadeAndOpensOne() {
         JsonObject repair = new JsonObject();
         repair.addProperty("repairsId", 41);
-        repair.add("accountId", MyKit.me(server).get("accountId"));
+        repair.add("accountId", me(server).get("accountId"));
         repair.addProperty("repairsCode", "WX41");
         repair.addProperty("status", 3);
         repair.addProperty("payForAnother", 2);
@@ -65,14 +50,14 @@ public class RecordPayForAnotherTest {
             public void onNetworkError() {
             }
         });
-        MyKit.idleUntil(() -> server.table(MessageRoutes.OTHER_PAY).size() == 1);
+        idleTicking(() -> server.table(MessageRoutes.OTHER_PAY).size() == 1);
 
         DaiFuJiLuActivity a = Robolectric.buildActivity(DaiFuJiLuActivity.class).setup().get();
-        MyKit.idleUntil(() -> MyKit.count(list(a)) == 1);
-        assertEquals("代付记录", MyKit.text(a, R.id.title_name));
-        assertEquals(true, MyKit.text(list(a), 0).matches("代付人：\\|李四\\(139\\*\\*\\*\\*0099\\)\\|.+\\|88.00元\\|"));
-        MyKit.row(list(a), 0).performClick();
-        Intent open = MyKit.next(a);
+        idleTicking(() -> count(list(a)) == 1);
+        assertEquals("代付记录", text(a, R.id.title_name));
+        assertEquals(true, text(list(a), 0).matches("代付人：\\|李四\\(139\\*\\*\\*\\*0099\\)\\|.+\\|88.00元\\|"));
+        row(list(a), 0).performClick();
+        Intent open = next(a);
         assertEquals(OtherRefusePayActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(server.table(MessageRoutes.OTHER_PAY).get(0).get("payId").getAsInt(), open.getIntExtra("payId", 0));
     }
@@ -80,10 +65,10 @@ public class RecordPayForAnotherTest {
     @Test
     public void showsNoneAndANetworkError() {
         DaiFuJiLuActivity a = Robolectric.buildActivity(DaiFuJiLuActivity.class).setup().get();
-        MyKit.idleUntil(() -> a.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+        idleTicking(() -> a.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
         server.stop();
         a.findViewById(R.id.btn_loding_failed).performClick();
-        MyKit.idleUntil(() -> a.findViewById(R.id.rl_loding_failed).getVisibility() == View.VISIBLE);
+        idleTicking(() -> a.findViewById(R.id.rl_loding_failed).getVisibility() == View.VISIBLE);
         assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
     }
 }

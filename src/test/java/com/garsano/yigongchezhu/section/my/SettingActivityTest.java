@@ -13,7 +13,6 @@ import com.garsano.yigongchezhu.general.marco.ApiConfig;
 import com.garsano.yigongchezhu.section.home.OtherWebViewActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,36 +26,27 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import stubserver.AppServer;
-
 /** J33 settings: about, privacy, feedback (FeedbackActivity) and the update check with its download. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
-    private AppServer server;
+public class SettingActivityTest extends MyKit {
     private SettingActivity activity;
 
     @Before
     public void setUp() {
-        server = MyKit.startSignedIn();
         activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
     public void opensAboutAndPrivacyPages() throws Exception {
         activity.findViewById(R.id.rl_guanyuwomen).performClick();
-        Intent about = MyKit.next(activity);
+        Intent about = next(activity);
         assertEquals(OtherWebViewActivity.class.getName(), about.getComponent().getClassName());
         assertEquals("关于我们", about.getStringExtra("name"));
         String page = new String(new URL(about.getStringExtra("url")).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(page.contains("<h2>关于我们</h2>"));
 
         activity.findViewById(R.id.rl_privacy).performClick();
-        Intent privacy = MyKit.next(activity);
+        Intent privacy = next(activity);
         assertEquals("用户协议及隐私政策", privacy.getStringExtra("name"));
         assertEquals(ApiConfig.BASE_URL + "/mobile/common/service", privacy.getStringExtra("url"));
     }
@@ -64,26 +54,26 @@ public class SettingActivityTest {
     @Test
     public void sendsFeedback() {
         activity.findViewById(R.id.rl_syijianfankui).performClick();
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, MyKit.next(activity)).setup().get();
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, next(activity)).setup().get();
         assertEquals(MyKit.PHONE, ((EditText) feedback.findViewById(R.id.et_feedback_contact)).getText().toString());
         feedback.findViewById(R.id.title_right_tv).performClick();
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
 
         ((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("地址选择很方便");
-        assertEquals("7/200", MyKit.text(feedback, R.id.tv_feedback_count));
+        assertEquals("7/200", text(feedback, R.id.tv_feedback_count));
         feedback.findViewById(R.id.title_right_tv).performClick();
-        MyKit.idleUntil(feedback::isFinishing);
+        idleTicking(feedback::isFinishing);
 
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
         JsonObject sent = server.table("feedback").get(0);
-        assertEquals("地址选择很方便|" + MyKit.PHONE + "|" + MyKit.myId(server), sent.get("content").getAsString() + "|"
+        assertEquals("地址选择很方便|" + MyKit.PHONE + "|" + myId(server), sent.get("content").getAsString() + "|"
                 + sent.get("feedBackCode").getAsString() + "|" + sent.get("accountId").getAsLong());
     }
 
     @Test
     public void checksForAnUpdateAndDownloadsIt() throws Exception {
         activity.findViewById(R.id.rl_banbengengxin).performClick();
-        MyKit.idleUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        idleTicking(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
         // The operator releases version 1.1 and uploads its package.
         byte[] apk = "PK-1.1".getBytes(StandardCharsets.UTF_8);
@@ -97,11 +87,11 @@ public class SettingActivityTest {
         server.table("update").add(release);
 
         activity.findViewById(R.id.rl_banbengengxin).performClick();
-        MyKit.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv) != null);
+        idleTicking(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv) != null);
         assertEquals("检测到新版本，是否马上更新？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv)).getText().toString());
-        MyKit.tapDialog(R.id.confirm);
+        tapDialog(R.id.confirm);
         Intent[] install = new Intent[1];
-        MyKit.idleUntil(() -> (install[0] = MyKit.next(activity)) != null);
+        idleTicking(() -> (install[0] = next(activity)) != null);
 
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());

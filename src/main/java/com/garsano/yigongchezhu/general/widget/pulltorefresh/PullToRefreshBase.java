@@ -13,8 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -116,29 +114,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** True when the wrapped view shows its end, so a pull up may start. */
     protected abstract boolean isReadyForPullEnd();
 
-    /**
-     * For lists and grids: nothing to show, or the first row is shown whole ({@code hiddenRows}
-     * rows of no height may come before it).
-     */
-    static boolean isListAtStart(AbsListView view, int hiddenRows) {
-        Adapter adapter = view.getAdapter();
-        if (adapter == null || adapter.isEmpty() || view.getChildCount() == 0) {
-            return true;
-        }
-        return view.getFirstVisiblePosition() <= hiddenRows && view.getChildAt(0).getTop() >= view.getPaddingTop();
-    }
-
-    /** For lists and grids: nothing to show, or the last row is shown whole. */
-    static boolean isListAtEnd(AbsListView view) {
-        Adapter adapter = view.getAdapter();
-        if (adapter == null || adapter.isEmpty() || view.getChildCount() == 0) {
-            return true;
-        }
-        View lastChild = view.getChildAt(view.getChildCount() - 1);
-        return view.getLastVisiblePosition() >= view.getCount() - 1
-                && lastChild.getBottom() <= view.getHeight() - view.getPaddingBottom();
-    }
-
     /** Views declared inside this widget in a layout go into the wrapped view. */
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
@@ -210,8 +185,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return isEnabled() && (mMode.permitsPullFromStart() || mMode.permitsPullFromEnd());
     }
 
+    /** A finger went down: a drag may start from here. */
+    private void onDown(MotionEvent event) {
+        mInitialY = mLastY = event.getY();
+        mIsBeingDragged = false;
+    }
+
+    /** Starts a drag (unless one is on) once the finger has moved past the slop a way allowed. */
     private void startDragIfReady(float y) {
-        if (isRefreshing()) {
+        if (mIsBeingDragged || isRefreshing()) {
             return;
         }
         float dy = y - mInitialY;
@@ -234,13 +216,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mInitialY = mLastY = event.getY();
-                mIsBeingDragged = false;
+                onDown(event);
                 return false;
             case MotionEvent.ACTION_MOVE:
-                if (!mIsBeingDragged) {
-                    startDragIfReady(event.getY());
-                }
+                startDragIfReady(event.getY());
                 return mIsBeingDragged;
             default:
                 mIsBeingDragged = false;
@@ -255,13 +234,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mInitialY = mLastY = event.getY();
-                mIsBeingDragged = false;
+                onDown(event);
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (!mIsBeingDragged) {
-                    startDragIfReady(event.getY());
-                }
+                startDragIfReady(event.getY());
                 if (mIsBeingDragged) {
                     mLastY = event.getY();
                     pullEvent();

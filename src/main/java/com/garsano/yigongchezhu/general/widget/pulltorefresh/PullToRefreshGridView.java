@@ -3,14 +3,12 @@ package com.garsano.yigongchezhu.general.widget.pulltorefresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 
 /**
  * Pull-to-refresh around a {@link GridView} (no header: item positions are data indexes).
  */
-public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
+public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<GridView> {
 
     public PullToRefreshGridView(Context context) {
         super(context);
@@ -29,20 +27,7 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 
     @Override
     protected boolean isReadyForPullStart() {
-        return isListAtStart(getRefreshableView(), 0);
-    }
-
-    @Override
-    protected boolean isReadyForPullEnd() {
-        return isListAtEnd(getRefreshableView());
-    }
-
-    public void setAdapter(ListAdapter adapter) {
-        getRefreshableView().setAdapter(adapter);
-    }
-
-    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-        getRefreshableView().setOnItemClickListener(listener);
+        return isListAtStart(0);
     }
 
     private static class InternalGridView extends GridView implements EmptyViewMethodAccessor {

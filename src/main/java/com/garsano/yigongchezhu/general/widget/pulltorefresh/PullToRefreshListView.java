@@ -3,16 +3,14 @@ package com.garsano.yigongchezhu.general.widget.pulltorefresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.FrameLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
  * Pull-to-refresh around a {@link ListView}. The list always holds one (empty) header row of its
  * own, so the positions given to item click listeners are one more than the data index.
  */
-public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
 
     public PullToRefreshListView(Context context) {
         super(context);
@@ -32,20 +30,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected boolean isReadyForPullStart() {
-        return isListAtStart(getRefreshableView(), 1);
-    }
-
-    @Override
-    protected boolean isReadyForPullEnd() {
-        return isListAtEnd(getRefreshableView());
-    }
-
-    public void setAdapter(ListAdapter adapter) {
-        getRefreshableView().setAdapter(adapter);
-    }
-
-    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-        getRefreshableView().setOnItemClickListener(listener);
+        return isListAtStart(1);
     }
 
     public void addHeaderView(View view) {

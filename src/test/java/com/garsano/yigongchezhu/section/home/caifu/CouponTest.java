@@ -1,7 +1,6 @@
 package com.garsano.yigongchezhu.section.home.caifu;
 
 import static com.garsano.yigongchezhu.section.home.message.MsgKit.id;
-import static com.garsano.yigongchezhu.section.home.message.MsgKit.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,24 +25,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
-
 /** J33 claim free coupons (IndexCouponAcitvity); J32 my coupons by state and picking one (CouPonActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class CouponTest {
-    private AppServer server;
+public class CouponTest extends TestServer {
     private JsonObject me;
 
     @Before
     public void setUp() {
-        server = TestServer.start();
         me = MsgKit.user(server, "13900000001");
-        TestServer.signIn(me);
+        signIn(me);
     }
 
     @After
     public void tearDown() {
-        MsgKit.stop(server);
+        MsgKit.quiet();
     }
 
     private static String cell(ListView list, int i, int id) {
@@ -53,12 +48,12 @@ public class CouponTest {
     /** Claims coupon rules 1 and 2 from the coupon centre. */
     private IndexCouponAcitvity claimTwo() {
         IndexCouponAcitvity centre = Robolectric.buildActivity(IndexCouponAcitvity.class).setup().get();
-        ListView rules = MsgKit.list(centre, R.id.listview_indexcoupon);
+        ListView rules = list(centre, R.id.listview_indexcoupon);
         MsgKit.rows(rules, 3);
         for (int i = 0; i < 2; i++) {
             int n = i;
             MsgKit.tap(rules, i);
-            TestServer.idleUntil(() -> cell(rules, n, R.id.tv_isuser).equals("已领取"));
+            idleUntil(() -> cell(rules, n, R.id.tv_isuser).equals("已领取"));
         }
         return centre;
     }
@@ -66,7 +61,7 @@ public class CouponTest {
     @Test
     public void claimsFreeCoupons() {
         IndexCouponAcitvity centre = claimTwo();
-        ListView rules = MsgKit.list(centre, R.id.listview_indexcoupon);
+        ListView rules = list(centre, R.id.listview_indexcoupon);
         assertEquals("优惠券领取成功", ShadowToast.getTextOfLatestToast());
         assertEquals("满100减10", cell(rules, 0, R.id.tv_coupon));
         assertEquals("立即领取", cell(rules, 2, R.id.tv_isuser));
@@ -83,11 +78,11 @@ public class CouponTest {
         claimTwo();
         server.find("coupon", "couponId", 2).addProperty("status", 1);
         CouPonActivity mine = Robolectric.buildActivity(CouPonActivity.class).setup().get();
-        TestServer.idleUntil(() -> text(mine, R.id.tv_can_use).equals("未使用(1)"));
+        idleUntil(() -> text(mine, R.id.tv_can_use).equals("未使用(1)"));
         assertEquals("已使用(1)", text(mine, R.id.tv_been_use));
         assertEquals("已过期(0)", text(mine, R.id.tv_fail));
         MsgKit.quiet();
-        ListView unused = MsgKit.list(mine, R.id.xl4Order);
+        ListView unused = list(mine, R.id.xl4Order);
         assertEquals(1, unused.getAdapter().getCount() - 1);
         assertEquals("¥10", cell(unused, 0, R.id.tv_money));
         assertEquals("配件满100元使用", cell(unused, 0, R.id.tv_use_info));
@@ -100,7 +95,7 @@ public class CouponTest {
                 .putExtra("couponstate", 1).putExtra("couponmoney", 150.0);
         CouPonActivity picker = Robolectric.buildActivity(CouPonActivity.class, pick).setup().get();
         assertEquals(View.GONE, picker.findViewById(R.id.ll_coupon_title).getVisibility());
-        ListView list = MsgKit.list(picker, R.id.xl4Order);
+        ListView list = list(picker, R.id.xl4Order);
         MsgKit.rows(list, 2);
         MsgKit.quiet();
         assertEquals(2, list.getAdapter().getCount() - 1);

@@ -1,7 +1,6 @@
 package com.garsano.yigongchezhu.section.home.caifu;
 
 import static com.garsano.yigongchezhu.section.home.message.MsgKit.id;
-import static com.garsano.yigongchezhu.section.home.message.MsgKit.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,25 +30,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import stubserver.AppServer;
-
 /** J30 recharge (RechargeActivity); J31 withdraw to a bank card (WithdrawActivity → WithdrawSuccessActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class MoneyMovesTest {
-    private AppServer server;
+public class MoneyMovesTest extends TestServer {
     private JsonObject me;
 
     @Before
     public void setUp() {
-        server = TestServer.start();
         me = MsgKit.user(server, "13900000001");
         me.addProperty("money", 500.0);
-        TestServer.signIn(me);
+        signIn(me);
     }
 
     @After
     public void tearDown() {
-        MsgKit.stop(server);
+        MsgKit.quiet();
     }
 
     private static void type(Activity a, int field, String text, int button) {
@@ -62,7 +57,7 @@ public class MoneyMovesTest {
         int sent = WXAPIFactory.getSentRequests().size();
         RechargeActivity r = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         type(r, R.id.et_recharge, "100", R.id.btn_commit);
-        TestServer.idleUntil(() -> WXAPIFactory.getSentRequests().size() > sent);
+        idleUntil(() -> WXAPIFactory.getSentRequests().size() > sent);
         PayReq req = (PayReq) WXAPIFactory.getSentRequests().get(sent);
         assertTrue(req.prepayId.startsWith("wxCZ"));
         JsonObject prepay = server.find("recharge", "accountId", id(me));
@@ -82,7 +77,7 @@ public class MoneyMovesTest {
 
         r.findViewById(R.id.cb_yinlian).performClick();
         type(r, R.id.et_recharge, "50", R.id.btn_commit);
-        TestServer.idleUntil(() -> shadowOf(r).peekNextStartedActivityForResult() != null);
+        idleUntil(() -> shadowOf(r).peekNextStartedActivityForResult() != null);
         Intent started = shadowOf(r).getNextStartedActivityForResult().intent;
         Activity plugin = Robolectric.buildActivity(PayActivity.class, started).setup().get();
         shadowOf(r).receiveResult(started, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
@@ -113,7 +108,7 @@ public class MoneyMovesTest {
         assertEquals("工商银行(尾号1234)", text(w, R.id.tv_card_num));
         type(w, R.id.et_withdraw_money, "100", R.id.btn_withdraw_next);
         password("123456");
-        TestServer.idleUntil(w::isFinishing);
+        idleUntil(w::isFinishing);
         Intent done = MsgKit.next(w, WithdrawSuccessActivity.class);
         assertEquals(400.0, me.get("money").getAsDouble(), 0.001);
         List<JsonObject> bills = server.findAll("bill", "accountId", id(me));
@@ -138,7 +133,7 @@ public class MoneyMovesTest {
         assertEquals("提现金额不能大于可提现余额", ShadowToast.getTextOfLatestToast());
         type(w, R.id.et_withdraw_money, "100", R.id.btn_withdraw_next);
         password("654321");
-        TestServer.idleUntil(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(500.0, me.get("money").getAsDouble(), 0.001);
         assertTrue(server.table("bill").isEmpty());
     }

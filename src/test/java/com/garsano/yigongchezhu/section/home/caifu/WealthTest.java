@@ -1,7 +1,6 @@
 package com.garsano.yigongchezhu.section.home.caifu;
 
 import static com.garsano.yigongchezhu.section.home.message.MsgKit.id;
-import static com.garsano.yigongchezhu.section.home.message.MsgKit.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -33,13 +32,11 @@ import stubserver.CaifuRoutes;
 
 /** J28 my wealth (WoDeCaiFuActivity); J29 bills by type and a bill's detail (MyRichesListActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class WealthTest {
-    private AppServer server;
+public class WealthTest extends TestServer {
     private JsonObject me;
 
     @Before
     public void setUp() {
-        server = TestServer.start();
         me = MsgKit.user(server, "13900000001");
         me.addProperty("money", 500.0);
         me.addProperty("redPackets", 20.5);
@@ -47,15 +44,15 @@ public class WealthTest {
 
     @After
     public void tearDown() {
-        MsgKit.stop(server);
+        MsgKit.quiet();
     }
 
     /** The wealth screen of the signed-in account, its balance shown. */
     private WoDeCaiFuActivity wealth(String approval) {
         me.addProperty("approvalStatus", approval);
-        TestServer.signIn(me);
+        signIn(me);
         WoDeCaiFuActivity w = Robolectric.buildActivity(WoDeCaiFuActivity.class).setup().get();
-        TestServer.idleUntil(() -> text(w, R.id.tv_caifuyue).equals("¥500.00"));
+        idleUntil(() -> text(w, R.id.tv_caifuyue).equals("¥500.00"));
         return w;
     }
 
@@ -114,9 +111,9 @@ public class WealthTest {
     public void listsBillsByTypeAndOpensOne() {
         CaifuRoutes.addBill(server, id(me), 2, 1, 100, "CZ001", 11, null);
         CaifuRoutes.addBill(server, id(me), 10, 2, 58, "DD002", 12, null);
-        TestServer.signIn(me);
+        signIn(me);
         MyRichesListActivity a = Robolectric.buildActivity(MyRichesListActivity.class).setup().get();
-        TestServer.idleUntil(() -> !a.getSupportFragmentManager().getFragments().isEmpty());
+        idleUntil(() -> !a.getSupportFragmentManager().getFragments().isEmpty());
         ListView all = bills(a, 0);
         MsgKit.rows(all, 2);
         MsgKit.quiet();

@@ -5,43 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.garsano.yigongchezhu.R;
 import com.garsano.yigongchezhu.section.home.driver.DriverDetailActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.AppServer;
-
 /** J18: a rental car with its driver: details, a view counted, the call, the driver opened. */
 @RunWith(RobolectricTestRunner.class)
-public class CarDetailActivityTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = ResKit.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class CarDetailActivityTest extends ResKit {
     @Test
     public void showsTheCarCallsAndOpensItsDriver() {
-        long driverId = ResKit.driver(server, 1, "王师傅", 23.13, 113.26).get("driverId").getAsLong();
-        JsonObject car = ResKit.rentalCar(server, 1, 4, 401, 1200, 23.13, 113.26, 1);
+        long driverId = driver(server, 1, "王师傅", 23.13, 113.26).get("driverId").getAsLong();
+        JsonObject car = rentalCar(server, 1, 4, 401, 1200, 23.13, 113.26, 1);
         CarDetailActivity activity = Robolectric.buildActivity(CarDetailActivity.class, new Intent()
                 .putExtra("carId", car.get("carId").getAsString()).putExtra("iscarintent", true)).setup().get();
-        ResKit.idleUntil(() -> text(activity, R.id.tv_cankaozujin).length() > 0);
+        idleTicking(() -> text(activity, R.id.tv_cankaozujin).length() > 0);
 
         assertEquals("1200.00元/月", text(activity, R.id.tv_cankaozujin));
         assertEquals("1人浏览", text(activity, R.id.tv_liulan));
@@ -63,9 +46,5 @@ public class CarDetailActivityTest {
         Intent driver = shadowOf(activity).getNextStartedActivity();
         assertEquals(DriverDetailActivity.class.getName(), driver.getComponent().getClassName());
         assertEquals(String.valueOf(driverId), driver.getStringExtra("driverId"));
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

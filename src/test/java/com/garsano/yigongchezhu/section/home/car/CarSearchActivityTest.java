@@ -12,35 +12,19 @@ import com.garsano.yigongchezhu.R;
 import com.garsano.yigongchezhu.general.util.SharedPreferencesUtil;
 import com.garsano.yigongchezhu.general.widget.pulltorefresh.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
-
 /** J17: rental cars searched by keyword, with the keyword kept in the history. */
 @RunWith(RobolectricTestRunner.class)
-public class CarSearchActivityTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = ResKit.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class CarSearchActivityTest extends ResKit {
     @Test
     public void searchesByKeywordAndOpensTheCar() {
-        long bmw = ResKit.rentalCar(server, 1, 2, 202, 2600, 23.14, 113.27, 0).get("carId").getAsLong();
-        ResKit.rentalCar(server, 2, 4, 401, 1200, 23.131, 113.261, 0);
+        long bmw = rentalCar(server, 1, 2, 202, 2600, 23.14, 113.27, 0).get("carId").getAsLong();
+        rentalCar(server, 2, 4, 401, 1200, 23.131, 113.261, 0);
         CarSearchActivity activity = Robolectric.buildActivity(CarSearchActivity.class).setup().get();
         activity.findViewById(R.id.title_right_tv).performClick();
         assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
@@ -48,11 +32,11 @@ public class CarSearchActivityTest {
         ((EditText) activity.findViewById(R.id.et_search)).setText("宝马");
         activity.findViewById(R.id.title_right_tv).performClick();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview_knowledge)).getRefreshableView();
-        ResKit.idleUntil(() -> ResKit.count(list) == 1);
-        assertTrue(ResKit.text(list, 0).startsWith("轿车-宝马-X3|参考租金2600.0元/月|"));
+        idleTicking(() -> count(list) == 1);
+        assertTrue(text(list, 0).startsWith("轿车-宝马-X3|参考租金2600.0元/月|"));
         assertEquals("宝马,", SharedPreferencesUtil.getString("historycar", ""));
 
-        ResKit.click(list, 0);
+        click(list, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(CarDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(String.valueOf(bmw), detail.getStringExtra("carId"));

@@ -5,14 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garsano.yigongchezhu.R;
 import com.garsano.yigongchezhu.TestServer;
@@ -27,9 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -37,16 +30,14 @@ import stubserver.AppServer;
 import stubserver.ResourceRoutes;
 
 /** Test support of the resource screens: the signed-in user in Tianhe, what others publish, lists. */
-public final class ResKit {
+public abstract class ResKit extends TestServer {
     /** Where the signed-in user stands (the location stand-in's default fix). */
     public static final double LAT = 23.13;
     public static final double LNG = 113.26;
 
-    private ResKit() {
-    }
-
     /** A fresh server, the app signed in as a new user with every permission granted. */
-    public static AppServer start() {
+    @Override
+    protected AppServer newServer() {
         AppServer server = TestServer.start();
         TestServer.signIn(server.createAccount("13900000011", "abc123"));
         Constant.latitude = LAT;
@@ -141,35 +132,7 @@ public final class ResKit {
     /** Runs the main looper for about ms milliseconds (answers that should not change anything). */
     public static void idleFor(long ms) {
         long end = System.currentTimeMillis() + ms;
-        idleUntil(() -> System.currentTimeMillis() > end);
-    }
-
-    /** As TestServer.idleUntil, letting the main looper's clock run too (for delayed posts). */
-    public static void idleUntil(BooleanSupplier done) {
-        TestServer.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return done.getAsBoolean();
-        });
-    }
-
-    /** The list's own rows (without the list's header views). */
-    public static int count(ListView list) {
-        ListAdapter a = list.getAdapter();
-        if (a instanceof HeaderViewListAdapter) {
-            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-        }
-        return a == null ? 0 : a.getCount();
-    }
-
-    /** Every visible text of row i (as the adapter builds it), joined by "|". */
-    public static String text(ListView list, int i) {
-        ListAdapter a = list.getAdapter();
-        if (a instanceof HeaderViewListAdapter) {
-            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-        }
-        StringBuilder sb = new StringBuilder();
-        collect(a.getView(i, null, list), sb);
-        return sb.toString();
+        idleTicking(() -> System.currentTimeMillis() > end);
     }
 
     /** Clicks row i of a pull-to-refresh list (whose header counts as row 0). */
@@ -180,24 +143,7 @@ public final class ResKit {
 
     /** Taps row i itself (rows that carry their own click listener). */
     public static void tap(ListView list, int i) {
-        ListAdapter a = list.getAdapter();
-        if (a instanceof HeaderViewListAdapter) {
-            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-        }
-        a.getView(i, null, list).performClick();
+        row(list, i).performClick();
     }
 
-    private static void collect(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
-    }
 }

@@ -12,36 +12,20 @@ import com.garsano.yigongchezhu.general.widget.pulltorefresh.PullToRefreshListVi
 import com.garsano.yigongchezhu.section.home.driver.DriverActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
-
 /** What the resource lists show when the network fails, the session is gone, or a resource stopped. */
 @RunWith(RobolectricTestRunner.class)
-public class ResourceListRulesTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = ResKit.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ResourceListRulesTest extends ResKit {
     @Test
     public void aNetworkErrorShowsTheRetryPanel() {
         server.stop();
         Activity activity = Robolectric.buildActivity(CarActivity.class).setup().get();
-        ResKit.idleUntil(() -> activity.findViewById(R.id.rl_loding_failed).getVisibility() == View.VISIBLE);
+        idleTicking(() -> activity.findViewById(R.id.rl_loding_failed).getVisibility() == View.VISIBLE);
         assertEquals("网络错误，请检查网络", ShadowToast.getTextOfLatestToast());
     }
 
@@ -49,20 +33,20 @@ public class ResourceListRulesTest {
     public void anEndedSessionIsToldInTheList() {
         server.accountByMobile("13900000011").addProperty("random", "elsewhere");
         Activity activity = Robolectric.buildActivity(DriverActivity.class).setup().get();
-        ResKit.idleUntil(() -> "登录超时，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        idleTicking(() -> "登录超时，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_nodata).getVisibility());
     }
 
     @Test
     public void aStoppedCarIsNotListed() {
-        JsonObject stopped = ResKit.rentalCar(server, 1, 2, 201, 3500, 23.20, 113.30, 0);
+        JsonObject stopped = rentalCar(server, 1, 2, 201, 3500, 23.20, 113.30, 0);
         stopped.addProperty("carRest", 1);
-        ResKit.rentalCar(server, 2, 4, 401, 1200, 23.131, 113.261, 0);
+        rentalCar(server, 2, 4, 401, 1200, 23.131, 113.261, 0);
         Activity activity = Robolectric.buildActivity(CarActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_car)).getRefreshableView();
-        ResKit.idleUntil(() -> ResKit.count(list) > 0);
-        ResKit.idleFor(200);
-        assertEquals(1, ResKit.count(list));
-        assertTrue(ResKit.text(list, 0).startsWith("轿车-大众-帕萨特"));
+        idleTicking(() -> count(list) > 0);
+        idleFor(200);
+        assertEquals(1, count(list));
+        assertTrue(text(list, 0).startsWith("轿车-大众-帕萨特"));
     }
 }

@@ -12,38 +12,22 @@ import com.garsano.yigongchezhu.R;
 import com.garsano.yigongchezhu.general.widget.pulltorefresh.PullToRefreshListView;
 import com.garsano.yigongchezhu.section.my.bank.ListDisplayActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.AppServer;
-
 /** J19: used cars near the user, filtered by vehicle type, opened. */
 @RunWith(RobolectricTestRunner.class)
-public class SecondCarActivityTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = ResKit.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SecondCarActivityTest extends ResKit {
     @Test
     public void browsesFiltersByTypeAndOpens() {
-        ResKit.usedCar(server, 1, 4, 6, 601, 280000, 23.131, 113.261);
-        long camry = ResKit.usedCar(server, 2, 1, 5, 501, 88000, 23.20, 113.30).get("carId").getAsLong();
+        usedCar(server, 1, 4, 6, 601, 280000, 23.131, 113.261);
+        long camry = usedCar(server, 2, 1, 5, 501, 88000, 23.20, 113.30).get("carId").getAsLong();
         SecondCarActivity activity = Robolectric.buildActivity(SecondCarActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_car)).getRefreshableView();
-        ResKit.idleUntil(() -> ResKit.count(list) == 2);
-        assertTrue(ResKit.text(list, 0).startsWith("挖掘机-三一重工-SY215C挖掘机|售价:280000.00元|"));
+        idleTicking(() -> count(list) == 2);
+        assertTrue(text(list, 0).startsWith("挖掘机-三一重工-SY215C挖掘机|售价:280000.00元|"));
 
         activity.findViewById(R.id.tv_quanbuleixing).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
@@ -51,10 +35,10 @@ public class SecondCarActivityTest {
         assertEquals(14, pick.getIntExtra("display", 0));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("item_id", "1").putExtra("item_text", "轿车"));
-        ResKit.idleUntil(() -> ResKit.count(list) == 1);
-        assertTrue(ResKit.text(list, 0).startsWith("轿车-丰田-凯美瑞|售价:88000.00元|"));
+        idleTicking(() -> count(list) == 1);
+        assertTrue(text(list, 0).startsWith("轿车-丰田-凯美瑞|售价:88000.00元|"));
 
-        ResKit.tap(list, 0);
+        tap(list, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(SecondCarDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(String.valueOf(camry), detail.getStringExtra("carId"));

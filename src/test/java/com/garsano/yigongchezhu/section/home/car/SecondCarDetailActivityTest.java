@@ -1,6 +1,5 @@
 package com.garsano.yigongchezhu.section.home.car;
 
-import static com.garsano.yigongchezhu.section.home.car.CarDetailActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,36 +8,20 @@ import android.view.View;
 
 import com.garsano.yigongchezhu.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.AppServer;
-
 /** J21: a used car's details and the call to its contact. */
 @RunWith(RobolectricTestRunner.class)
-public class SecondCarDetailActivityTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = ResKit.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SecondCarDetailActivityTest extends ResKit {
     @Test
     public void showsTheCarAndCalls() {
-        String id = ResKit.usedCar(server, 1, 1, 5, 501, 88000, 23.20, 113.30).get("carId").getAsString();
+        String id = usedCar(server, 1, 1, 5, 501, 88000, 23.20, 113.30).get("carId").getAsString();
         SecondCarDetailActivity activity = Robolectric.buildActivity(SecondCarDetailActivity.class, new Intent()
                 .putExtra("carId", id).putExtra("iscarintent", true)).setup().get();
-        ResKit.idleUntil(() -> text(activity, R.id.tv_cankaozujin).length() > 0);
+        idleTicking(() -> text(activity, R.id.tv_cankaozujin).length() > 0);
 
         assertEquals("售价:|88000.00元", text(activity, R.id.tv_cankaozujin01) + "|" + text(activity, R.id.tv_cankaozujin));
         assertEquals("轿车|丰田|凯美瑞|5年", text(activity, R.id.tv_leixing) + "|" + text(activity, R.id.tv_pinpai) + "|"

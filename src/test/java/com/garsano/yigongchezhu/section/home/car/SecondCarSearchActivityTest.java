@@ -11,42 +11,26 @@ import android.widget.ListView;
 import com.garsano.yigongchezhu.R;
 import com.garsano.yigongchezhu.general.widget.pulltorefresh.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.AppServer;
-
 /** J20: used cars searched by keyword. */
 @RunWith(RobolectricTestRunner.class)
-public class SecondCarSearchActivityTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = ResKit.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SecondCarSearchActivityTest extends ResKit {
     @Test
     public void searchesByKeywordAndOpensTheCar() {
-        ResKit.usedCar(server, 1, 4, 6, 601, 280000, 23.131, 113.261);
-        long camry = ResKit.usedCar(server, 2, 1, 5, 501, 88000, 23.20, 113.30).get("carId").getAsLong();
+        usedCar(server, 1, 4, 6, 601, 280000, 23.131, 113.261);
+        long camry = usedCar(server, 2, 1, 5, 501, 88000, 23.20, 113.30).get("carId").getAsLong();
         SecondCarSearchActivity activity = Robolectric.buildActivity(SecondCarSearchActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_search)).setText("凯美瑞");
         activity.findViewById(R.id.title_right_tv).performClick();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview_knowledge)).getRefreshableView();
-        ResKit.idleUntil(() -> ResKit.count(list) == 1);
-        assertTrue(ResKit.text(list, 0).startsWith("轿车-丰田-凯美瑞|售价88000.0元/月|"));
+        idleTicking(() -> count(list) == 1);
+        assertTrue(text(list, 0).startsWith("轿车-丰田-凯美瑞|售价88000.0元/月|"));
 
-        ResKit.click(list, 0);
+        click(list, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(SecondCarDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(String.valueOf(camry), detail.getStringExtra("carId"));

@@ -11,41 +11,25 @@ import com.garsano.yigongchezhu.R;
 import com.garsano.yigongchezhu.general.widget.pulltorefresh.PullToRefreshListView;
 import com.garsano.yigongchezhu.section.home.car.ResKit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.AppServer;
-
 /** J22: drivers near the user, nearest first, opened; the search box leads to the search. */
 @RunWith(RobolectricTestRunner.class)
-public class DriverActivityTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = ResKit.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class DriverActivityTest extends ResKit {
     @Test
     public void browsesNearestFirstAndOpens() {
-        ResKit.driver(server, 1, "刘师傅", 23.30, 113.40);
-        long near = ResKit.driver(server, 2, "王师傅", 23.131, 113.261).get("driverId").getAsLong();
+        driver(server, 1, "刘师傅", 23.30, 113.40);
+        long near = driver(server, 2, "王师傅", 23.131, 113.261).get("driverId").getAsLong();
         DriverActivity activity = Robolectric.buildActivity(DriverActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_dirver)).getRefreshableView();
-        ResKit.idleUntil(() -> ResKit.count(list) == 2);
-        assertTrue(ResKit.text(list, 0).startsWith("王师傅   男|驾龄  8 年|"));
-        assertTrue(ResKit.text(list, 1).startsWith("刘师傅   男|"));
+        idleTicking(() -> count(list) == 2);
+        assertTrue(text(list, 0).startsWith("王师傅   男|驾龄  8 年|"));
+        assertTrue(text(list, 1).startsWith("刘师傅   男|"));
 
-        ResKit.tap(list, 0);
+        tap(list, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(DriverDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(String.valueOf(near), detail.getStringExtra("driverId"));

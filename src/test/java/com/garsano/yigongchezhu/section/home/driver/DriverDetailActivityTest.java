@@ -13,37 +13,21 @@ import com.garsano.yigongchezhu.R;
 import com.garsano.yigongchezhu.section.home.car.CarDetailActivity;
 import com.garsano.yigongchezhu.section.home.car.ResKit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.AppServer;
-
 /** J24: a driver with devices and a car: the details, the call, the car opened. */
 @RunWith(RobolectricTestRunner.class)
-public class DriverDetailActivityTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = ResKit.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class DriverDetailActivityTest extends ResKit {
     @Test
     public void showsTheDriverCallsAndOpensTheCar() {
-        String id = ResKit.driver(server, 1, "王师傅", 23.131, 113.261).get("driverId").getAsString();
-        long carId = ResKit.rentalCar(server, 1, 4, 401, 1200, 23.13, 113.26, 1).get("carId").getAsLong();
+        String id = driver(server, 1, "王师傅", 23.131, 113.261).get("driverId").getAsString();
+        long carId = rentalCar(server, 1, 4, 401, 1200, 23.13, 113.26, 1).get("carId").getAsLong();
         Activity activity = Robolectric.buildActivity(DriverDetailActivity.class, new Intent()
                 .putExtra("driverId", id).putExtra("isdriverintent", true)).setup().get();
-        ResKit.idleUntil(() -> text(activity, R.id.title_name).length() > 0);
+        idleTicking(() -> text(activity, R.id.title_name).length() > 0);
 
         assertEquals("王师傅|男|驾龄：8年", text(activity, R.id.tv_drivername) + "|" + text(activity, R.id.tv_sex) + "|"
                 + text(activity, R.id.tv_dirverage01));
@@ -60,9 +44,5 @@ public class DriverDetailActivityTest {
         Intent car = shadowOf(activity).getNextStartedActivity();
         assertEquals(CarDetailActivity.class.getName(), car.getComponent().getClassName());
         assertEquals(String.valueOf(carId), car.getStringExtra("carId"));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

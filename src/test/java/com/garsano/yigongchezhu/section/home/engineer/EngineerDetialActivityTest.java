@@ -5,41 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.garsano.yigongchezhu.R;
 import com.garsano.yigongchezhu.section.home.car.ResKit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.AppServer;
-
 /** J26: a project's details and the call to its contact. */
 @RunWith(RobolectricTestRunner.class)
-public class EngineerDetialActivityTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = ResKit.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class EngineerDetialActivityTest extends ResKit {
     @Test
     public void showsTheProjectAndCalls() {
-        String id = ResKit.project(server, 1, "天河区道路改造").get("projectId").getAsString();
+        String id = project(server, 1, "天河区道路改造").get("projectId").getAsString();
         Activity activity = Robolectric.buildActivity(EngineerDetialActivity.class,
                 new Intent().putExtra("projectId", id)).setup().get();
-        ResKit.idleUntil(() -> text(activity, R.id.tv_address).length() > 0);
+        idleTicking(() -> text(activity, R.id.tv_address).length() > 0);
 
         assertEquals("天河区道路改造|开始时间：   2024-3-5|结束时间：   2024-6-30|12人|3辆|土方开挖|陈经理(联系人)",
                 text(activity, R.id.tv_address) + "|" + text(activity, R.id.tv_begintime) + "|"
@@ -51,9 +34,5 @@ public class EngineerDetialActivityTest {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13700000003", dial.getDataString());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -14,46 +14,30 @@ import com.garsano.yigongchezhu.R;
 import com.garsano.yigongchezhu.general.widget.pulltorefresh.PullToRefreshListView;
 import com.garsano.yigongchezhu.section.home.car.ResKit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.AppServer;
-
 /** J27: articles by category, one tab each, opened; the search icon leads to the search. */
 @RunWith(RobolectricTestRunner.class)
-public class KnowledgeBaseActivityTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = ResKit.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class KnowledgeBaseActivityTest extends ResKit {
     @Test
     public void browsesArticlesByCategoryAndOpens() {
         KnowledgeBaseActivity activity = Robolectric.buildActivity(KnowledgeBaseActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.title);
-        ResKit.idleUntil(() -> list(activity, 0) != null && ResKit.count(list(activity, 0)) > 0);
+        idleTicking(() -> list(activity, 0) != null && count(list(activity, 0)) > 0);
         assertEquals(3, tabs.getTabCount());
         assertEquals("保养常识", tabs.getTabAt(0).getText().toString());
-        ResKit.idleFor(300);
-        assertEquals(3, ResKit.count(list(activity, 0)));
-        assertTrue(ResKit.text(list(activity, 0), 0).startsWith("冬季用车保养要点|"));
-        assertTrue(ResKit.text(list(activity, 0), 2).contains("18人点赞|126人阅读|"));
+        idleFor(300);
+        assertEquals(3, count(list(activity, 0)));
+        assertTrue(text(list(activity, 0), 0).startsWith("冬季用车保养要点|"));
+        assertTrue(text(list(activity, 0), 2).contains("18人点赞|126人阅读|"));
 
         tabs.getTabAt(2).select();
-        ResKit.idleUntil(() -> list(activity, 2) != null && ResKit.count(list(activity, 2)) == 1);
-        assertTrue(ResKit.text(list(activity, 2), 0).startsWith("雨天行车注意事项|"));
-        ResKit.click(list(activity, 2), 0);
+        idleTicking(() -> list(activity, 2) != null && count(list(activity, 2)) == 1);
+        assertTrue(text(list(activity, 2), 0).startsWith("雨天行车注意事项|"));
+        click(list(activity, 2), 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(KnowledgeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("6", detail.getStringExtra("item_id"));

@@ -13,40 +13,24 @@ import com.garsano.yigongchezhu.R;
 import com.garsano.yigongchezhu.general.widget.pulltorefresh.PullToRefreshListView;
 import com.garsano.yigongchezhu.section.home.car.ResKit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import stubserver.AppServer;
-
 /** J28: articles searched by keyword; the keyword comes back in the history and searches again. */
 @RunWith(RobolectricTestRunner.class)
-public class KnowledgeSearchActivityTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = ResKit.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class KnowledgeSearchActivityTest extends ResKit {
     @Test
     public void searchesArticlesAndOpens() {
         KnowledgeSearchActivity activity = Robolectric.buildActivity(KnowledgeSearchActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_search)).setText("刹车");
         activity.findViewById(R.id.title_right_tv).performClick();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview_knowledge)).getRefreshableView();
-        ResKit.idleUntil(() -> ResKit.count(list) == 1);
-        assertTrue(ResKit.text(list, 0).startsWith("刹车异响的几种原因|"));
-        ResKit.click(list, 0);
+        idleTicking(() -> count(list) == 1);
+        assertTrue(text(list, 0).startsWith("刹车异响的几种原因|"));
+        click(list, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(KnowledgeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("5", detail.getStringExtra("item_id"));
@@ -56,7 +40,7 @@ public class KnowledgeSearchActivityTest {
         assertEquals(View.VISIBLE, history.getVisibility());
         history.performItemClick(history.getAdapter().getView(1, null, history), 1, 0);
         ListView list2 = ((PullToRefreshListView) again.get().findViewById(R.id.listview_knowledge)).getRefreshableView();
-        ResKit.idleUntil(() -> ResKit.count(list2) == 1);
+        idleTicking(() -> count(list2) == 1);
         assertEquals("刹车", ((EditText) again.get().findViewById(R.id.et_search)).getText().toString());
     }
 }

@@ -8,13 +8,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garsano.yigongchezhu.R;
-import com.garsano.yigongchezhu.TestServer;
 import com.garsano.yigongchezhu.section.Constant;
 import com.garsano.yigongchezhu.section.home.HomeApi;
 import com.garsano.yigongchezhu.section.home.entity.AutoRepair;
 import com.garsano.yigongchezhu.section.my.repairrecode.FllowRepairActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,26 +20,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.AppServer;
-
 /** J7: following a designated repair as the technician takes it on. */
 @RunWith(RobolectricTestRunner.class)
-public class AppointRepairActivityTest {
-    private AppServer server;
+public class AppointRepairActivityTest extends RepairKit {
     private String repairId;
 
     @Before
     public void setUp() {
-        server = RepairKit.startSignedIn();
         RepairKit.Answer made = new RepairKit.Answer();
         HomeApi.getInstance().getAutorepairs(RuntimeEnvironment.getApplication(), "", 1, "101",
                 Constant.longitude, Constant.latitude, Constant.location, made);
         repairId = ((AutoRepair) made.await().object).getContent().repairId;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -51,7 +40,7 @@ public class AppointRepairActivityTest {
         assertEquals("您的维修申请已提交，等待处理", text(waiting, R.id.tv_remind));
         assertEquals(View.GONE, waiting.findViewById(R.id.title_right_tv).getVisibility());
 
-        RepairKit.technicianSets(server, repairId, 1, 101);
+        technicianSets(server, repairId, 1, 101);
         AppointRepairActivity matched = open();
         assertEquals("匹配成功", text(matched, R.id.title_name));
         assertEquals("您的维修申请已匹配成功，技师将尽快为您服务", text(matched, R.id.tv_remind));
@@ -66,14 +55,14 @@ public class AppointRepairActivityTest {
         assertEquals(ReturnRepairActivity.class.getName(), revoke.getComponent().getClassName());
         assertEquals(Long.parseLong(repairId), revoke.getLongExtra("repairId", -1));
 
-        RepairKit.technicianSets(server, repairId, 15, 101);
+        technicianSets(server, repairId, 15, 101);
         assertEquals("技师已出工，正赶来现场勘查，请耐心等待", text(open(), R.id.tv_remind));
     }
 
     private AppointRepairActivity open() {
         Intent start = new Intent().putExtra("item_id", repairId);
         AppointRepairActivity a = Robolectric.buildActivity(AppointRepairActivity.class, start).setup().get();
-        TestServer.idleUntil(() -> text(a, R.id.tv_repaircode).startsWith("维修编号："));
+        idleUntil(() -> text(a, R.id.tv_repaircode).startsWith("维修编号："));
         return a;
     }
 

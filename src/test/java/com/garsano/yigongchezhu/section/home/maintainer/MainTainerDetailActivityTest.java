@@ -10,10 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garsano.yigongchezhu.R;
-import com.garsano.yigongchezhu.TestServer;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,27 +19,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
-
 /** J4: a technician's profile, reviews and follow; J6: designating the technician for a repair. */
 @RunWith(RobolectricTestRunner.class)
-public class MainTainerDetailActivityTest {
-    private AppServer server;
+public class MainTainerDetailActivityTest extends RepairKit {
     private MainTainerDetailActivity activity;
 
     @Before
     public void setUp() {
-        server = RepairKit.startSignedIn();
-        RepairKit.review(server, 101, "王先生", "修得很快", 5);
-        RepairKit.review(server, 101, "", "", 4);
+        review(server, 101, "王先生", "修得很快", 5);
+        review(server, 101, "", "", 4);
         Intent start = new Intent().putExtra("workerId", "101").putExtra("workerName", "张建国");
         activity = Robolectric.buildActivity(MainTainerDetailActivity.class, start).setup().get();
-        TestServer.idleUntil(() -> text(R.id.tv_evaluate).startsWith("评价 ("));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        idleUntil(() -> text(R.id.tv_evaluate).startsWith("评价 ("));
     }
 
     @Test
@@ -55,24 +44,24 @@ public class MainTainerDetailActivityTest {
         assertEquals("王先生|修得很快|", RepairKit.text(reviews, 1));
 
         activity.findViewById(R.id.img_attend).performClick();
-        TestServer.idleUntil(() -> "1".equals(text(R.id.tv_attentnum)));
+        idleUntil(() -> "1".equals(text(R.id.tv_attentnum)));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(server.find("attention", "workerId", 101));
 
         activity.findViewById(R.id.img_attend).performClick();
-        TestServer.idleUntil(() -> "0".equals(text(R.id.tv_attentnum)));
+        idleUntil(() -> "0".equals(text(R.id.tv_attentnum)));
         assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void designatesTheTechnicianForARepair() {
         activity.findViewById(R.id.btn_repair).performClick();
-        RepairKit.sure();
-        TestServer.idleUntil(activity::isFinishing);
+        sure();
+        idleUntil(activity::isFinishing);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppointRepairActivity.class.getName(), next.getComponent().getClassName());
-        JsonObject repair = RepairKit.repair(server, next.getStringExtra("item_id"));
+        JsonObject repair = repair(server, next.getStringExtra("item_id"));
         assertEquals(1, repair.get("repairsType").getAsInt());
         assertEquals(0, repair.get("status").getAsInt());
         assertEquals(101, repair.get("serviceManId").getAsInt());

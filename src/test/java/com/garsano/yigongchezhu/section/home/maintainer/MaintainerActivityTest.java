@@ -11,47 +11,31 @@ import android.widget.ListView;
 import com.garsano.yigongchezhu.R;
 import com.garsano.yigongchezhu.general.widget.pulltorefresh.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.AppServer;
-
 /** J2: technicians by expert category. */
 @RunWith(RobolectricTestRunner.class)
-public class MaintainerActivityTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = RepairKit.startSignedIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class MaintainerActivityTest extends RepairKit {
     @Test
     public void browsesTechniciansByExpertCategory() {
         MaintainerActivity activity = Robolectric.buildActivity(MaintainerActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.title);
-        RepairKit.idleUntil(() -> tabs.getTabCount() > 0 && list(activity, 0) != null && RepairKit.count(list(activity, 0)) > 0);
+        idleTicking(() -> tabs.getTabCount() > 0 && list(activity, 0) != null && count(list(activity, 0)) > 0);
 
         assertEquals(5, tabs.getTabCount());
         assertEquals("发动机", tabs.getTabAt(0).getText().toString());
         ListView engine = list(activity, 0);
-        assertEquals(4, RepairKit.count(engine));
-        assertTrue(RepairKit.text(engine, 0).contains("张建国"));
-        assertTrue(RepairKit.text(engine, 0).contains("擅长：发动机,底盘"));
+        assertEquals(4, count(engine));
+        assertTrue(text(engine, 0).contains("张建国"));
+        assertTrue(text(engine, 0).contains("擅长：发动机,底盘"));
 
         tabs.getTabAt(4).select();
-        RepairKit.idleUntil(() -> list(activity, 4) != null && RepairKit.count(list(activity, 4)) > 0);
-        assertEquals(2, RepairKit.count(list(activity, 4)));
-        assertTrue(RepairKit.text(list(activity, 4), 0).contains("王海涛"));
+        idleTicking(() -> list(activity, 4) != null && count(list(activity, 4)) > 0);
+        assertEquals(2, count(list(activity, 4)));
+        assertTrue(text(list(activity, 4), 0).contains("王海涛"));
     }
 
     /** The list of the tab's page (FragmentPagerAdapter tags its pages "android:switcher:pager:position"). */

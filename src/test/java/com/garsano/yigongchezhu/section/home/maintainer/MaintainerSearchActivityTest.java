@@ -8,11 +8,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.garsano.yigongchezhu.R;
-import com.garsano.yigongchezhu.TestServer;
 import com.garsano.yigongchezhu.general.util.SharedPreferencesUtil;
 import com.garsano.yigongchezhu.general.widget.pulltorefresh.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,22 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
-
 /** J3: keyword search with history. */
 @RunWith(RobolectricTestRunner.class)
-public class MaintainerSearchActivityTest {
-    private AppServer server;
-
+public class MaintainerSearchActivityTest extends RepairKit {
     @Before
     public void setUp() {
-        server = RepairKit.startSignedIn();
         SharedPreferencesUtil.saveString("historyworker", "");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -45,14 +33,14 @@ public class MaintainerSearchActivityTest {
         EditText box = activity.findViewById(R.id.et_search);
         box.setText("变速箱");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestServer.idleUntil(() -> RepairKit.count(results) == 2);
-        assertTrue(RepairKit.text(results, 0).contains("天河汽修服务中心"));
-        assertTrue(RepairKit.text(results, 1).contains("李志强"));
+        idleUntil(() -> count(results) == 2);
+        assertTrue(text(results, 0).contains("天河汽修服务中心"));
+        assertTrue(text(results, 1).contains("李志强"));
         assertEquals("变速箱,", SharedPreferencesUtil.getString("historyworker", ""));
 
         MaintainerSearchActivity again = Robolectric.buildActivity(MaintainerSearchActivity.class).setup().get();
         ListView history = again.findViewById(R.id.listview_knowledge_history);
-        assertTrue(RepairKit.text(history, 0).contains("变速箱"));
+        assertTrue(text(history, 0).contains("变速箱"));
     }
 
     @Test

@@ -3,16 +3,7 @@ package com.garsano.yigongchezhu.section.home.maintainer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.garsano.yigongchezhu.R;
 import com.garsano.yigongchezhu.TestServer;
 import com.garsano.yigongchezhu.general.base.BaseApi;
 import com.garsano.yigongchezhu.section.Constant;
@@ -20,16 +11,14 @@ import com.garsano.yigongchezhu.section.home.repairs.AccurateRepaireActivity;
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.AppServer;
 
 /** Test support of the repair screens: the signed-in owner at a known place, lists, dialogs. */
-public final class RepairKit {
-    private RepairKit() {
+public abstract class RepairKit extends TestServer {
+    @Override
+    protected AppServer newServer() {
+        return startSignedIn();
     }
 
     /** A fresh server, the app signed in as a new owner standing in Tianhe, Guangzhou, no screen flags left set. */
@@ -46,59 +35,6 @@ public final class RepairKit {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         return server;
-    }
-
-    /** As TestServer.idleUntil, letting the main looper's clock run too (for delayed posts). */
-    public static void idleUntil(BooleanSupplier done) {
-        TestServer.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return done.getAsBoolean();
-        });
-    }
-
-    /** Taps 确定 on the confirm dialog on screen. */
-    public static void sure() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tv_mydialog_sure).performClick();
-    }
-
-    /** The list's own rows (without the list's header views). */
-    public static int count(ListView list) {
-        ListAdapter a = list.getAdapter();
-        if (a instanceof HeaderViewListAdapter) {
-            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-        }
-        return a == null ? 0 : a.getCount();
-    }
-
-    /** Row i of the list, as the adapter builds it. */
-    public static View row(ListView list, int i) {
-        ListAdapter a = list.getAdapter();
-        if (a instanceof HeaderViewListAdapter) {
-            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-        }
-        return a.getView(i, null, list);
-    }
-
-    /** Every visible text of row i, joined by "|". */
-    public static String text(ListView list, int i) {
-        StringBuilder sb = new StringBuilder();
-        collect(row(list, i), sb);
-        return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
     }
 
     /** A call-back that keeps what the app's own Api call was answered. */

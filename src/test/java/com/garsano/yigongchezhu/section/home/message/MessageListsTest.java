@@ -1,7 +1,6 @@
 package com.garsano.yigongchezhu.section.home.message;
 
 import static com.garsano.yigongchezhu.section.home.message.MsgKit.id;
-import static com.garsano.yigongchezhu.section.home.message.MsgKit.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,28 +27,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.AppServer;
 import stubserver.MessageRoutes;
 import stubserver.MyRepairRoutes;
 
 /** J18-J22, J27: the message hub, system notices, repair and fund messages, order messages, a shared car,
  * the result pages. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageListsTest {
-    private AppServer server;
+public class MessageListsTest extends TestServer {
     private long me;
 
     @Before
     public void setUp() {
-        server = TestServer.start();
         JsonObject a = MsgKit.user(server, "13900000001");
-        TestServer.signIn(a);
+        signIn(a);
         me = id(a);
     }
 
     @After
     public void tearDown() {
-        MsgKit.stop(server);
+        MsgKit.quiet();
     }
 
     @Test
@@ -57,7 +53,7 @@ public class MessageListsTest {
         MessageRoutes.addMessage(server, me, 14, "维修进度", "技师已接单，正在赶来", 5);
         MessageRoutes.addOrderMessage(server, me, "12", "您的订单已发货");
         MessageFirstActivity hub = Robolectric.buildActivity(MessageFirstActivity.class).setup().get();
-        TestServer.idleUntil(() -> text(hub, R.id.tv_ordercontent).equals("您的订单已发货"));
+        idleUntil(() -> text(hub, R.id.tv_ordercontent).equals("您的订单已发货"));
         assertEquals("技师已接单，正在赶来", text(hub, R.id.tv_repaircontent));
         assertEquals(server.find("systemNotice", "systemNoticeId", 3).get("content").getAsString(),
                 text(hub, R.id.tv_xitongcontent));
@@ -75,13 +71,13 @@ public class MessageListsTest {
     public void readsASystemNoticeAndMarksItRead() {
         MessageRoutes.addSystemNotice(server, me, 5, "提现成功", "金额：100.00元", "，已到账");
         SystemMessageActivity list = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
-        ListView rows = MsgKit.list(list, R.id.lv_message);
+        ListView rows = list(list, R.id.lv_message);
         MsgKit.rows(rows, 4);
         assertEquals("您已提现成功金额：100.00元，已到账",
                 ((TextView) MsgKit.row(rows, 0).findViewById(R.id.tv_content)).getText().toString());
         MsgKit.tap(rows, 1);
         Intent open = MsgKit.next(list, SystemMessageDetailActivity.class);
-        TestServer.idleUntil(() -> server.findAll("systemNoticeRead", "accountId", me).size() == 1);
+        idleUntil(() -> server.findAll("systemNoticeRead", "accountId", me).size() == 1);
         assertEquals(3, server.find("systemNoticeRead", "accountId", me).get("systemNoticeId").getAsInt());
 
         SystemMessageDetailActivity detail = Robolectric.buildActivity(SystemMessageDetailActivity.class, open).setup().get();
@@ -95,12 +91,12 @@ public class MessageListsTest {
         MessageRoutes.addMessage(server, me, 3, "金额：50.00元,提现至工商银行(尾号1234)", "请注意查收", 1);
         JsonObject repair = MessageRoutes.addMessage(server, me, 14, "维修进度", "技师已出发", 7);
         MessageActivity list = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        ListView rows = MsgKit.list(list, R.id.lv_message);
+        ListView rows = list(list, R.id.lv_message);
         MsgKit.rows(rows, 2);
 
         View first = MsgKit.tap(rows, 0);
         assertEquals(7, MsgKit.next(list, RepairDetailActivity.class).getIntExtra("serviceId", 0));
-        TestServer.idleUntil(() -> first.findViewById(R.id.img_unread).getVisibility() == View.GONE);
+        idleUntil(() -> first.findViewById(R.id.img_unread).getVisibility() == View.GONE);
         assertEquals(1, repair.get("isRead").getAsInt());
 
         assertEquals("您已提交提现申请金额：50.00元,提现至工商银行(尾号1234)请注意查收",
@@ -115,11 +111,11 @@ public class MessageListsTest {
     public void readsAnOrderMessageAndOpensTheOrder() {
         JsonObject m = MessageRoutes.addOrderMessage(server, me, "12", "您的订单已发货");
         OrderMessageActivity list = Robolectric.buildActivity(OrderMessageActivity.class).setup().get();
-        ListView rows = MsgKit.list(list, R.id.lv_message);
+        ListView rows = list(list, R.id.lv_message);
         MsgKit.rows(rows, 1);
         MsgKit.tap(rows, 0);
         assertEquals("12", MsgKit.next(list, OrderDetailActivity.class).getStringExtra("orderId"));
-        TestServer.idleUntil(() -> m.get("isRead").getAsInt() == 1);
+        idleUntil(() -> m.get("isRead").getAsInt() == 1);
     }
 
     @Test
@@ -136,7 +132,7 @@ public class MessageListsTest {
                 .putExtra("content", "李四将车辆丰田卡罗拉分享给了您，点击查看").putExtra("carId", car.get("myCarId").getAsInt());
         MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
         assertEquals("李四将车辆丰田卡罗拉分享给了您，", text(detail, R.id.statue));
-        TestServer.idleUntil(() -> text(detail, R.id.tv_xinghao).equals("轿车-丰田-卡罗拉"));
+        idleUntil(() -> text(detail, R.id.tv_xinghao).equals("轿车-丰田-卡罗拉"));
         assertEquals("车架号：LFV123", text(detail, R.id.tv_chejiahao));
         assertEquals("发动机编号：EN456", text(detail, R.id.tv_fadongjicode));
     }

@@ -6,14 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garsano.yigongchezhu.TestServer;
 import com.garsano.yigongchezhu.general.base.BaseApi;
-import com.garsano.yigongchezhu.general.widget.pulltorefresh.PullToRefreshListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -48,14 +45,6 @@ public final class MsgKit {
         return server.insert("repair", "repairsId", r);
     }
 
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    public static ListView list(Activity a, int id) {
-        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-    }
-
     /** Data row i (after the pull-to-refresh header) as the adapter builds it. */
     public static View row(ListView list, int i) {
         return list.getAdapter().getView(i + 1, null, list);
@@ -71,12 +60,6 @@ public final class MsgKit {
     /** Waits until the list shows n data rows. */
     public static void rows(ListView list, int n) {
         TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - 1 == n);
-    }
-
-    /** Stops the server once the app's requests were answered and handled. */
-    public static void stop(AppServer server) {
-        quiet();
-        server.stop();
     }
 
     /** Waits until no request of the app is under way and their answers were handled. */

@@ -1,7 +1,6 @@
 package com.garsano.yigongchezhu.section.home.message;
 
 import static com.garsano.yigongchezhu.section.home.message.MsgKit.id;
-import static com.garsano.yigongchezhu.section.home.message.MsgKit.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,29 +23,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
-
 /** J24 ask a friend to pay a repair (CallPayActivity); J23 the friend's side (OtherRefusePayActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class PayForAnotherTest {
-    private AppServer server;
+public class PayForAnotherTest extends TestServer {
     private JsonObject owner;
     private JsonObject friend;
     private JsonObject repair;
 
     @Before
     public void setUp() {
-        server = TestServer.start();
         owner = MsgKit.user(server, "13900000001");
         owner.addProperty("nickName", "张三");
         friend = MsgKit.user(server, "13900000002");
         repair = MsgKit.repair(server, owner);
-        TestServer.signIn(owner);
+        signIn(owner);
     }
 
     @After
     public void tearDown() {
-        MsgKit.stop(server);
+        MsgKit.quiet();
     }
 
     private CallPayActivity callPay(String phone) {
@@ -63,7 +58,7 @@ public class PayForAnotherTest {
                 .putExtra("key_message_statue", "helpPay").putExtra("messageId", message.get("messageId").getAsLong())
                 .putExtra("payId", message.get("onlyId").getAsInt()).putExtra("type", 7);
         OtherRefusePayActivity pay = Robolectric.buildActivity(OtherRefusePayActivity.class, intent).setup().get();
-        TestServer.idleUntil(() -> !text(pay, R.id.tv_fenxiaoshouru01).isEmpty());
+        idleUntil(() -> !text(pay, R.id.tv_fenxiaoshouru01).isEmpty());
         return pay;
     }
 
@@ -72,7 +67,7 @@ public class PayForAnotherTest {
         CallPayActivity call = callPay("13900000002");
         assertEquals("应付金额 :300.00元", text(call, R.id.tv_money));
         assertEquals(View.VISIBLE, call.findViewById(R.id.rl_invoice).getVisibility());
-        TestServer.idleUntil(call::isFinishing);
+        idleUntil(call::isFinishing);
         assertEquals("申请代付成功", ShadowToast.getTextOfLatestToast());
         JsonObject p = server.find("otherPay", "repairsId", repair.get("repairsId"));
         assertEquals(300.0, p.get("payMoney").getAsDouble(), 0.001);
@@ -89,14 +84,14 @@ public class PayForAnotherTest {
         callPay("13900000001");
         assertEquals("您不能找自己代付", ShadowToast.getTextOfLatestToast());
         CallPayActivity call = callPay("13900000099");
-        TestServer.idleUntil(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!call.isFinishing() && server.table("otherPay").isEmpty());
     }
 
     @Test
     public void theFriendSeesTheRequestAndRefusesIt() {
-        TestServer.idleUntil(callPay("13900000002")::isFinishing);
-        TestServer.signIn(friend);
+        idleUntil(callPay("13900000002")::isFinishing);
+        signIn(friend);
         OtherRefusePayActivity pay = request(server.find("message", "accountId", id(friend)));
         assertEquals("待付款", text(pay, R.id.tv_fenxiaoshouru01));
         assertEquals("300.00元", text(pay, R.id.tv_fenxiaoshouru));
@@ -110,7 +105,7 @@ public class PayForAnotherTest {
 
         pay.findViewById(R.id.tv_callpay).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_mydialog_sure).performClick();
-        TestServer.idleUntil(() -> text(pay, R.id.tv_fenxiaoshouru01).equals("您已拒绝代付"));
+        idleUntil(() -> text(pay, R.id.tv_fenxiaoshouru01).equals("您已拒绝代付"));
         assertEquals("您已拒绝代付", ShadowToast.getTextOfLatestToast());
         assertEquals(3, server.find("otherPay", "payId", 1).get("payState").getAsInt());
         assertEquals(8, server.find("message", "accountId", id(owner)).get("type").getAsInt());
@@ -118,11 +113,11 @@ public class PayForAnotherTest {
 
     @Test
     public void theAskerAsksSomeoneElseForTheRepair() {
-        TestServer.idleUntil(callPay("13900000002")::isFinishing);
+        idleUntil(callPay("13900000002")::isFinishing);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherRefusePayActivity.class)
                 .putExtra("payId", 1).putExtra("key_message_statue", "");
         OtherRefusePayActivity pay = Robolectric.buildActivity(OtherRefusePayActivity.class, intent).setup().get();
-        TestServer.idleUntil(() -> pay.findViewById(R.id.bottom).getVisibility() == View.VISIBLE);
+        idleUntil(() -> pay.findViewById(R.id.bottom).getVisibility() == View.VISIBLE);
         pay.findViewById(R.id.tv_callpay).performClick();
         Intent again = MsgKit.next(pay, CallPayActivity.class);
         assertEquals(repair.get("repairsId").getAsInt(), again.getIntExtra("serviceId", 0));

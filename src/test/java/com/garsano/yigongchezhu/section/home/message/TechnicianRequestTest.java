@@ -1,6 +1,5 @@
 package com.garsano.yigongchezhu.section.home.message;
 
-import static com.garsano.yigongchezhu.section.home.message.MsgKit.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,33 +25,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
 import stubserver.MessageRoutes;
 
 /** J25 a technician asks to take a part back (ApplyReducePartActivity); J26 adds parts (ApplyAddPartActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class TechnicianRequestTest {
-    private AppServer server;
+public class TechnicianRequestTest extends TestServer {
     private JsonObject repair;
 
     @Before
     public void setUp() {
-        server = TestServer.start();
         JsonObject owner = MsgKit.user(server, "13900000001");
-        TestServer.signIn(owner);
+        signIn(owner);
         repair = MsgKit.repair(server, owner);
     }
 
     @After
     public void tearDown() {
-        MsgKit.stop(server);
+        MsgKit.quiet();
     }
 
     private <T extends android.app.Activity> T open(Class<T> screen, JsonObject message) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("messageId", message.get("messageId").getAsString());
         T a = Robolectric.buildActivity(screen, intent).setup().get();
-        TestServer.idleUntil(() -> ((ListView) a.findViewById(R.id.lv_reduceparts)).getAdapter().getCount() > 0);
+        idleUntil(() -> ((ListView) a.findViewById(R.id.lv_reduceparts)).getAdapter().getCount() > 0);
         return a;
     }
 
@@ -71,7 +67,7 @@ public class TechnicianRequestTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bottom).getVisibility());
 
         screen.findViewById(R.id.tv_aggress).performClick();
-        TestServer.idleUntil(() -> text(screen, R.id.tv_remind).equals("您同意了技师对以下配件的退件申请"));
+        idleUntil(() -> text(screen, R.id.tv_remind).equals("您同意了技师对以下配件的退件申请"));
         assertEquals("您已同意退件申请", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.findViewById(R.id.bottom).getVisibility());
         assertEquals(90.0, repair.get("reducePrice").getAsDouble(), 0.001);
@@ -82,9 +78,9 @@ public class TechnicianRequestTest {
     public void refusesOnceAndCannotAnswerTwice() {
         ApplyReducePartActivity screen = open(ApplyReducePartActivity.class, reduceRequest());
         screen.findViewById(R.id.tv_refuse).performClick();
-        TestServer.idleUntil(() -> text(screen, R.id.tv_remind).equals("您拒绝了技师对以下配件的退件申请"));
+        idleUntil(() -> text(screen, R.id.tv_remind).equals("您拒绝了技师对以下配件的退件申请"));
         screen.findViewById(R.id.tv_aggress).performClick();
-        TestServer.idleUntil(() -> "该申请已处理".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "该申请已处理".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", server.find("repairReducePart", "partId", 1).get("isAgreeReduce").getAsString());
         assertTrue(!repair.has("reducePrice"));
     }
@@ -111,7 +107,7 @@ public class TechnicianRequestTest {
         Intent fromDetail = new Intent(RuntimeEnvironment.getApplication(), ApplyAddPartActivity.class)
                 .putExtra("item_id", order.get("orderId").getAsString()).putExtra("item_idpart", "10002");
         ApplyAddPartActivity closed = Robolectric.buildActivity(ApplyAddPartActivity.class, fromDetail).setup().get();
-        TestServer.idleUntil(() -> text(closed, R.id.tv_remind).equals("该交易已关闭"));
+        idleUntil(() -> text(closed, R.id.tv_remind).equals("该交易已关闭"));
         assertEquals(1, ((ListView) closed.findViewById(R.id.lv_reduceparts)).getAdapter().getCount());
         assertEquals(View.GONE, closed.findViewById(R.id.btn_agree).getVisibility());
     }

@@ -4,29 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garsano.yigongchezhu.FakeMediaStore;
 import com.garsano.yigongchezhu.R;
-import com.garsano.yigongchezhu.TestServer;
 import com.garsano.yigongchezhu.section.home.maintainer.RepairKit;
 import com.garsano.yigongchezhu.section.home.nickming.view.AudioRecordButton;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,27 +33,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
-import stubserver.AppServer;
-
 /** J12: a precise repair with a fault type, text, voice, a picture and a video. */
 @RunWith(RobolectricTestRunner.class)
-public class AccurateRepaireActivityTest {
-    private AppServer server;
+public class AccurateRepaireActivityTest extends RepairKit {
     private ActivityController<AccurateRepaireActivity> controller;
     private AccurateRepaireActivity activity;
     private ListView parts;
 
     @Before
     public void setUp() {
-        server = RepairKit.startSignedIn();
         controller = Robolectric.buildActivity(AccurateRepaireActivity.class).setup();
         activity = controller.get();
         parts = activity.findViewById(R.id.listView1);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -69,8 +53,8 @@ public class AccurateRepaireActivityTest {
         ChooseFaluseActivity faults = Robolectric.buildActivity(ChooseFaluseActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         ListView types = faults.findViewById(R.id.lv_choosefaluse);
-        TestServer.idleUntil(() -> RepairKit.count(types) == 7);
-        RepairKit.row(types, 3).performClick();
+        idleUntil(() -> count(types) == 7);
+        row(types, 3).performClick();
         controller.pause().resume();
         assertEquals("刹车故障", ((TextView) activity.findViewById(R.id.tv_falusetype)).getText().toString());
 
@@ -84,20 +68,17 @@ public class AccurateRepaireActivityTest {
         write(clips[0], new byte[]{35, 33, 65, 77, 82});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        TestServer.idleUntil(() -> RepairKit.count(parts) == 2);
-        assertEquals("3\"|▶ 语音|", RepairKit.text(parts, 1));
+        idleUntil(() -> count(parts) == 2);
+        assertEquals("3\"|▶ 语音|", text(parts, 1));
 
-        File photo = new File(activity.getCacheDir(), "photo.jpg");
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90,
-                new FileOutputStream(photo));
-        Robolectric.buildContentProvider(Gallery.class).create("media");
-        Gallery.path = photo.getPath();
+        FakeMediaStore.install();
+        FakeMediaStore.addPicture("photo.jpg");
         activity.findViewById(R.id.img_tupian).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        TestServer.idleUntil(() -> RepairKit.count(parts) == 3);
+        idleUntil(() -> count(parts) == 3);
 
         activity.findViewById(R.id.img_shipin).performClick();
         Intent record = shadowOf(activity).getNextStartedActivity();
@@ -105,10 +86,10 @@ public class AccurateRepaireActivityTest {
         File video = new File(activity.getCacheDir(), "clip.mp4");
         write(video, new byte[]{0, 0, 0, 24, 102, 116, 121, 112});
         shadowOf(activity).receiveResult(record, Activity.RESULT_OK, new Intent().putExtra("path", video.getPath()));
-        TestServer.idleUntil(() -> RepairKit.count(parts) == 4);
+        idleUntil(() -> count(parts) == 4);
 
         activity.findViewById(R.id.title_right_tv).performClick();
-        TestServer.idleUntil(activity::isFinishing);
+        idleUntil(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AccurateRepaireDetailActivity.class.getName(), next.getComponent().getClassName());
         JsonObject repair = server.find("repair", "repairsCode", next.getStringExtra("repairsCode"));
@@ -129,43 +110,6 @@ public class AccurateRepaireActivityTest {
         activity.findViewById(R.id.title_right_tv).performClick();
         assertEquals("请描述报修内容", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.table("repair").size());
-    }
-
-    /** The device's picture store, as the gallery answers a picked picture's file. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     private static void write(File file, byte[] bytes) throws IOException {

@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garsano.yigongchezhu.R;
-import com.garsano.yigongchezhu.TestServer;
 import com.garsano.yigongchezhu.general.util.ScreenUtils;
 import com.garsano.yigongchezhu.section.Constant;
 import com.garsano.yigongchezhu.section.home.HomeApi;
@@ -16,31 +15,15 @@ import com.garsano.yigongchezhu.section.home.entity.AccurateRepaire;
 import com.garsano.yigongchezhu.section.home.maintainer.RepairKit;
 import com.garsano.yigongchezhu.section.home.maintainer.ReturnRepairActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.AppServer;
-
 /** J13: a precise repair's details, and asking to revoke it. */
 @RunWith(RobolectricTestRunner.class)
-public class AccurateRepaireDetailActivityTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = RepairKit.startSignedIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class AccurateRepaireDetailActivityTest extends RepairKit {
     @Test
     public void showsTheRepairAndOpensItsRevocation() {
         RepairKit.Answer made = new RepairKit.Answer();
@@ -54,11 +37,11 @@ public class AccurateRepaireDetailActivityTest {
         AccurateRepaireDetailActivity activity = Robolectric.buildActivity(AccurateRepaireDetailActivity.class, start)
                 .setup().get();
         ListView parts = activity.findViewById(R.id.lv_content);
-        TestServer.idleUntil(() -> RepairKit.count(parts) == 2);
+        idleUntil(() -> count(parts) == 2);
         assertEquals("空调故障", ((TextView) activity.findViewById(R.id.tv_falusetype)).getText().toString());
         assertEquals("广州市天河区天河路", ((TextView) activity.findViewById(R.id.tv_locat)).getText().toString());
-        assertEquals("空调不制冷|", RepairKit.text(parts, 0));
-        int height = RepairKit.row(parts, 1).findViewById(R.id.send_img).getLayoutParams().height;
+        assertEquals("空调不制冷|", text(parts, 0));
+        int height = row(parts, 1).findViewById(R.id.send_img).getLayoutParams().height;
         assertEquals((int) (ScreenUtils.getScreenWidth(activity) / (400 / 300.0)), height);
 
         activity.findViewById(R.id.tv_returnrepair).performClick();

@@ -6,47 +6,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garsano.yigongchezhu.R;
-import com.garsano.yigongchezhu.TestServer;
 import com.garsano.yigongchezhu.general.widget.pulltorefresh.PullToRefreshListView;
 import com.garsano.yigongchezhu.section.home.maintainer.RepairKit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.AppServer;
-
 /** J5: a repair factory, its photos and technicians, calling and navigating (J15) to it. */
 @RunWith(RobolectricTestRunner.class)
-public class FactoryDetailActivityTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = RepairKit.startSignedIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class FactoryDetailActivityTest extends RepairKit {
     @Test
     public void showsTheFactoryAndCallsAndNavigatesToIt() {
         Intent start = new Intent().putExtra("merchantId", "201").putExtra("mycarId", "null");
         FactoryDetailActivity activity = Robolectric.buildActivity(FactoryDetailActivity.class, start).setup().get();
         ListView staff = activity.findViewById(R.id.lv_factoryworker);
-        TestServer.idleUntil(() -> RepairKit.count(staff) == 2);
+        idleUntil(() -> count(staff) == 2);
         assertEquals("厂名：广州天河汽车维修厂", text(activity, R.id.tv_fackorname));
         assertEquals("维修技师：2人", text(activity, R.id.tv_repairNum));
-        assertEquals(2, RepairKit.count(activity.findViewById(R.id.lv_factorydetail)));
-        assertTrue(RepairKit.text(staff, 0).startsWith("张建国[已认证]|发动机,底盘|"));
+        assertEquals(2, count(activity.findViewById(R.id.lv_factorydetail)));
+        assertTrue(text(staff, 0).startsWith("张建国[已认证]|发动机,底盘|"));
 
         activity.findViewById(R.id.ll_tocall).performClick();
         assertEquals("tel:020-38881234", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -60,7 +42,7 @@ public class FactoryDetailActivityTest {
     public void aTechniciansFactoryListsItsTechnicians() {
         Intent start = new Intent().putExtra("merchantId", "102").putExtra("mycarId", "");
         FactoryDetailActivity1 activity = Robolectric.buildActivity(FactoryDetailActivity1.class, start).setup().get();
-        TestServer.idleUntil(() -> text(activity, R.id.tv_fackorname).length() > 0);
+        idleUntil(() -> text(activity, R.id.tv_fackorname).length() > 0);
         assertEquals("厂名：广州天河汽车维修厂", text(activity, R.id.tv_fackorname));
         assertEquals("擅长：发动机,变速箱,电路,底盘", text(activity, R.id.tv_goohat));
 
@@ -68,11 +50,7 @@ public class FactoryDetailActivityTest {
         Intent all = shadowOf(activity).getNextStartedActivity();
         FactoryWokerActivity workers = Robolectric.buildActivity(FactoryWokerActivity.class, all).setup().get();
         ListView list = ((PullToRefreshListView) workers.findViewById(R.id.listview_factorywork)).getRefreshableView();
-        TestServer.idleUntil(() -> RepairKit.count(list) == 2);
-        assertTrue(RepairKit.text(list, 1).startsWith("李志强[已认证]|变速箱,电路|"));
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        idleUntil(() -> count(list) == 2);
+        assertTrue(text(list, 1).startsWith("李志强[已认证]|变速箱,电路|"));
     }
 }

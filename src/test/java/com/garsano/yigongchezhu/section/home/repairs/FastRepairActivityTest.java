@@ -8,49 +8,38 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.garsano.yigongchezhu.R;
-import com.garsano.yigongchezhu.TestServer;
 import com.garsano.yigongchezhu.general.widget.pulltorefresh.PullToRefreshListView;
 import com.garsano.yigongchezhu.section.home.maintainer.MainTainerDetailActivity;
 import com.garsano.yigongchezhu.section.home.maintainer.RepairKit;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.AppServer;
-
 /** J14: nearby workers from the repair hub; J10: a one-key repair at the current place. */
 @RunWith(RobolectricTestRunner.class)
-public class FastRepairActivityTest {
-    private AppServer server;
+public class FastRepairActivityTest extends RepairKit {
     private FastRepairActivity activity;
     private ListView list;
 
     @Before
     public void setUp() {
-        server = RepairKit.startSignedIn();
         activity = Robolectric.buildActivity(FastRepairActivity.class).setup().get();
         list = ((PullToRefreshListView) activity.findViewById(R.id.lv_repail)).getRefreshableView();
-        TestServer.idleUntil(() -> RepairKit.count(list) == 6);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        idleUntil(() -> count(list) == 6);
     }
 
     @Test
     public void listsNearbyWorkersNearestFirst() {
-        assertTrue(RepairKit.text(list, 0).startsWith("张建国|技师|已认证|"));
-        assertTrue(RepairKit.text(list, 1).contains("维修服务中心|已授权"));
-        assertTrue(RepairKit.text(list, 1).contains("厂名：广州天河汽车维修厂"));
-        assertTrue(RepairKit.text(list, 5).contains("厦门思明汽车服务站"));
+        assertTrue(text(list, 0).startsWith("张建国|技师|已认证|"));
+        assertTrue(text(list, 1).contains("维修服务中心|已授权"));
+        assertTrue(text(list, 1).contains("厂名：广州天河汽车维修厂"));
+        assertTrue(text(list, 5).contains("厦门思明汽车服务站"));
 
-        RepairKit.row(list, 0).findViewById(R.id.rl_click).performClick();
+        row(list, 0).findViewById(R.id.rl_click).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainTainerDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("101", next.getStringExtra("workerId"));
@@ -59,12 +48,12 @@ public class FastRepairActivityTest {
     @Test
     public void oneKeyRepairGoesToTheNearestTechnician() {
         activity.findViewById(R.id.tv_fastrepair).performClick();
-        RepairKit.sure();
-        TestServer.idleUntil(activity::isFinishing);
+        sure();
+        idleUntil(activity::isFinishing);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OneKeyRepairActivity.class.getName(), next.getComponent().getClassName());
-        JsonObject repair = RepairKit.repair(server, next.getLongExtra("repairId", -1));
+        JsonObject repair = repair(server, next.getLongExtra("repairId", -1));
         assertEquals(next.getStringExtra("repairscode"), repair.get("repairsCode").getAsString());
         assertEquals(0, repair.get("repairsType").getAsInt());
         assertEquals(0, repair.get("status").getAsInt());

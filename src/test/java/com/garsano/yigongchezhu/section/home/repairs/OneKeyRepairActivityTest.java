@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.garsano.yigongchezhu.R;
-import com.garsano.yigongchezhu.TestServer;
 import com.garsano.yigongchezhu.section.Constant;
 import com.garsano.yigongchezhu.section.home.HomeApi;
 import com.garsano.yigongchezhu.section.home.entity.OneKeyRepair;
@@ -23,18 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
-
 /** J11: waiting for a one-key repair's technician, or revoking it. */
 @RunWith(RobolectricTestRunner.class)
-public class OneKeyRepairActivityTest {
-    private AppServer server;
+public class OneKeyRepairActivityTest extends RepairKit {
     private OneKeyRepair.Content made;
     private ActivityController<OneKeyRepairActivity> controller;
 
     @Before
     public void setUp() {
-        server = RepairKit.startSignedIn();
         RepairKit.Answer answer = new RepairKit.Answer();
         HomeApi.getInstance().onerepaire(RuntimeEnvironment.getApplication(), Constant.location,
                 Constant.longitude, Constant.latitude, answer);
@@ -48,14 +43,13 @@ public class OneKeyRepairActivityTest {
     @After
     public void tearDown() {
         controller.destroy();
-        server.stop();
     }
 
     @Test
     public void opensTheTechnicianOnceHeAccepts() {
-        RepairKit.technicianSets(server, made.repairsId, 1, 101);
+        technicianSets(server, made.repairsId, 1, 101);
         OneKeyRepairActivity activity = controller.get();
-        TestServer.idleUntil(activity::isFinishing);
+        idleUntil(activity::isFinishing);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppointRepairActivity.class.getName(), next.getComponent().getClassName());
@@ -66,11 +60,11 @@ public class OneKeyRepairActivityTest {
     public void revokesWhileWaiting() {
         OneKeyRepairActivity activity = controller.get();
         activity.findViewById(R.id.btn_return).performClick();
-        RepairKit.sure();
-        TestServer.idleUntil(activity::isFinishing);
+        sure();
+        idleUntil(activity::isFinishing);
 
         assertEquals("撤销成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, RepairKit.repair(server, made.repairsId).get("status").getAsInt());
-        assertEquals(32, RepairKit.repair(server, made.repairsId).get("reasonId").getAsInt());
+        assertEquals(2, repair(server, made.repairsId).get("status").getAsInt());
+        assertEquals(32, repair(server, made.repairsId).get("reasonId").getAsInt());
     }
 }

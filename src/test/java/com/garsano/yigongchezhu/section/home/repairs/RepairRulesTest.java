@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.garsano.yigongchezhu.R;
-import com.garsano.yigongchezhu.TestServer;
 import com.garsano.yigongchezhu.section.Constant;
 import com.garsano.yigongchezhu.section.account.AccountConfig;
 import com.garsano.yigongchezhu.section.home.HomeApi;
@@ -14,8 +13,6 @@ import com.garsano.yigongchezhu.section.home.entity.OneKeyRepair;
 import com.garsano.yigongchezhu.section.home.maintainer.MainTainerDetailActivity;
 import com.garsano.yigongchezhu.section.home.maintainer.RepairKit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,23 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
-
 /** The rules the repair jobs rest on: matching, revocation, session and network errors. */
 @RunWith(RobolectricTestRunner.class)
-public class RepairRulesTest {
-    private AppServer server;
+public class RepairRulesTest extends RepairKit {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        server = RepairKit.startSignedIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void aOneKeyRepairWaitsForItsTechnicianAndIsNotRepeated() {
@@ -48,18 +32,18 @@ public class RepairRulesTest {
         assertEquals(0, again.code);
         assertEquals("您有报修正在匹配中，请勿重复提交", again.msg);
         RepairKit.Answer poll = new RepairKit.Answer();
-        HomeApi.getInstance().onerepairssuccess(app, RepairKit.repair(server, id).get("repairsCode").getAsString(), poll);
+        HomeApi.getInstance().onerepairssuccess(app, repair(server, id).get("repairsCode").getAsString(), poll);
         assertEquals(2, poll.await().code);
     }
 
     @Test
     public void aRepairCannotBeRevokedOnceWorkHasStarted() {
         long id = ((OneKeyRepair) oneKey().object).getContent().repairsId;
-        RepairKit.technicianSets(server, id, 3, 101);
+        technicianSets(server, id, 3, 101);
         RepairKit.Answer revoke = new RepairKit.Answer();
         HomeApi.getInstance().revocationrepairs(app, null, id, 0, 32, "", revoke);
         assertEquals("维修已开始，无法撤销", revoke.await().msg);
-        assertEquals(3, RepairKit.repair(server, id).get("status").getAsInt());
+        assertEquals(3, repair(server, id).get("status").getAsInt());
     }
 
     @Test
@@ -68,11 +52,11 @@ public class RepairRulesTest {
                 new Intent().putExtra("workerId", "101")).setup().get();
         AccountConfig.loginout(false, -1, "", "", "", 0, "", 0, "", "");
         activity.findViewById(R.id.img_attend).performClick();
-        TestServer.idleUntil(() -> "登录超时，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "登录超时，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 
         server.stop();
         activity.findViewById(R.id.img_attend).performClick();
-        TestServer.idleUntil(() -> app.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> app.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, server.table("attention").size());
     }
 

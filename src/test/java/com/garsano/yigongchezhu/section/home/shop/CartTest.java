@@ -11,12 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garsano.yigongchezhu.R;
-import com.garsano.yigongchezhu.TestServer;
 import com.garsano.yigongchezhu.section.Constant;
 import com.garsano.yigongchezhu.section.home.entity.ShoppingCartListEntity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,26 +24,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import stubserver.AppServer;
-
 /** J9: the cart (RepairListActivity): quantities, delete, select, check out. */
 @RunWith(RobolectricTestRunner.class)
-public class CartTest {
-    private AppServer server;
-    private JsonObject buyer;
+public class CartTest extends OrderKit {
 
     @Before
     public void setUp() {
-        server = TestServer.start();
-        buyer = OrderKit.buyer(server);
         Constant.mGoodIdList.clear();
         put("1", 1);
         put("2", 2);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void put(String goodId, int num) {
@@ -59,7 +46,7 @@ public class CartTest {
     private RepairListActivity open() {
         final RepairListActivity cart = Robolectric.buildActivity(RepairListActivity.class).setup().get();
         final ListView list = cart.findViewById(R.id.listview_mission);
-        TestServer.idleUntil(() -> OrderKit.count(list) == 2);
+        idleUntil(() -> count(list) == 2);
         return cart;
     }
 
@@ -67,15 +54,15 @@ public class CartTest {
     public void changesQuantityDeletesSelectsAndChecksOut() {
         RepairListActivity cart = open();
         ListView list = cart.findViewById(R.id.listview_mission);
-        View first = OrderKit.row(list, 0);
+        View first = row(list, 0);
         assertEquals("NGK 火花塞 CR7HSA", ((TextView) first.findViewById(R.id.tv_item_name)).getText().toString());
 
         first.findViewById(R.id.iv_num_plus).performClick();
-        TestServer.idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, server.find("shopCart", "goodId", "1").get("goodNum").getAsInt());
 
-        OrderKit.row(list, 1).findViewById(R.id.delete).performClick();
-        TestServer.idleUntil(() -> OrderKit.count(list) == 1);
+        row(list, 1).findViewById(R.id.delete).performClick();
+        idleUntil(() -> count(list) == 1);
         assertEquals(1, server.findAll("shopCart", "accountId", buyer.get("accountId").getAsLong()).size());
 
         cart.findViewById(R.id.cb_fitting_all).performClick();
@@ -95,9 +82,9 @@ public class CartTest {
         server.find("shopGood", "goodId", "2").addProperty("allStore", 2);
         RepairListActivity cart = open();
         ListView list = cart.findViewById(R.id.listview_mission);
-        OrderKit.row(list, 1).findViewById(R.id.iv_num_plus).performClick();
+        row(list, 1).findViewById(R.id.iv_num_plus).performClick();
         assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
-        View first = OrderKit.row(list, 0);
+        View first = row(list, 0);
         first.findViewById(R.id.iv_num_minus).performClick();
         assertEquals("数量不能再减少了", ShadowToast.getTextOfLatestToast());
         assertEquals("1", ((EditText) first.findViewById(R.id.et_num_num)).getText().toString());

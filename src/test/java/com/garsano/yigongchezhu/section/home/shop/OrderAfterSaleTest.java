@@ -10,15 +10,11 @@ import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garsano.yigongchezhu.R;
-import com.garsano.yigongchezhu.TestServer;
 import com.garsano.yigongchezhu.general.widget.imageselect.MultiImageSelectorActivity1;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,28 +27,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import stubserver.AppServer;
-
 /** J14 and J15: applying for a refund or a return (ApplyReturnGoodActivity) and following it (ReturnGoodDetailsActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class OrderAfterSaleTest {
-    private AppServer server;
-    private JsonObject buyer;
-
-    @Before
-    public void setUp() {
-        server = TestServer.start();
-        buyer = OrderKit.buyer(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class OrderAfterSaleTest extends OrderKit {
 
     /** The one good of a new order in the given state. */
     private JsonObject good(String status) {
-        return OrderKit.goods(server, OrderKit.order(server, buyer, "1", "2", status)).get(0);
+        return goods(server, order(server, buyer, "1", "2", status)).get(0);
     }
 
     /** The apply screen as the order detail opens it for the good. */
@@ -67,7 +48,7 @@ public class OrderAfterSaleTest {
     /** Taps the reason field and picks the reason at position. */
     private void reason(ApplyReturnGoodActivity screen, int position) {
         screen.findViewById(R.id.tvReason).performClick();
-        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.lv) != null);
         ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
         reasons.performItemClick(reasons, position, position);
@@ -75,7 +56,7 @@ public class OrderAfterSaleTest {
 
     /** A direct application through the server path (as the apply screen sends it). */
     private JsonObject applied(JsonObject good, String kind) {
-        OrderKit.post(server, "/mobile/chezhu/after/order/apply-" + kind + "-add", buyer,
+        post(server, "/mobile/chezhu/after/order/apply-" + kind + "-add", buyer,
                 "recordId", good.get("orderGoodRecordId").getAsString(), "reasonId", "1", "applyRemark", "");
         return server.find("shopAfterSale", "recordId", good.get("orderGoodRecordId").getAsString());
     }
@@ -84,7 +65,7 @@ public class OrderAfterSaleTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReturnGoodDetailsActivity.class)
                 .putExtra("recordId", good.get("orderGoodRecordId").getAsString()).putExtra("intenttype", type);
         ReturnGoodDetailsActivity screen = Robolectric.buildActivity(ReturnGoodDetailsActivity.class, intent).setup().get();
-        TestServer.idleUntil(() -> screen.trackList != null);
+        idleUntil(() -> screen.trackList != null);
         return screen;
     }
 
@@ -96,10 +77,6 @@ public class OrderAfterSaleTest {
         }
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void appliesForARefundBeforeShipping() {
         JsonObject good = good("待发货");
@@ -109,7 +86,7 @@ public class OrderAfterSaleTest {
         assertEquals("不想要了", text(screen, R.id.tvReason));
         ((EditText) screen.findViewById(R.id.etExplain)).setText("拍多了");
         screen.findViewById(R.id.btnSure).performClick();
-        TestServer.idleUntil(screen::isFinishing);
+        idleUntil(screen::isFinishing);
 
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -139,10 +116,10 @@ public class OrderAfterSaleTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("select_result", chosen));
         java.lang.reflect.Field picUrl = ApplyReturnGoodActivity.class.getDeclaredField("picUrl");
         picUrl.setAccessible(true);
-        TestServer.idleUntil(() -> String.valueOf(field(picUrl, screen)).startsWith("upload/"));
+        idleUntil(() -> String.valueOf(field(picUrl, screen)).startsWith("upload/"));
         reason(screen, 0);
         screen.findViewById(R.id.btnSure).performClick();
-        TestServer.idleUntil(screen::isFinishing);
+        idleUntil(screen::isFinishing);
 
         JsonObject ap = server.find("shopAfterSale", "recordId", good.get("orderGoodRecordId").getAsString());
         String pic = ap.get("applyGoodPics").getAsString();
@@ -159,8 +136,8 @@ public class OrderAfterSaleTest {
         ReturnGoodDetailsActivity screen = details(good, 2);
         assertEquals("退货申请成功", text(screen, R.id.title_name));
         screen.findViewById(R.id.tv_refound_returngood).performClick();
-        OrderKit.sure();
-        TestServer.idleUntil(() -> "寄送信息提交成功，请等待卖家收货".equals(text(screen, R.id.tv_refound_apply)));
+        sure();
+        idleUntil(() -> "寄送信息提交成功，请等待卖家收货".equals(text(screen, R.id.tv_refound_apply)));
         assertEquals("商品已寄回", ShadowToast.getTextOfLatestToast());
         assertEquals(7, ap.get("status").getAsInt());
         assertEquals("7", good.get("returnGoodStatus").getAsString());
@@ -173,8 +150,8 @@ public class OrderAfterSaleTest {
         ReturnGoodDetailsActivity screen = details(good, 1);
         assertEquals("等待客服处理退款申请", text(screen, R.id.tv_refound_apply));
         screen.findViewById(R.id.tv_refound_revocation1).performClick();
-        OrderKit.sure();
-        TestServer.idleUntil(() -> "撤销退款申请".equals(text(screen, R.id.title_name)));
+        sure();
+        idleUntil(() -> "撤销退款申请".equals(text(screen, R.id.title_name)));
         assertEquals("取消退款成功", ShadowToast.getTextOfLatestToast());
         assertEquals(3, ap.get("status").getAsInt());
         assertEquals("3", good.get("afterSaleStatus").getAsString());
@@ -194,11 +171,11 @@ public class OrderAfterSaleTest {
         assertTrue(edit.getBooleanExtra("isedit", false));
 
         ApplyReturnGoodActivity form = Robolectric.buildActivity(ApplyReturnGoodActivity.class, edit).setup().get();
-        TestServer.idleUntil(() -> "拍错/订单信息错误".equals(text(form, R.id.tvReason)));
+        idleUntil(() -> "拍错/订单信息错误".equals(text(form, R.id.tvReason)));
         assertEquals("修改申请", text(form, R.id.title_name));
         ((EditText) form.findViewById(R.id.etExplain)).setText("仍未发货，请退款");
         form.findViewById(R.id.btnSure).performClick();
-        TestServer.idleUntil(form::isFinishing);
+        idleUntil(form::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ap.get("status").getAsInt());
         assertEquals("仍未发货，请退款", ap.get("introduction").getAsString());
@@ -210,7 +187,7 @@ public class OrderAfterSaleTest {
         ApplyReturnGoodActivity screen = apply(good, 1);
         screen.findViewById(R.id.btnSure).performClick();
         assertEquals("请选择退款原因", ShadowToast.getTextOfLatestToast());
-        JsonObject answer = OrderKit.post(server, "/mobile/chezhu/after/order/apply-money-add", buyer,
+        JsonObject answer = post(server, "/mobile/chezhu/after/order/apply-money-add", buyer,
                 "recordId", good.get("orderGoodRecordId").getAsString(), "reasonId", "1");
         assertEquals(0, answer.get("code").getAsInt());
         assertEquals("只有待发货的订单可以申请退款", answer.get("msg").getAsString());

@@ -9,17 +9,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garsano.yigongchezhu.R;
-import com.garsano.yigongchezhu.TestServer;
 import com.garsano.yigongchezhu.section.Constant;
 import com.garsano.yigongchezhu.section.home.caifu.CouPonActivity;
 import com.garsano.yigongchezhu.section.my.entity.AddressEntity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,18 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
-
 /** J10: confirming an order (OrderConfirmActivity, as the cart opens it): address, coupon, message, submit. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderConfirmTest {
-    private AppServer server;
-    private JsonObject buyer;
+public class OrderConfirmTest extends OrderKit {
 
     @Before
     public void setUp() {
-        server = TestServer.start();
-        buyer = OrderKit.buyer(server);
         Constant.mGoodIdList.clear();
         for (String[] g : new String[][]{{"1", "2"}, {"2", "1"}}) {
             JsonObject row = new JsonObject();
@@ -49,29 +40,20 @@ public class OrderConfirmTest {
         }
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     /** The confirm screen as the cart starts it with every row checked. */
     private OrderConfirmActivity open() {
         RepairListActivity cart = Robolectric.buildActivity(RepairListActivity.class).setup().get();
         ListView list = cart.findViewById(R.id.listview_mission);
-        TestServer.idleUntil(() -> OrderKit.count(list) == 2);
+        idleUntil(() -> count(list) == 2);
         cart.findViewById(R.id.cb_fitting_all).performClick();
         cart.findViewById(R.id.tv_fitting_del).performClick();
         Intent intent = shadowOf(cart).getNextStartedActivity();
         return Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup().get();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void submitsTheOrderWithAddressCouponAndMessage() {
-        OrderKit.address(server, buyer);
+        address(server, buyer);
         JsonObject coupon = new JsonObject();
         coupon.add("accountId", buyer.get("accountId"));
         coupon.addProperty("couponMoney", 10.0);
@@ -81,7 +63,7 @@ public class OrderConfirmTest {
         coupon.addProperty("status", 0);
         server.insert("coupon", "couponId", coupon);
         OrderConfirmActivity confirm = open();
-        TestServer.idleUntil(() -> text(confirm, R.id.tv_name).equals("收货人：张三"));
+        idleUntil(() -> text(confirm, R.id.tv_name).equals("收货人：张三"));
         assertEquals("福建省福州市鼓楼区五四路1号", text(confirm, R.id.tv_address));
         assertEquals("¥118.00", text(confirm, R.id.tv_real_money));
 
@@ -93,7 +75,7 @@ public class OrderConfirmTest {
         assertEquals("¥108.00", text(confirm, R.id.tv_real_money));
         ((EditText) confirm.findViewById(R.id.et_liuyan)).setText("周末送货");
         confirm.findViewById(R.id.tv_good_detail_action).performClick();
-        TestServer.idleUntil(confirm::isFinishing);
+        idleUntil(confirm::isFinishing);
 
         assertEquals("提交订单成功", ShadowToast.getTextOfLatestToast());
         Intent pay = shadowOf(confirm).getNextStartedActivity();
@@ -103,7 +85,7 @@ public class OrderConfirmTest {
         assertEquals("待付款", order.get("orderStatus").getAsString());
         assertEquals(108.0, order.get("totalAmount").getAsDouble(), 0.001);
         assertEquals("周末送货", order.get("leaveWord").getAsString());
-        assertEquals(2, OrderKit.goods(server, order).size());
+        assertEquals(2, goods(server, order).size());
         assertEquals(1, coupon.get("status").getAsInt());
         assertTrue(server.findAll("shopCart", "accountId", buyer.get("accountId").getAsLong()).isEmpty());
     }
@@ -112,7 +94,7 @@ public class OrderConfirmTest {
     public void needsAnAddressAndKeepsTheRedPacketWithinTheBalance() {
         buyer.addProperty("redPackets", 5.0);
         OrderConfirmActivity confirm = open();
-        TestServer.idleUntil(() -> confirm.findViewById(R.id.tv_noaddress).getVisibility() == View.VISIBLE);
+        idleUntil(() -> confirm.findViewById(R.id.tv_noaddress).getVisibility() == View.VISIBLE);
         confirm.findViewById(R.id.tv_good_detail_action).performClick();
         assertEquals("请先设置地址", ShadowToast.getTextOfLatestToast());
 

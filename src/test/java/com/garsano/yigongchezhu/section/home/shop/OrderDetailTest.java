@@ -10,11 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garsano.yigongchezhu.R;
-import com.garsano.yigongchezhu.TestServer;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,43 +20,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
 import stubserver.MyRepairRoutes;
 
 /** J13: an order's detail (OrderDetailActivity, as the order list opens it) and its actions. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderDetailTest {
-    private AppServer server;
-    private JsonObject buyer;
-
-    @Before
-    public void setUp() {
-        server = TestServer.start();
-        buyer = OrderKit.buyer(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class OrderDetailTest extends OrderKit {
 
     private OrderDetailActivity open(JsonObject order) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
                 .putExtra("orderId", order.get("orderId").getAsString());
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
-        TestServer.idleUntil(() -> detail.orderStatues != null);
+        idleUntil(() -> detail.orderStatues != null);
         return detail;
-    }
-
-    private static String text(OrderDetailActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
     public void showsAnUnpaidOrderAndCancelsItWithAReason() {
         buyer.addProperty("redPackets", 5.0);
-        String addressId = OrderKit.address(server, buyer).get("addressId").getAsString();
-        JsonObject order = server.find("shopOrder", "orderNo", OrderKit.post(server, "/mobile/chezhu/after/order/generateOrderInfo",
+        String addressId = address(server, buyer).get("addressId").getAsString();
+        JsonObject order = server.find("shopOrder", "orderNo", post(server, "/mobile/chezhu/after/order/generateOrderInfo",
                 buyer, "ids", "1,2", "numbers", "2,1", "addressId", addressId, "leaveWord", "尽快发货", "redPacket", "5")
                 .get("content").getAsString());
         OrderDetailActivity detail = open(order);
@@ -68,14 +47,14 @@ public class OrderDetailTest {
         assertEquals("福建省福州市鼓楼区五四路1号", text(detail, R.id.tv_address));
         assertEquals("尽快发货", text(detail, R.id.tv_customeradvise));
         assertEquals("¥113.00", text(detail, R.id.tv_paymoney));
-        assertEquals(2, OrderKit.count((ListView) detail.findViewById(R.id.lv_order_detail)));
+        assertEquals(2, count((ListView) detail.findViewById(R.id.lv_order_detail)));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_orderpay).getVisibility());
 
         detail.findViewById(R.id.tv_orderdel).performClick();
         ViewGroup reasons = ShadowDialog.getLatestDialog().findViewById(R.id.ll_ios_items);
         reasons.getChildAt(0).performClick();
-        OrderKit.sure();
-        TestServer.idleUntil(() -> "交易关闭".equals(text(detail, R.id.tv_sataus)));
+        sure();
+        idleUntil(() -> "交易关闭".equals(text(detail, R.id.tv_sataus)));
 
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         assertEquals("交易关闭", order.get("orderStatus").getAsString());
@@ -93,31 +72,31 @@ public class OrderDetailTest {
 
     @Test
     public void remindsConfirmsReceiptAndOffersAfterSalePerGood() {
-        JsonObject order = OrderKit.order(server, buyer, "1", "2", "待发货");
+        JsonObject order = order(server, buyer, "1", "2", "待发货");
         OrderDetailActivity detail = open(order);
         detail.findViewById(R.id.tv_orderremindsend).performClick();
-        TestServer.idleUntil(() -> "提醒发货成功".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "提醒发货成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, order.get("isTipDelivery").getAsInt());
         ListView goods = detail.findViewById(R.id.lv_order_detail);
-        TextView refund = OrderKit.row(goods, 0).findViewById(R.id.tv_applyaftersale);
+        TextView refund = row(goods, 0).findViewById(R.id.tv_applyaftersale);
         assertEquals("申请退款", refund.getText().toString());
         refund.performClick();
         Intent apply = shadowOf(detail).getNextStartedActivity();
         assertEquals(ApplyReturnGoodActivity.class.getName(), apply.getComponent().getClassName());
         assertEquals(1, apply.getIntExtra("intenttype", 0));
-        assertEquals(OrderKit.goods(server, order).get(0).get("orderGoodRecordId").getAsString(), apply.getStringExtra("goodId"));
+        assertEquals(goods(server, order).get(0).get("orderGoodRecordId").getAsString(), apply.getStringExtra("goodId"));
         assertEquals(50.0, apply.getDoubleExtra("shopmoney", 0), 0.001);
 
         order.addProperty("orderStatus", "待收货");
         order.addProperty("deliveryTime", System.currentTimeMillis());
         detail = open(order);
         detail.findViewById(R.id.tv_ordersurereceive).performClick();
-        OrderKit.sure();
+        sure();
         OrderDetailActivity shown = detail;
-        TestServer.idleUntil(() -> "交易成功".equals(text(shown, R.id.tv_sataus)));
+        idleUntil(() -> "交易成功".equals(text(shown, R.id.tv_sataus)));
         assertEquals("您已确认收货", ShadowToast.getTextOfLatestToast());
         assertEquals("已收货", order.get("orderStatus").getAsString());
-        assertEquals("申请售后", ((TextView) OrderKit.row((ListView) shown.findViewById(R.id.lv_order_detail), 0)
+        assertEquals("申请售后", ((TextView) row((ListView) shown.findViewById(R.id.lv_order_detail), 0)
                 .findViewById(R.id.tv_applyaftersale)).getText().toString());
         shown.findViewById(R.id.tv_ordersureevaluate).performClick();
         assertEquals(CommentActivity.class.getName(), shadowOf(shown).getNextStartedActivity().getComponent().getClassName());

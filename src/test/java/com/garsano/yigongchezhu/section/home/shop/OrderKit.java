@@ -1,17 +1,8 @@
 package com.garsano.yigongchezhu.section.home.shop;
 
-import android.app.Dialog;
-import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-
-import com.garsano.yigongchezhu.R;
 import com.garsano.yigongchezhu.TestServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,8 +14,15 @@ import java.nio.charset.StandardCharsets;
 import stubserver.AppServer;
 
 /** Test support of the cart and order screens: a signed-in buyer with a wallet, orders, lists, dialogs. */
-final class OrderKit {
-    private OrderKit() {
+abstract class OrderKit extends TestServer {
+    /** The signed-in buyer of the test. */
+    JsonObject buyer;
+
+    @Override
+    protected AppServer newServer() {
+        AppServer server = start();
+        buyer = buyer(server);
+        return server;
     }
 
     /** Signs in a new buyer with 500 in the wallet and the pay password 123456; answers the account record. */
@@ -86,29 +84,5 @@ final class OrderKit {
     /** The goods records of an order. */
     static java.util.List<JsonObject> goods(AppServer server, JsonObject order) {
         return server.findAll("shopOrderGood", "orderId", order.get("orderId").getAsString());
-    }
-
-    /** Taps 确定 on the confirm dialog on screen. */
-    static void sure() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tv_mydialog_sure).performClick();
-    }
-
-    /** The list's own rows (without header views). */
-    static int count(ListView list) {
-        ListAdapter a = list.getAdapter();
-        if (a instanceof HeaderViewListAdapter) {
-            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-        }
-        return a == null ? 0 : a.getCount();
-    }
-
-    /** Row i of the list as its adapter builds it. */
-    static View row(ListView list, int i) {
-        ListAdapter a = list.getAdapter();
-        if (a instanceof HeaderViewListAdapter) {
-            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-        }
-        return a.getView(i, null, list);
     }
 }

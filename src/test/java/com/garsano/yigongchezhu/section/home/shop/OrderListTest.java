@@ -9,11 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garsano.yigongchezhu.R;
-import com.garsano.yigongchezhu.TestServer;
 import com.garsano.yigongchezhu.general.widget.pulltorefresh.PullToRefreshListView;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,12 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
-
 /** J12: my orders (OrderActivity / OrderAdapter) and the actions each state offers. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderListTest {
-    private AppServer server;
+public class OrderListTest extends OrderKit {
     private JsonObject unpaid;
     private JsonObject paid;
     private JsonObject shipped;
@@ -37,27 +32,20 @@ public class OrderListTest {
 
     @Before
     public void setUp() {
-        server = TestServer.start();
-        JsonObject buyer = OrderKit.buyer(server);
-        unpaid = OrderKit.order(server, buyer, "1", "1", "待付款");
-        paid = OrderKit.order(server, buyer, "2", "1", "待发货");
-        shipped = OrderKit.order(server, buyer, "3", "1", "待收货");
-        received = OrderKit.order(server, buyer, "4", "1", "已收货");
-        evaluated = OrderKit.order(server, buyer, "1", "2", "已收货");
+        unpaid = order(server, buyer, "1", "1", "待付款");
+        paid = order(server, buyer, "2", "1", "待发货");
+        shipped = order(server, buyer, "3", "1", "待收货");
+        received = order(server, buyer, "4", "1", "已收货");
+        evaluated = order(server, buyer, "1", "2", "已收货");
         evaluated.addProperty("isAppraise", 1);
         screen = Robolectric.buildActivity(OrderActivity.class).setup().get();
         list = ((PullToRefreshListView) screen.findViewById(R.id.listview_order)).getRefreshableView();
-        TestServer.idleUntil(() -> OrderKit.count(list) == 5);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        idleUntil(() -> count(list) == 5);
     }
 
     /** The row of an order (newest first) and the word it shows. */
     private View row(JsonObject order) {
-        for (int i = 0; i < OrderKit.count(list); i++) {
+        for (int i = 0; i < count(list); i++) {
             View row = OrderKit.row(list, i);
             if (((TextView) row.findViewById(R.id.tv_record_code)).getText().toString().endsWith(order.get("orderNo").getAsString())) {
                 return row;
@@ -83,12 +71,12 @@ public class OrderListTest {
         assertEquals(25.0, pay.getDoubleExtra("ordermoney", 0), 0.001);
 
         row(paid).findViewById(R.id.tv_orderremindsend).performClick();
-        TestServer.idleUntil(() -> "已提醒卖家尽快发货".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "已提醒卖家尽快发货".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, paid.get("isTipDelivery").getAsInt());
 
         row(shipped).findViewById(R.id.tv_ordersurereceive).performClick();
-        OrderKit.sure();
-        TestServer.idleUntil(() -> "您已确认收货".equals(ShadowToast.getTextOfLatestToast()));
+        sure();
+        idleUntil(() -> "您已确认收货".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已收货", shipped.get("orderStatus").getAsString());
         assertEquals(OrderDetailActivity.class.getName(), next());
 
@@ -98,14 +86,14 @@ public class OrderListTest {
         assertEquals(CommentActivity1.class.getName(), next());
 
         row(unpaid).findViewById(R.id.tv_orderdel).performClick();
-        TestServer.idleUntil(() -> "交易关闭".equals(((TextView) row(unpaid).findViewById(R.id.tv_order_status)).getText().toString()));
+        idleUntil(() -> "交易关闭".equals(((TextView) row(unpaid).findViewById(R.id.tv_order_status)).getText().toString()));
         assertEquals("交易关闭", unpaid.get("orderStatus").getAsString());
     }
 
     @Test
     public void closingIsForUnpaidOrdersOnly() {
         row(paid).findViewById(R.id.tv_orderdel).performClick();
-        TestServer.idleUntil(() -> "只有待付款的订单可以取消".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "只有待付款的订单可以取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("待发货", paid.get("orderStatus").getAsString());
     }
 }

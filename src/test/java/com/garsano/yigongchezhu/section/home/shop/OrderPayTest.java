@@ -10,12 +10,10 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.garsano.yigongchezhu.R;
-import com.garsano.yigongchezhu.TestServer;
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,26 +24,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import stubserver.AppServer;
-
 /** J11: paying a shop order (OrderPayActivity, as the confirm screen opens it). */
 @RunWith(RobolectricTestRunner.class)
-public class OrderPayTest {
-    private AppServer server;
-    private JsonObject buyer;
+public class OrderPayTest extends OrderKit {
     private JsonObject order;
 
     @Before
     public void setUp() {
-        server = TestServer.start();
-        buyer = OrderKit.buyer(server);
-        order = OrderKit.order(server, buyer, "1,2", "2,1", "待付款");
+        order = order(server, buyer, "1,2", "2,1", "待付款");
         WXAPIFactory.clearSentRequests();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private OrderPayActivity open() {
@@ -53,7 +40,7 @@ public class OrderPayTest {
                 .putExtra("orderNo", order.get("orderNo").getAsString()).putExtra("ordermoney", 118.0)
                 .putExtra("iscommitintent", true);
         OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, intent).setup().get();
-        TestServer.idleUntil(() -> pay.orderid != null);
+        idleUntil(() -> pay.orderid != null);
         return pay;
     }
 
@@ -73,7 +60,7 @@ public class OrderPayTest {
     public void paysFromTheBalanceWithThePayPassword() {
         OrderPayActivity pay = open();
         payWith(pay, R.id.cb_yue, "123456");
-        TestServer.idleUntil(pay::isFinishing);
+        idleUntil(pay::isFinishing);
 
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(OrderActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
@@ -90,7 +77,7 @@ public class OrderPayTest {
     public void weChatPayIsHandedToWeChatAndTheOrderStaysUnpaid() {
         OrderPayActivity pay = open();
         pay.findViewById(R.id.btn_sure).performClick();
-        TestServer.idleUntil(() -> !WXAPIFactory.getSentRequests().isEmpty());
+        idleUntil(() -> !WXAPIFactory.getSentRequests().isEmpty());
 
         PayReq req = (PayReq) WXAPIFactory.getSentRequests().get(0);
         assertTrue(req.prepayId.startsWith("wx"));
@@ -105,16 +92,16 @@ public class OrderPayTest {
     public void wrongPasswordAndShortBalanceAreRefusedAndCreditPays() {
         OrderPayActivity pay = open();
         payWith(pay, R.id.cb_yue, "654321");
-        TestServer.idleUntil(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()));
         buyer.addProperty("money", 100.0);
         payWith(pay, R.id.cb_yue, "123456");
-        TestServer.idleUntil(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("待付款", order.get("orderStatus").getAsString());
         assertEquals(100.0, buyer.get("money").getAsDouble(), 0.001);
 
         buyer.addProperty("usableLineOfCredit", "200.00");
         payWith(pay, R.id.cb_shouxinjine, "123456");
-        TestServer.idleUntil(pay::isFinishing);
+        idleUntil(pay::isFinishing);
         assertEquals("待发货", order.get("orderStatus").getAsString());
         assertEquals("82.00", buyer.get("usableLineOfCredit").getAsString());
     }

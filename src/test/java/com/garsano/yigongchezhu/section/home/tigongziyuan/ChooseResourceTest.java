@@ -11,31 +11,15 @@ import com.garsano.yigongchezhu.section.home.TiGongZiYuan;
 import com.garsano.yigongchezhu.section.home.car.ResKit;
 import com.garsano.yigongchezhu.section.home.driver.DriverActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
-
 /** J17 (找资源): which list to browse; and step 1 of publishing: which kind of resource. */
 @RunWith(RobolectricTestRunner.class)
-public class ChooseResourceTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = ResKit.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ChooseResourceTest extends ResKit {
     @Test
     public void choosesTheListToBrowse() {
         Activity activity = Robolectric.buildActivity(TiGongZiYuan.class).setup().get();

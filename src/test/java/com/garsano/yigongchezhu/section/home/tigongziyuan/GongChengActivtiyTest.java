@@ -12,35 +12,19 @@ import com.garsano.yigongchezhu.R;
 import com.garsano.yigongchezhu.section.home.car.ResKit;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.AppServer;
-
 /** J33: a project published with a picture, dates from the date pickers and the located position. */
 @RunWith(RobolectricTestRunner.class)
-public class GongChengActivtiyTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = ResKit.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class GongChengActivtiyTest extends ResKit {
     @Test
     public void publishesAProject() {
         Activity form = Robolectric.buildActivity(GongChengActivtiy.class).setup().get();
-        ResKit.pickPicture(form);
+        pickPicture(form);
         type(form, R.id.et_people, "12");
         type(form, R.id.et_carnum, "3");
         date(form, R.id.rl_begintime, 2024, 2, 5);
@@ -50,10 +34,10 @@ public class GongChengActivtiyTest {
         type(form, R.id.et_phone, "13800001111");
         type(form, R.id.et_miaosu, "土方开挖");
         form.findViewById(R.id.rl_weizhi).performClick();
-        ResKit.idleUntil(() -> ((TextView) form.findViewById(R.id.tv_weizhi)).getText().length() > 0);
+        idleTicking(() -> ((TextView) form.findViewById(R.id.tv_weizhi)).getText().length() > 0);
 
         form.findViewById(R.id.title_right_tv).performClick();
-        ResKit.idleUntil(form::isFinishing);
+        idleTicking(form::isFinishing);
         JsonObject p = server.table("project").get(0);
         assertEquals("2024年3月5日|2024年6月30日|12|3|广东省广州市天河区天河路|陈经理|13800001111|土方开挖",
                 p.get("startTime").getAsString() + "|" + p.get("endTime").getAsString() + "|" + p.get("workerNumber")
@@ -68,6 +52,6 @@ public class GongChengActivtiyTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        ResKit.idleUntil(() -> !picker.isShowing());
+        idleTicking(() -> !picker.isShowing());
     }
 }

@@ -15,53 +15,38 @@ import com.garsano.yigongchezhu.section.my.entity.MyResourceEntity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
 import stubserver.ResourceRoutes;
 
 /** J30/J31 edits: the forms open filled from "my resources" and change the stored record. */
 @RunWith(RobolectricTestRunner.class)
-public class ResourceEditTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = ResKit.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ResourceEditTest extends ResKit {
     @Test
     public void editsMyDriver() {
-        JsonObject rec = ResKit.driver(server, 0, "王师傅", 23.13, 113.26);
+        JsonObject rec = driver(server, 0, "王师傅", 23.13, 113.26);
         Activity form = Robolectric.buildActivity(WoShiSiJiActivity.class, edit("isdriveredit", "driver", rec)).setup().get();
         assertEquals("王师傅", ((EditText) form.findViewById(R.id.et_siji)).getText().toString());
         type(form, R.id.et_siji, "王大力");
         form.findViewById(R.id.title_right_tv).performClick();
-        ResKit.idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        idleTicking(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.table("driver").size());
         assertEquals("王大力|挖掘机,装载机", rec.get("name").getAsString() + "|" + rec.get("devices").getAsString());
     }
 
     @Test
     public void editsMyRentalCar() {
-        JsonObject rec = ResKit.rentalCar(server, 0, 4, 401, 1200, 23.13, 113.26, 1);
+        JsonObject rec = rentalCar(server, 0, 4, 401, 1200, 23.13, 113.26, 1);
         Activity form = Robolectric.buildActivity(YouCheZiYuanActivity.class, edit("isedit", "car", rec)).setup().get();
         assertEquals("1200.0", ((EditText) form.findViewById(R.id.et_verification)).getText().toString());
         assertTrue(((RadioButton) form.findViewById(R.id.rb_havedriver)).isChecked());
         type(form, R.id.et_verification, "1300");
         form.findViewById(R.id.title_right_tv).performClick();
-        ResKit.idleUntil(form::isFinishing);
+        idleTicking(form::isFinishing);
         assertEquals(1, server.table("car").size());
         assertEquals("1300.0|1|upload/a.jpg,upload/b.jpg", rec.get("carRent") + "|" + rec.get("isHaveDriver") + "|"
                 + rec.get("carImage").getAsString());

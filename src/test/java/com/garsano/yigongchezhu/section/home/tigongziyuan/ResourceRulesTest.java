@@ -10,31 +10,15 @@ import com.garsano.yigongchezhu.R;
 import com.garsano.yigongchezhu.section.home.car.ResKit;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
-
 /** What the publishing forms refuse, before sending and from the server. */
 @RunWith(RobolectricTestRunner.class)
-public class ResourceRulesTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = ResKit.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ResourceRulesTest extends ResKit {
     @Test
     public void emptyFormsSayWhatIsMissing() {
         assertEquals("请添加车辆图片", submit(Robolectric.buildActivity(YouCheZiYuanActivity.class).setup().get()));
@@ -49,22 +33,22 @@ public class ResourceRulesTest {
 
     @Test
     public void aWrongPhoneIsRefusedBeforeSending() {
-        JsonObject rec = ResKit.rentalCar(server, 0, 4, 401, 1200, 23.13, 113.26, 0);
+        JsonObject rec = rentalCar(server, 0, 4, 401, 1200, 23.13, 113.26, 0);
         Activity form = Robolectric.buildActivity(YouCheZiYuanActivity.class, edit("isedit", "car", rec)).setup().get();
         type(form, R.id.et_phone, "1380000");
         type(form, R.id.et_verification, "1300");
         assertEquals("请输入正确的手机号", submit(form));
-        ResKit.idleFor(200);
+        idleFor(200);
         assertEquals(1200.0, rec.get("carRent").getAsDouble(), 0);
     }
 
     @Test
     public void anotherUsersResourceCannotBeEdited() {
-        JsonObject rec = ResKit.driver(server, 1, "刘师傅", 23.13, 113.26);
+        JsonObject rec = driver(server, 1, "刘师傅", 23.13, 113.26);
         Activity form = Robolectric.buildActivity(WoShiSiJiActivity.class, edit("isdriveredit", "driver", rec)).setup().get();
         type(form, R.id.et_siji, "冒名");
         form.findViewById(R.id.title_right_tv).performClick();
-        ResKit.idleUntil(() -> "资源不存在".equals(ShadowToast.getTextOfLatestToast()));
+        idleTicking(() -> "资源不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("刘师傅", rec.get("name").getAsString());
     }
 

@@ -16,8 +16,6 @@ import com.garsano.yigongchezhu.R;
 import com.garsano.yigongchezhu.section.home.car.ResKit;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,23 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import stubserver.AppServer;
-
 /** J31: a driver published with an uploaded photo and the driving devices ticked in the type list. */
 @RunWith(RobolectricTestRunner.class)
-public class WoShiSiJiActivityTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = ResKit.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class WoShiSiJiActivityTest extends ResKit {
     @Test
     public void publishesADriver() {
         Activity form = Robolectric.buildActivity(WoShiSiJiActivity.class,
@@ -52,16 +36,16 @@ public class WoShiSiJiActivityTest {
         ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.ll_ios_items);
         items.getChildAt(items.getChildCount() - 1).performClick();
         ArrayList<String> photo = new ArrayList<>();
-        photo.add(ResKit.picture());
+        photo.add(picture());
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", photo));
-        ResKit.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        idleTicking(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         form.findViewById(R.id.rl_drivertype).performClick();
         Intent choose = shadowOf(form).getNextStartedActivity();
         Activity types = Robolectric.buildActivity(ChooseCarTypeActivity.class, choose).setup().get();
         ListView list = types.findViewById(R.id.lv_choosefaluse);
-        ResKit.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+        idleTicking(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
         list.getAdapter().getView(3, null, list).performClick();
         list.getAdapter().getView(4, null, list).performClick();
         types.findViewById(R.id.title_right_tv).performClick();
@@ -74,10 +58,10 @@ public class WoShiSiJiActivityTest {
         type(form, R.id.et_phone, "13800001111");
         form.findViewById(R.id.rb_woman).performClick();
         form.findViewById(R.id.tv_weizhi).performClick();
-        ResKit.idleUntil(() -> ((TextView) form.findViewById(R.id.tv_weizhi)).getText().length() > 0);
+        idleTicking(() -> ((TextView) form.findViewById(R.id.tv_weizhi)).getText().length() > 0);
 
         form.findViewById(R.id.title_right_tv).performClick();
-        ResKit.idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        idleTicking(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject d = server.table("driver").get(0);
         assertEquals("王师傅|6|1|挖掘机,装载机|13800001111", d.get("name").getAsString() + "|" + d.get("driverExp") + "|"
                 + d.get("sex") + "|" + d.get("devices").getAsString() + "|" + d.get("mobile").getAsString());

@@ -14,37 +14,21 @@ import com.garsano.yigongchezhu.section.home.car.ResKit;
 import com.garsano.yigongchezhu.section.my.MyProvidingResourcesActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.AppServer;
-
 /** J30: a rental car published with a picture, the pickers and the located position. */
 @RunWith(RobolectricTestRunner.class)
-public class YouCheZiYuanActivityTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = ResKit.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class YouCheZiYuanActivityTest extends ResKit {
     @Test
     public void publishesARentalCar() {
         Activity form = Robolectric.buildActivity(YouCheZiYuanActivity.class).setup().get();
-        ResKit.pickPicture(form);
-        ResKit.choose(form, R.id.rl_leixing, "1", "轿车");
-        ResKit.choose(form, R.id.rl_pinpai, "4", "大众");
-        assertEquals(15, ResKit.choose(form, R.id.rl_xinghao, "401", "帕萨特").getIntExtra("display", 0));
+        pickPicture(form);
+        choose(form, R.id.rl_leixing, "1", "轿车");
+        choose(form, R.id.rl_pinpai, "4", "大众");
+        assertEquals(15, choose(form, R.id.rl_xinghao, "401", "帕萨特").getIntExtra("display", 0));
         type(form, R.id.et_carnum, "2");
         type(form, R.id.et_userAge, "3");
         type(form, R.id.et_verification, "1500");
@@ -53,13 +37,13 @@ public class YouCheZiYuanActivityTest {
         form.findViewById(R.id.rb_havedriver).performClick();
         form.findViewById(R.id.rl_weizhi).performClick();
         TextView place = form.findViewById(R.id.tv_weizhi);
-        ResKit.idleUntil(() -> place.getText().length() > 0);
+        idleTicking(() -> place.getText().length() > 0);
         assertEquals("广东省广州市天河区天河路", place.getText().toString());
 
         form.findViewById(R.id.title_right_tv).performClick();
-        ResKit.idleUntil(form::isFinishing);
+        idleTicking(form::isFinishing);
         JsonObject car = server.table("car").get(0);
-        assertEquals(ResKit.me(server), car.get("accountId").getAsLong());
+        assertEquals(me(server), car.get("accountId").getAsLong());
         assertEquals("轿车|大众|帕萨特|1500.0|1", car.get("typeName").getAsString() + "|" + car.get("brandName").getAsString()
                 + "|" + car.get("motorcycleName").getAsString() + "|" + car.get("carRent") + "|" + car.get("isHaveDriver"));
         assertTrue(car.get("carImage").getAsString().startsWith("upload/"));

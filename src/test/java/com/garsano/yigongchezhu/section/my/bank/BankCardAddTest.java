@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garsano.yigongchezhu.R;
 import com.garsano.yigongchezhu.TestServer;
@@ -17,7 +16,6 @@ import com.garsano.yigongchezhu.general.util.SharedPreferencesUtil;
 import com.garsano.yigongchezhu.section.my.entity.CardEntity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,20 +29,13 @@ import stubserver.BankRoutes;
 
 /** J13: add a bank card with the SMS code sent to its phone and, where none is set yet, a pay password. */
 @RunWith(RobolectricTestRunner.class)
-public class BankCardAddTest {
+public class BankCardAddTest extends TestServer {
     static final String PHONE = "13900000013";
-    private AppServer server;
     private JsonObject me;
 
     @Before
     public void setUp() {
-        server = TestServer.start();
         me = server.createAccount(PHONE, "abc123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -53,14 +44,6 @@ public class BankCardAddTest {
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** What BankCardAddActivity hands to the phone check. */
@@ -75,7 +58,7 @@ public class BankCardAddTest {
 
     @Test
     public void addsACardAndSetsThePayPassword() {
-        TestServer.signIn(me);
+        signIn(me);
         BankCardAddActivity add = start(BankCardAddActivity.class, null);
         type(add, R.id.et_bankcard_name, "王小明");
         type(add, R.id.et_bankcard_num, "6222020012345678");
@@ -84,7 +67,7 @@ public class BankCardAddTest {
         ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
         ListDisplayActivity banks = start(ListDisplayActivity.class, pick.intent);
         ListView list = banks.findViewById(R.id.listview_virtual);
-        TestServer.idleUntil(() -> list.getAdapter().getCount() == 6);
+        idleUntil(() -> list.getAdapter().getCount() == 6);
         assertEquals("选择开户行", text(banks, R.id.title_name));
         assertEquals(View.GONE, banks.findViewById(R.id.linear_custom_et).getVisibility());
         list.performItemClick(list.getAdapter().getView(4, null, list), 4, 0);
@@ -93,7 +76,7 @@ public class BankCardAddTest {
 
         add.findViewById(R.id.btn_bankcard_confirm).performClick();
         VerificationPhoneActivity phone = start(VerificationPhoneActivity.class, shadowOf(add).getNextStartedActivity());
-        TestServer.idleUntil(() -> server.lastSmsCode(PHONE) != null && ShadowToast.getLatestToast() != null);
+        idleUntil(() -> server.lastSmsCode(PHONE) != null && ShadowToast.getLatestToast() != null);
         assertEquals("验证码已发送，请注意查收", ShadowToast.getTextOfLatestToast());
         assertEquals("139****0013", text(phone, R.id.tv_bankcard_phone));
         type(phone, R.id.et_bankcard_verify, server.lastSmsCode(PHONE));
@@ -106,7 +89,7 @@ public class BankCardAddTest {
         assertEquals("请输入6位数字的交易密码", ShadowToast.getTextOfLatestToast());
         type(psw, R.id.et_psw_newpsw, "123456");
         psw.findViewById(R.id.btn_register).performClick();
-        TestServer.idleUntil(psw::isFinishing);
+        idleUntil(psw::isFinishing);
 
         JsonObject card = server.find(BankRoutes.CARD, "accountId", me.get("accountId"));
         assertEquals("招商银行", card.get("bankName").getAsString());
@@ -127,13 +110,13 @@ public class BankCardAddTest {
     public void withAPayPasswordTheCodeAloneAddsTheCard() {
         me.addProperty("isPayPsw", 1);
         me.addProperty("payPassword", AppServer.md5("654321"));
-        TestServer.signIn(me);
+        signIn(me);
         BankCardAddActivity add = start(BankCardAddActivity.class, null);
         VerificationPhoneActivity phone = start(VerificationPhoneActivity.class, card());
-        TestServer.idleUntil(() -> server.lastSmsCode(PHONE) != null);
+        idleUntil(() -> server.lastSmsCode(PHONE) != null);
         type(phone, R.id.et_bankcard_verify, server.lastSmsCode(PHONE));
         phone.findViewById(R.id.btn_bankcard_confirm).performClick();
-        TestServer.idleUntil(phone::isFinishing);
+        idleUntil(phone::isFinishing);
 
         assertTrue(add.isFinishing());
         assertEquals(ResultActivity.class.getName(), shadowOf(phone).getNextStartedActivity().getComponent().getClassName());
@@ -143,7 +126,7 @@ public class BankCardAddTest {
 
     @Test
     public void refusesWhatIsMissingOrWrong() {
-        TestServer.signIn(me);
+        signIn(me);
         BankCardAddActivity add = start(BankCardAddActivity.class, null);
         add.findViewById(R.id.btn_bankcard_confirm).performClick();
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
@@ -159,16 +142,16 @@ public class BankCardAddTest {
         assertEquals(server.baseUrl() + "/mobile/common/bank", shadowOf(add).getNextStartedActivity().getStringExtra("url"));
 
         me.addProperty("isPayPsw", 1);
-        TestServer.signIn(me);
+        signIn(me);
         VerificationPhoneActivity phone = start(VerificationPhoneActivity.class, card());
-        TestServer.idleUntil(() -> server.lastSmsCode(PHONE) != null);
+        idleUntil(() -> server.lastSmsCode(PHONE) != null);
         type(phone, R.id.et_bankcard_verify, "12345");
         phone.findViewById(R.id.btn_bankcard_confirm).performClick();
         assertEquals("请输入6位验证码", ShadowToast.getTextOfLatestToast());
         String wrong = server.lastSmsCode(PHONE).equals("000000") ? "111111" : "000000";
         type(phone, R.id.et_bankcard_verify, wrong);
         phone.findViewById(R.id.btn_bankcard_confirm).performClick();
-        TestServer.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         JsonObject other = new JsonObject();
         other.addProperty("accountId", 99);
@@ -176,11 +159,11 @@ public class BankCardAddTest {
         server.insert(BankRoutes.CARD, "bankCardId", other);
         type(phone, R.id.et_bankcard_verify, server.lastSmsCode(PHONE));
         phone.findViewById(R.id.btn_bankcard_confirm).performClick();
-        TestServer.idleUntil(() -> "该银行卡已绑定".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "该银行卡已绑定".equals(ShadowToast.getTextOfLatestToast()));
 
         server.stop();
         phone.findViewById(R.id.btn_bankcard_confirm).performClick();
-        TestServer.idleUntil(() -> "网络错误，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "网络错误，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.table(BankRoutes.CARD).size());
     }
 }

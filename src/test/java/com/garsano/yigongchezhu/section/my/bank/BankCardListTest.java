@@ -1,7 +1,5 @@
 package com.garsano.yigongchezhu.section.my.bank;
 
-import static com.garsano.yigongchezhu.section.my.bank.BankCardAddTest.start;
-import static com.garsano.yigongchezhu.section.my.bank.BankCardAddTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +20,6 @@ import com.garsano.yigongchezhu.general.widget.pulltorefresh.PullToRefreshListVi
 import com.garsano.yigongchezhu.section.my.entity.CardListEntity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,24 +34,17 @@ import stubserver.BankRoutes;
 
 /** J12: my bank cards, and picking one for a withdrawal; J14: unbinding one with the pay password. */
 @RunWith(RobolectricTestRunner.class)
-public class BankCardListTest {
-    private AppServer server;
+public class BankCardListTest extends TestServer {
     private JsonObject me;
 
     @Before
     public void setUp() {
-        server = TestServer.start();
         me = server.createAccount(BankCardAddTest.PHONE, "abc123");
         me.addProperty("isPayPsw", 1);
         me.addProperty("payPassword", AppServer.md5("123456"));
-        TestServer.signIn(me);
+        signIn(me);
         addCard("中国工商银行", "6222020012345678");
         addCard("招商银行", "6225880098761234");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** A card as the add path stores it. */
@@ -71,8 +61,8 @@ public class BankCardListTest {
     }
 
     private static BankCardListActivity open(int mode) {
-        BankCardListActivity list = start(BankCardListActivity.class, new Intent().putExtra("bank_list", mode));
-        TestServer.idleUntil(() -> adapter(list).getCount() == 2);
+        BankCardListActivity list = BankCardAddTest.start(BankCardListActivity.class, new Intent().putExtra("bank_list", mode));
+        idleUntil(() -> adapter(list).getCount() == 2);
         return list;
     }
 
@@ -112,24 +102,24 @@ public class BankCardListTest {
         BankCardListActivity list = open(1);
         tapCard(list, 0);
         ShadowActivity.IntentForResult detailIntent = shadowOf(list).getNextStartedActivityForResult();
-        BankCardDetailActivity detail = start(BankCardDetailActivity.class, detailIntent.intent);
+        BankCardDetailActivity detail = BankCardAddTest.start(BankCardDetailActivity.class, detailIntent.intent);
         assertEquals("中国工商银行|**** **** **** 5678|王小明|" + BankCardAddTest.PHONE,
                 text(detail, R.id.tv_bankcard_detail_bank) + "|" + text(detail, R.id.tv_bankcard_detail_num) + "|"
                         + text(detail, R.id.tv_bankcard_detail_name) + "|" + text(detail, R.id.tv_bankcard_detail_phone));
 
         PopupWindow pad = unbind(detail, "111111");
-        TestServer.idleUntil(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, server.table(BankRoutes.CARD).size());
         assertTrue(!pad.isShowing() && !detail.isFinishing());
 
         unbind(detail, "123456");
-        TestServer.idleUntil(detail::isFinishing);
+        idleUntil(detail::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals("招商银行", server.table(BankRoutes.CARD).get(0).get("bankName").getAsString());
 
         shadowOf(list).receiveResult(detailIntent.intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
-        TestServer.idleUntil(() -> adapter(list).getCount() == 1);
+        idleUntil(() -> adapter(list).getCount() == 1);
     }
 
     /** 管理 → 解除绑定 → the six digits on the pad. */

@@ -1,7 +1,5 @@
 package com.garsano.yigongchezhu.section.my.creditmoney;
 
-import static com.garsano.yigongchezhu.section.my.creditmoney.RealNameTest.start;
-import static com.garsano.yigongchezhu.section.my.creditmoney.RealNameTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +16,6 @@ import com.garsano.yigongchezhu.TestServer;
 import com.garsano.yigongchezhu.section.my.MyFragment;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,24 +25,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
 import stubserver.BankRoutes;
 
 /** J9: the credit line: see the amounts, apply, see the application. */
 @RunWith(RobolectricTestRunner.class)
-public class CreditTest {
-    private AppServer server;
+public class CreditTest extends TestServer {
     private long me;
     private FragmentActivity host;
 
     @Before
     public void setUp() {
-        server = TestServer.start();
         JsonObject a = server.createAccount("13900000032", "abc123");
         a.addProperty("realName", "王小明");
         a.addProperty("approvalStatus", "1");
         me = a.get("accountId").getAsLong();
-        TestServer.signIn(a);
+        signIn(a);
         FakeMediaStore.install();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -53,16 +47,20 @@ public class CreditTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyFragment()).commitNow();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     /** 授信金额 on the "my" tab: the screen it opens with the server's amounts. */
     private ShouXinJinErActivity credit() {
         host.findViewById(R.id.tv_shouxinjiner).performClick();
-        TestServer.idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
-        ShouXinJinErActivity screen = start(ShouXinJinErActivity.class, shadowOf(host).getNextStartedActivity());
+        // An earlier screen may still start one late: wait for the credit screen itself.
+        idleUntil(() -> {
+            Intent next = shadowOf(host).peekNextStartedActivity();
+            if (next != null && (next.getComponent() == null
+                    || !ShouXinJinErActivity.class.getName().equals(next.getComponent().getClassName()))) {
+                shadowOf(host).getNextStartedActivity();
+                return false;
+            }
+            return next != null;
+        });
+        ShouXinJinErActivity screen = RealNameTest.start(ShouXinJinErActivity.class, shadowOf(host).getNextStartedActivity());
         assertEquals("授信金额", text(screen, R.id.title_name));
         return screen;
     }
@@ -72,15 +70,15 @@ public class CreditTest {
         ShouXinJinErActivity none = credit();
         assertEquals(View.VISIBLE, none.findViewById(R.id.rl_nodata).getVisibility());
         none.findViewById(R.id.btn_shenqing).performClick();
-        ApplyMomey apply = start(ApplyMomey.class, shadowOf(none).getNextStartedActivity());
+        ApplyMomey apply = RealNameTest.start(ApplyMomey.class, shadowOf(none).getNextStartedActivity());
         assertEquals("申请授信金额|提交", text(apply, R.id.title_name) + "|" + text(apply, R.id.btn_next));
         RealNameTest.fill(apply, "王小明");
         Intent next = RealNameTest.submit(apply);
 
         assertTrue(ShouXinJinErActivity.isapply);
         assertEquals(0, server.find(BankRoutes.CREDIT, "accountId", me).get("state").getAsInt());
-        ApplyReviewActivity review = start(ApplyReviewActivity.class, next);
-        TestServer.idleUntil(() -> text(review, R.id.tv_accountcode).length() > 0);
+        ApplyReviewActivity review = RealNameTest.start(ApplyReviewActivity.class, next);
+        idleUntil(() -> text(review, R.id.tv_accountcode).length() > 0);
         assertEquals("授信金额|王小明|139****0032|110************234", text(review, R.id.title_name) + "|"
                 + text(review, R.id.tv_name) + "|" + text(review, R.id.tv_phone) + "|" + text(review, R.id.tv_accountcode));
         assertEquals(View.GONE, review.findViewById(R.id.rl_realnamestatus).getVisibility());
@@ -97,10 +95,10 @@ public class CreditTest {
     @Test
     public void aCreditLineWaitsForTheRealName() throws Exception {
         server.account(me).addProperty("approvalStatus", "0");
-        ApplyMomey apply = start(ApplyMomey.class, new Intent().putExtra("intenttype", 1));
+        ApplyMomey apply = RealNameTest.start(ApplyMomey.class, new Intent().putExtra("intenttype", 1));
         RealNameTest.fill(apply, "王小明");
         apply.findViewById(R.id.btn_next).performClick();
-        TestServer.idleUntil(() -> "请先通过实名认证".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "请先通过实名认证".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, server.table(BankRoutes.CREDIT).size());
     }
 }

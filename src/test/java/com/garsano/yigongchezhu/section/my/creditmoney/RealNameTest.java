@@ -22,7 +22,6 @@ import com.garsano.yigongchezhu.TestServer;
 import com.garsano.yigongchezhu.section.account.AccountConfig;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,38 +36,26 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubserver.AppServer;
 import stubserver.BankRoutes;
 
 /** J8: real-name verification: submit the ID data and photos, see the state, resubmit after a refusal. */
 @RunWith(RobolectricTestRunner.class)
-public class RealNameTest {
+public class RealNameTest extends TestServer {
     static final String ID = "110105199001011234";
-    private AppServer server;
     private long me;
 
     @Before
     public void setUp() {
-        server = TestServer.start();
         JsonObject a = server.createAccount("13900000031", "abc123");
         me = a.get("accountId").getAsLong();
-        TestServer.signIn(a);
+        signIn(a);
         FakeMediaStore.install();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Name, ID number and both sides of the ID card, photographed with the camera. */
@@ -92,19 +79,19 @@ public class RealNameTest {
             Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
         }
         shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        TestServer.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Submits and returns the screen started next. */
     static Intent submit(Activity a) {
         a.findViewById(R.id.btn_next).performClick();
-        TestServer.idleUntil(a::isFinishing);
+        idleUntil(a::isFinishing);
         return shadowOf(a).getNextStartedActivity();
     }
 
     private ApplyReviewActivity review(Intent intent, String state) {
         ApplyReviewActivity review = start(ApplyReviewActivity.class, intent);
-        TestServer.idleUntil(() -> state.equals(text(review, R.id.tv_realnamestatus)));
+        idleUntil(() -> state.equals(text(review, R.id.tv_realnamestatus)));
         return review;
     }
 
@@ -162,9 +149,9 @@ public class RealNameTest {
         assertEquals(server.baseUrl() + "/mobile/common/chezhu-shouxin", shadowOf(apply).getNextStartedActivity().getStringExtra("url"));
 
         start(ApplyReviewActivity.class, new Intent().putExtra("intentType", 2));
-        TestServer.idleUntil(() -> "您还未提交实名认证".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "您还未提交实名认证".equals(ShadowToast.getTextOfLatestToast()));
         server.stop();
         start(ApplyReviewActivity.class, new Intent().putExtra("intentType", 2));
-        TestServer.idleUntil(() -> "网络错误，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "网络错误，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -10,14 +10,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garsano.yigongchezhu.R;
-import com.garsano.yigongchezhu.section.home.maintainer.RepairKit;
 import com.garsano.yigongchezhu.section.my.repairrecode.MyRepairKit;
 import com.garsano.yigongchezhu.section.my.repairrecode.RepairDetailActivity;
 import com.google.gson.JsonObject;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,28 +24,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
 import stubserver.MyRepairRoutes;
 
 /** J30: evaluating a finished repair (as the list's 评价 opens it), sharing. */
 @RunWith(RobolectricTestRunner.class)
-public class EvaluateActivityTest {
-    private AppServer server;
+public class EvaluateActivityTest extends MyRepairKit {
     private long id;
     private JsonObject repair;
 
     @Before
     public void setUp() {
-        server = MyRepairKit.start();
-        id = MyRepairKit.paid(server);
-        repair = RepairKit.repair(server, id);
+        id = paid(server);
+        repair = repair(server, id);
         MyRepairRoutes.advance(server, id, MyRepairRoutes.FINISHED, null);
         ShareAction.clearSharedList();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     static Intent start(JsonObject repair) {
@@ -60,7 +50,7 @@ public class EvaluateActivityTest {
     public void ratesTheTechnicianWithTagsAndText() {
         EvaluateActivity activity = Robolectric.buildActivity(EvaluateActivity.class, start(repair)).setup().get();
         ViewGroup tags = activity.findViewById(R.id.flowlayout);
-        RepairKit.idleUntil(() -> tags.getChildCount() == 9);
+        idleTicking(() -> tags.getChildCount() == 9);
         activity.findViewById(R.id.tv_more).performClick();
         assertEquals(11, tags.getChildCount());
         assertEquals("收起", ((TextView) activity.findViewById(R.id.tv_more)).getText().toString());
@@ -69,7 +59,7 @@ public class EvaluateActivityTest {
         ((ViewGroup) activity.findViewById(R.id.repair_ratingbar)).getChildAt(3).performClick();
         ((TextView) activity.findViewById(R.id.et_psw_newpsw)).setText("修得很快，讲解清楚");
         activity.findViewById(R.id.btn_commit).performClick();
-        RepairKit.idleUntil(activity::isFinishing);
+        idleTicking(activity::isFinishing);
 
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -95,7 +85,7 @@ public class EvaluateActivityTest {
         done.addProperty("status", 11);
         server.update(repair, done);
         activity.findViewById(R.id.btn_commit).performClick();
-        RepairKit.idleUntil(() -> "该维修单暂不能评价".equals(ShadowToast.getTextOfLatestToast()));
+        idleTicking(() -> "该维修单暂不能评价".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_commit).getVisibility());
         assertEquals(null, server.find("comment", "repairsId", id));
     }

@@ -8,14 +8,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garsano.yigongchezhu.R;
-import com.garsano.yigongchezhu.section.home.maintainer.RepairKit;
 import com.garsano.yigongchezhu.section.my.repairrecode.MyPayActivity;
 import com.garsano.yigongchezhu.section.my.repairrecode.MyRepairKit;
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,24 +21,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
-
 /** J31: tipping the technician from the evaluation (SupportActivity, then MyPayActivity with WeChat). */
 @RunWith(RobolectricTestRunner.class)
-public class SupportActivityTest {
-    private AppServer server;
+public class SupportActivityTest extends MyRepairKit {
     private JsonObject repair;
 
     @Before
     public void setUp() {
-        server = MyRepairKit.start();
-        repair = RepairKit.repair(server, MyRepairKit.paid(server));
+        repair = repair(server, paid(server));
         WXAPIFactory.clearSentRequests();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private SupportActivity open() {
@@ -61,14 +50,14 @@ public class SupportActivityTest {
         MyPayActivity pay = Robolectric.buildActivity(MyPayActivity.class, toPay).setup().get();
         assertEquals("打赏技师：李志强", ((TextView) pay.findViewById(R.id.tv_supportname)).getText().toString());
         pay.findViewById(R.id.btn_sure).performClick();
-        RepairKit.idleUntil(() -> !WXAPIFactory.getSentRequests().isEmpty());
+        idleTicking(() -> !WXAPIFactory.getSentRequests().isEmpty());
 
         PayReq req = (PayReq) WXAPIFactory.getSentRequests().get(0);
         assertEquals("Sign=WXPay", req.packageValue);
         JsonObject tip = server.find("repairPayment", "kind", "reward");
         assertEquals(8.8, tip.get("payMoney").getAsDouble(), 0.001);
         assertEquals("unpaid", tip.get("status").getAsString());
-        assertEquals(500.0, MyRepairKit.owner(server).get("money").getAsDouble(), 0.001);
+        assertEquals(500.0, owner(server).get("money").getAsDouble(), 0.001);
     }
 
     @Test

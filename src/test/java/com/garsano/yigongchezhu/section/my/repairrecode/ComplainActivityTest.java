@@ -13,11 +13,8 @@ import android.widget.TextView;
 
 import com.garsano.yigongchezhu.R;
 import com.garsano.yigongchezhu.general.widget.imageselect.MultiImageSelectorActivity1;
-import com.garsano.yigongchezhu.section.home.maintainer.RepairKit;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,27 +25,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import stubserver.AppServer;
-
 /** J29: complaining about a repair with text and pictures (as the detail's 投诉 opens it). */
 @RunWith(RobolectricTestRunner.class)
-public class ComplainActivityTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = MyRepairKit.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ComplainActivityTest extends MyRepairKit {
     @Test
     public void complainsWithTextAndAPicture() throws Exception {
-        long id = MyRepairKit.paid(server);
-        JsonObject repair = RepairKit.repair(server, id);
+        long id = paid(server);
+        JsonObject repair = repair(server, id);
         ComplainActivity activity = Robolectric.buildActivity(ComplainActivity.class, new Intent()
                 .putExtra("ordernum", repair.get("repairsCode").getAsString()).putExtra("repairsId", id + "")).setup().get();
         assertEquals("订单编号：" + repair.get("repairsCode").getAsString(),
@@ -70,7 +53,7 @@ public class ComplainActivityTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
         java.lang.reflect.Field picUrl = ComplainActivity.class.getDeclaredField("picUrl");
         picUrl.setAccessible(true);
-        RepairKit.idleUntil(() -> {
+        idleTicking(() -> {
             try {
                 return String.valueOf(picUrl.get(activity)).startsWith("upload/");
             } catch (IllegalAccessException e) {
@@ -80,7 +63,7 @@ public class ComplainActivityTest {
 
         ((TextView) activity.findViewById(R.id.etExplain)).setText("技师迟到了两个小时");
         activity.findViewById(R.id.btnSure).performClick();
-        RepairKit.idleUntil(activity::isFinishing);
+        idleTicking(activity::isFinishing);
         assertEquals("投诉成功", ShadowToast.getTextOfLatestToast());
         JsonObject complaint = server.find("complaint", "repairsId", id);
         assertNotNull(complaint);

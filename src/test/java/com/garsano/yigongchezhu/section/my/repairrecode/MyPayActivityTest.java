@@ -11,14 +11,12 @@ import android.widget.EditText;
 import com.garsano.yigongchezhu.R;
 import com.garsano.yigongchezhu.section.Constant;
 import com.garsano.yigongchezhu.section.home.caifu.CouPonActivity;
-import com.garsano.yigongchezhu.section.home.maintainer.RepairKit;
 import com.garsano.yigongchezhu.section.home.message.ApplyAddPartActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.uppay.PayActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,29 +26,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import stubserver.AppServer;
 import stubserver.MessageRoutes;
 
 /** J27: paying a quoted repair (as the list's 付款 opens MyPayActivity); J28: paying added parts. */
 @RunWith(RobolectricTestRunner.class)
-public class MyPayActivityTest {
-    private AppServer server;
+public class MyPayActivityTest extends MyRepairKit {
     private JsonObject me;
     private long id;
     private JsonObject repair;
 
     @Before
     public void setUp() {
-        server = MyRepairKit.start();
-        me = MyRepairKit.owner(server);
-        id = MyRepairKit.quoted(server, "");
-        repair = RepairKit.repair(server, id);
+        me = owner(server);
+        id = quoted(server, "");
+        repair = repair(server, id);
         WXAPIFactory.clearSentRequests();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private MyPayActivity open() {
@@ -65,8 +55,8 @@ public class MyPayActivityTest {
     public void paysFromTheBalanceWithThePayPassword() {
         MyPayActivity pay = open();
         pay.findViewById(R.id.btn_sure).performClick();
-        MyRepairKit.keyPassword("123456");
-        RepairKit.idleUntil(pay::isFinishing);
+        keyPassword("123456");
+        idleTicking(pay::isFinishing);
 
         Intent next = shadowOf(pay).getNextStartedActivity();
         assertEquals(RepairDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -99,8 +89,8 @@ public class MyPayActivityTest {
         ((EditText) pay.findViewById(R.id.et_redpacket)).setText("15");
         pay.findViewById(R.id.rb_yes).performClick();
         pay.findViewById(R.id.btn_sure).performClick();
-        MyRepairKit.keyPassword("123456");
-        RepairKit.idleUntil(pay::isFinishing);
+        keyPassword("123456");
+        idleTicking(pay::isFinishing);
 
         assertEquals(195.0, repair.get("totalPrice").getAsDouble(), 0.001);
         assertEquals(1, repair.get("isDrawBill").getAsInt());
@@ -113,12 +103,12 @@ public class MyPayActivityTest {
     public void aWrongPasswordAndAShortCreditLineAreRefused() {
         MyPayActivity pay = open();
         pay.findViewById(R.id.btn_sure).performClick();
-        MyRepairKit.keyPassword("654321");
-        RepairKit.idleUntil(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        keyPassword("654321");
+        idleTicking(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()));
         pay.findViewById(R.id.cb_shouxinjine).performClick();
         pay.findViewById(R.id.btn_sure).performClick();
-        MyRepairKit.keyPassword("123456");
-        RepairKit.idleUntil(() -> "授信额度不足".equals(ShadowToast.getTextOfLatestToast()));
+        keyPassword("123456");
+        idleTicking(() -> "授信额度不足".equals(ShadowToast.getTextOfLatestToast()));
 
         assertFalse(pay.isFinishing());
         assertEquals(3, repair.get("status").getAsInt());
@@ -131,13 +121,13 @@ public class MyPayActivityTest {
         MyPayActivity pay = open();
         pay.findViewById(R.id.cb_weixinpay).performClick();
         pay.findViewById(R.id.btn_sure).performClick();
-        RepairKit.idleUntil(() -> !WXAPIFactory.getSentRequests().isEmpty());
+        idleTicking(() -> !WXAPIFactory.getSentRequests().isEmpty());
         pay.findViewById(R.id.cb_zhifubao).performClick();
         pay.findViewById(R.id.btn_sure).performClick();
-        RepairKit.idleUntil(() -> server.table("repairPayment").size() == 2);
+        idleTicking(() -> server.table("repairPayment").size() == 2);
         pay.findViewById(R.id.cb_yinlian).performClick();
         pay.findViewById(R.id.btn_sure).performClick();
-        RepairKit.idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        idleTicking(() -> shadowOf(pay).peekNextStartedActivity() != null);
         Intent union = shadowOf(pay).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), union.getComponent().getClassName());
         shadowOf(pay).receiveResult(union, Activity.RESULT_CANCELED, new Intent().putExtra("pay_result", "cancel"));
@@ -167,20 +157,20 @@ public class MyPayActivityTest {
         JsonObject order = MessageRoutes.addParts(server, id, parts);
         RepairDetailActivity detail = Robolectric.buildActivity(RepairDetailActivity.class,
                 new Intent().putExtra("serviceId", (int) id)).setup().get();
-        RepairKit.idleUntil(() -> detail.findViewById(R.id.tv_detail_pay).isShown());
+        idleTicking(() -> detail.findViewById(R.id.tv_detail_pay).isShown());
         detail.findViewById(R.id.tv_detail_pay).performClick();
         Intent apply = shadowOf(detail).getNextStartedActivity();
         assertEquals(ApplyAddPartActivity.class.getName(), apply.getComponent().getClassName());
         assertEquals(order.get("partIds").getAsString(), apply.getStringExtra("item_idpart"));
 
         ApplyAddPartActivity add = Robolectric.buildActivity(ApplyAddPartActivity.class, apply).setup().get();
-        RepairKit.idleUntil(() -> shadowOf(add).peekNextStartedActivity() == null && add.findViewById(R.id.btn_agree).isShown()
-                && RepairKit.count(add.findViewById(R.id.lv_reduceparts)) == 1);
+        idleTicking(() -> shadowOf(add).peekNextStartedActivity() == null && add.findViewById(R.id.btn_agree).isShown()
+                && count(add.findViewById(R.id.lv_reduceparts)) == 1);
         add.findViewById(R.id.btn_agree).performClick();
         MyPayActivity pay = Robolectric.buildActivity(MyPayActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
         pay.findViewById(R.id.btn_sure).performClick();
-        MyRepairKit.keyPassword("123456");
-        RepairKit.idleUntil(pay::isFinishing);
+        keyPassword("123456");
+        idleTicking(pay::isFinishing);
 
         assertEquals("待发货", order.get("orderStatus").getAsString());
         assertEquals(0, repair.get("isPayStatus").getAsInt());

@@ -2,16 +2,11 @@ package com.garsano.yigongchezhu.section.my.repairrecode;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import com.garsano.yigongchezhu.R;
 import com.garsano.yigongchezhu.TestServer;
-import com.garsano.yigongchezhu.general.widget.pulltorefresh.PullToRefreshListView;
 import com.garsano.yigongchezhu.section.Constant;
 import com.garsano.yigongchezhu.section.home.HomeApi;
 import com.garsano.yigongchezhu.section.home.entity.AutoRepair;
@@ -29,10 +24,12 @@ import stubserver.MyRepairRoutes;
  * pay password (123456), 500.00 in the wallet and 20.00 in red packets, and repairs of technician 102
  * moved by the technician's side.
  */
-public final class MyRepairKit {
+public abstract class MyRepairKit extends RepairKit {
     public static final String PHONE = "13900000010";
 
-    private MyRepairKit() {
+    @Override
+    protected AppServer newServer() {
+        return start();
     }
 
     public static AppServer start() {
@@ -84,32 +81,6 @@ public final class MyRepairKit {
         change.addProperty("totalPrice", 220.0);
         server.update(RepairKit.repair(server, id), change);
         return id;
-    }
-
-    /** The ListView inside a pull-to-refresh list of the screen. */
-    public static ListView list(Activity activity, int id) {
-        return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
-    }
-
-    /** Every visible text of a row, joined by "|". */
-    public static String text(View row) {
-        StringBuilder sb = new StringBuilder();
-        collect(row, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
     }
 
     /** Keys the password on the pay password pad on screen. */

@@ -13,7 +13,6 @@ import com.garsano.yigongchezhu.R;
 import com.garsano.yigongchezhu.section.home.maintainer.RepairKit;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,33 +21,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AppServer;
 import stubserver.MyRepairRoutes;
 
 /** J26: acting on a repair: refuse or agree to a delay, hurry the technician, report a wrong time. */
 @RunWith(RobolectricTestRunner.class)
-public class RepairActionsTest {
-    private AppServer server;
+public class RepairActionsTest extends MyRepairKit {
     private long id;
     private JsonObject repair;
 
     @Before
     public void setUp() {
-        server = MyRepairKit.start();
-        id = MyRepairKit.paid(server);
-        repair = RepairKit.repair(server, id);
+        id = paid(server);
+        repair = repair(server, id);
         MyRepairRoutes.advance(server, id, MyRepairRoutes.REPAIRING, null);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private View firstRow(RepairRecordActivity activity) {
-        ListView list = MyRepairKit.list(activity, R.id.listview_order);
-        RepairKit.idleUntil(() -> RepairKit.count(list) == 1);
-        return RepairKit.row(list, 0);
+        ListView list = list(activity, R.id.listview_order);
+        idleTicking(() -> count(list) == 1);
+        return row(list, 0);
     }
 
     @Test
@@ -56,8 +47,8 @@ public class RepairActionsTest {
         MyRepairRoutes.askDelay(server, id, 30, "配件未到");
         RepairRecordActivity activity = Robolectric.buildActivity(RepairRecordActivity.class).setup().get();
         firstRow(activity).findViewById(R.id.tv_redusedelay).performClick();
-        RepairKit.sure();
-        RepairKit.idleUntil(() -> "您已拒绝延迟维修".equals(ShadowToast.getTextOfLatestToast()));
+        sure();
+        idleTicking(() -> "您已拒绝延迟维修".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(8, repair.get("status").getAsInt());
         assertEquals(RepairDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
@@ -66,7 +57,7 @@ public class RepairActionsTest {
         server.update(repair, agreed);
         activity.findViewById(R.id.btn_loding_failed).performClick();
         firstRow(activity).findViewById(R.id.tv_agree).performClick();
-        RepairKit.idleUntil(() -> "催单成功".equals(ShadowToast.getTextOfLatestToast()));
+        idleTicking(() -> "催单成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, repair.get("remindCount").getAsInt());
     }
 
@@ -75,10 +66,10 @@ public class RepairActionsTest {
         ActivityController<RepairDetailActivity> first = Robolectric.buildActivity(RepairDetailActivity.class,
                 new Intent().putExtra("serviceId", (int) id)).setup();
         RepairDetailActivity detail = first.get();
-        RepairKit.idleUntil(() -> detail.findViewById(R.id.tv_timeerror).isShown());
+        idleTicking(() -> detail.findViewById(R.id.tv_timeerror).isShown());
         detail.findViewById(R.id.tv_timeerror).performClick();
-        RepairKit.sure();
-        RepairKit.idleUntil(() -> "申报成功".equals(ShadowToast.getTextOfLatestToast()));
+        sure();
+        idleTicking(() -> "申报成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, detail.findViewById(R.id.tv_timeerror).getVisibility());
         assertEquals(1, repair.get("isDeclare").getAsInt());
 
@@ -88,12 +79,12 @@ public class RepairActionsTest {
         ActivityController<RepairDetailActivity> second = Robolectric.buildActivity(RepairDetailActivity.class,
                 new Intent().putExtra("serviceId", (int) id)).setup();
         RepairDetailActivity again = second.get();
-        RepairKit.idleUntil(() -> again.findViewById(R.id.tv_detail_delay).isShown());
+        idleTicking(() -> again.findViewById(R.id.tv_detail_delay).isShown());
         assertTrue(((TextView) again.findViewById(R.id.tv_record_content)).getText().toString()
                 .contains("延迟时长30分钟，原因:配件未到"));
         again.findViewById(R.id.tv_detail_delay).performClick();
-        RepairKit.sure();
-        RepairKit.idleUntil(again::isFinishing);
+        sure();
+        idleTicking(again::isFinishing);
         assertEquals("您已同意延迟维修", ShadowToast.getTextOfLatestToast());
         assertEquals(7, repair.get("status").getAsInt());
         assertEquals(end + 30 * 60 * 1000L, repair.get("endTime").getAsLong());

@@ -10,57 +10,40 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.garsano.yigongchezhu.R;
-import com.garsano.yigongchezhu.section.home.maintainer.RepairKit;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.AppServer;
-
 /** J25: my repairs by tab (全部 / 待付款 / 维修中 / 已完成), opening one. */
 @RunWith(RobolectricTestRunner.class)
-public class RepairRecordActivityTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() {
-        server = MyRepairKit.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class RepairRecordActivityTest extends MyRepairKit {
     @Test
     public void listsMyRepairsByTabAndOpensOne() {
-        long quoted = MyRepairKit.quoted(server, "");
-        MyRepairKit.paid(server);
-        long done = MyRepairKit.paid(server);
+        long quoted = quoted(server, "");
+        paid(server);
+        long done = paid(server);
         JsonObject evaluated = new JsonObject();
         evaluated.addProperty("status", 11);
         evaluated.addProperty("evaluateTime", System.currentTimeMillis());
-        server.update(RepairKit.repair(server, done), evaluated);
+        server.update(repair(server, done), evaluated);
 
         RepairRecordActivity activity = Robolectric.buildActivity(RepairRecordActivity.class).setup().get();
-        ListView list = MyRepairKit.list(activity, R.id.listview_order);
-        RepairKit.idleUntil(() -> RepairKit.count(list) == 3);
+        ListView list = list(activity, R.id.listview_order);
+        idleTicking(() -> count(list) == 3);
         ((TabLayout) activity.findViewById(R.id.tab_title)).getTabAt(1).select();
-        RepairKit.idleUntil(() -> RepairKit.count(list) == 1);
-        String row = RepairKit.text(list, 0);
+        idleTicking(() -> count(list) == 1);
+        String row = text(list, 0);
         assertTrue(row, row.contains("待付款") && row.contains("¥220.00") && row.contains("技师[李志强]已提交维修详情"));
         assertTrue(row, row.contains("( 共1件)") && row.contains("付款") && row.contains("找人代付"));
 
         ((TabLayout) activity.findViewById(R.id.tab_title)).getTabAt(3).select();
-        RepairKit.idleUntil(() -> RepairKit.count(list) == 1 && RepairKit.text(list, 0).contains("已完成"));
+        idleTicking(() -> count(list) == 1 && text(list, 0).contains("已完成"));
         ((TabLayout) activity.findViewById(R.id.tab_title)).getTabAt(1).select();
-        RepairKit.idleUntil(() -> RepairKit.text(list, 0).contains("待付款"));
-        View item = RepairKit.row(list, 0);
+        idleTicking(() -> text(list, 0).contains("待付款"));
+        View item = row(list, 0);
         item.findViewById(R.id.tv_detail).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RepairDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -71,7 +54,7 @@ public class RepairRecordActivityTest {
     public void aNetworkErrorOffersToReload() {
         server.stop();
         RepairRecordActivity activity = Robolectric.buildActivity(RepairRecordActivity.class).setup().get();
-        RepairKit.idleUntil(() -> activity.findViewById(R.id.rl_loding_failed).getVisibility() == View.VISIBLE);
+        idleTicking(() -> activity.findViewById(R.id.rl_loding_failed).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.listview_order).getVisibility());
     }
 }
