@@ -116,21 +116,10 @@ public final class CaifuRoutes {
             String no = "CZ" + new SimpleDateFormat("yyyyMMddHHmmss").format(now) + p.get("rechargeId").getAsString();
             p.addProperty("rechargeNo", no);
             if (payType == 3) {
-                JsonObject w = new JsonObject();
-                w.addProperty("appid", "wx0000000000000000");
-                w.addProperty("partnerid", "1900000109");
-                w.addProperty("prepayid", "wx" + no);
-                w.addProperty("noncestr", AppServer.newRandom());
-                w.addProperty("timestamp", String.valueOf(now / 1000));
-                w.addProperty("package", "Sign=WXPay");
-                w.addProperty("sign", AppServer.md5(AppServer.str(w, "prepayid") + AppServer.str(w, "noncestr")
-                        + AppServer.str(w, "timestamp")).toUpperCase(Locale.ROOT));
-                return w;
+                return wxPrepay("wx" + no, now);
             }
             if (payType == 1) {
-                return "partner=\"2088000000000000\"&seller_id=\"pay@yigongchezhu.com\"&out_trade_no=\"" + no
-                        + "\"&subject=\"余额充值\"&body=\"余额充值\"&total_fee=\"" + MessageRoutes.money(money)
-                        + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"&it_b_pay=\"30m\"";
+                return aliOrder(no, "余额充值", "余额充值", MessageRoutes.money(money));
             }
             return no.substring(2) + String.format("%03d", p.get("rechargeId").getAsLong() % 1000);
         });
@@ -236,5 +225,26 @@ public final class CaifuRoutes {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    /** The prepay answer the WeChat pay stand-in is handed (no payment happens). */
+    static JsonObject wxPrepay(String prepayId, long now) {
+        JsonObject w = new JsonObject();
+        w.addProperty("appid", "wx0000000000000000");
+        w.addProperty("partnerid", "1900000109");
+        w.addProperty("prepayid", prepayId);
+        w.addProperty("noncestr", AppServer.newRandom());
+        w.addProperty("timestamp", String.valueOf(now / 1000));
+        w.addProperty("package", "Sign=WXPay");
+        w.addProperty("sign", AppServer.md5(prepayId + AppServer.str(w, "noncestr")
+                + AppServer.str(w, "timestamp")).toUpperCase(Locale.ROOT));
+        return w;
+    }
+
+    /** The order info the Alipay stand-in is handed. */
+    static String aliOrder(String tradeNo, String subject, String body, String money) {
+        return "partner=\"2088000000000000\"&seller_id=\"pay@example.com\"&out_trade_no=\"" + tradeNo
+                + "\"&subject=\"" + subject + "\"&body=\"" + body + "\"&total_fee=\"" + money
+                + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"&it_b_pay=\"30m\"";
     }
 }

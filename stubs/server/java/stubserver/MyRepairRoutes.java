@@ -908,22 +908,10 @@ public final class MyRepairRoutes {
         String no = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(now))
                 + String.format(Locale.ROOT, "%07d", p.get("paymentId").getAsLong());
         if (payType == 3) {
-            JsonObject w = new JsonObject();
-            w.addProperty("appid", "wx0000000000000000");
-            w.addProperty("partnerid", "1900000109");
-            w.addProperty("prepayid", "wx" + no);
-            w.addProperty("noncestr", AppServer.newRandom());
-            w.addProperty("timestamp", String.valueOf(now / 1000));
-            w.addProperty("package", "Sign=WXPay");
-            w.addProperty("sign", AppServer.md5(AppServer.str(w, "prepayid") + AppServer.str(w, "noncestr")
-                    + AppServer.str(w, "timestamp")).toUpperCase(Locale.ROOT));
-            return w;
+            return CaifuRoutes.wxPrepay("wx" + no, now);
         }
         if (payType == 1) {
-            return "partner=\"2088000000000000\"&seller_id=\"pay@yigongchezhu.com\"&out_trade_no=\"" + no
-                    + "\"&subject=\"维修单" + subject + "\"&body=\"维修编号" + subject + "\"&total_fee=\""
-                    + MessageRoutes.money(money) + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\""
-                    + "&_input_charset=\"utf-8\"&it_b_pay=\"30m\"";
+            return CaifuRoutes.aliOrder(no, "维修单" + subject, "维修编号" + subject, MessageRoutes.money(money));
         }
         return no;
     }

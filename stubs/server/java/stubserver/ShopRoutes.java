@@ -500,22 +500,10 @@ final class ShopRoutes {
             s.insert("shopPayment", "paymentId", p);
             String money = String.format(java.util.Locale.ROOT, "%.2f", dbl(o, "totalAmount"));
             if (payType == 3) {
-                JsonObject w = new JsonObject();
-                w.addProperty("appid", "wx0000000000000000");
-                w.addProperty("partnerid", "1900000109");
-                w.addProperty("prepayid", "wx" + now + p.get("paymentId").getAsString());
-                w.addProperty("noncestr", AppServer.newRandom());
-                w.addProperty("timestamp", String.valueOf(now / 1000));
-                w.addProperty("package", "Sign=WXPay");
-                w.addProperty("sign", AppServer.md5(AppServer.str(w, "prepayid") + AppServer.str(w, "noncestr")
-                        + AppServer.str(w, "timestamp")).toUpperCase(java.util.Locale.ROOT));
-                return w;
+                return CaifuRoutes.wxPrepay("wx" + now + p.get("paymentId").getAsString(), now);
             }
             if (payType == 1) {
-                return "partner=\"2088000000000000\"&seller_id=\"pay@yigongchezhu.com\"&out_trade_no=\""
-                        + AppServer.str(o, "orderNo") + "\"&subject=\"配件商城订单\"&body=\"订单编号" + AppServer.str(o, "orderNo")
-                        + "\"&total_fee=\"" + money + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\""
-                        + "&_input_charset=\"utf-8\"&it_b_pay=\"30m\"";
+                return CaifuRoutes.aliOrder(AppServer.str(o, "orderNo"), "配件商城订单", "订单编号" + AppServer.str(o, "orderNo"), money);
             }
             return new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date(now))
                     + String.format("%07d", p.get("paymentId").getAsLong());
