@@ -162,6 +162,10 @@ public class CityActivity extends BaseActivity implements TextView.OnEditorActio
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+				Intent data = new Intent();
+				data.putExtra("cityname", datas.get(i));
+				setResult(RESULT_OK, data);
+				finish();
 			}
 		});
 		return view;

@@ -42,6 +42,7 @@ import com.garsano.yigongchezhu.section.home.knowledge.KnowledgeBaseActivity;
 import com.garsano.yigongchezhu.section.home.maintainer.RepairManActivity;
 import com.garsano.yigongchezhu.section.home.message.MessageFirstActivity;
 import com.garsano.yigongchezhu.section.home.repairs.AccurateRepaireDetailActivity;
+import com.garsano.yigongchezhu.section.home.repairs.FastRepairActivity;
 import com.garsano.yigongchezhu.section.home.repairs.OneKeyRepairActivity;
 import com.garsano.yigongchezhu.section.home.shop.FittingSearchActivity;
 import com.garsano.yigongchezhu.section.home.tigongziyuan.ShangChuanZiYuan;
@@ -196,7 +197,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         tv_indexordernum = (TextView) view.findViewById(R.id.tv_indexordernum);
         Button img_onekeyrepair = (Button) view.findViewById(R.id.img_onekeyrepair);
         img_onekeyrepair.setOnClickListener(this);
-        view.findViewById(R.id.title_right_iv);
+        view.findViewById(R.id.title_right_iv).setOnClickListener(this);
 
         iv_home_banner = (ImageView) view.findViewById(R.id.iv_home_banner);
         WindowManager wm = (WindowManager) getContext()
@@ -393,8 +394,15 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                 }
                 startActivity(intent);
                 break;
-            // Tapping the city re-requests location permission; success then re-runs location
-            // through doSuccessSomething.
+            case R.id.title_right_iv:
+                if (!AccountConfig.isLogin()) {
+                    intent = new Intent(getActivity(), LoginActivity.class);
+                } else intent = new Intent(getContext(), FastRepairActivity.class);
+                startActivity(intent);
+                break;
+            // Tapping the city re-requests location permission (success then re-runs location
+            // through doSuccessSomething) and opens the city list, whose choice comes back in
+            // onActivityResult.
             case R.id.tv_title_city:
                 tv_title_city.setText("定位中");
                 PermissionGen.with(this)
@@ -403,6 +411,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                                 Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.ACCESS_COARSE_LOCATION)
                         .request();
+                startActivityForResult(new Intent(getContext(), CityActivity.class), 1);
                 break;
             default:
                 break;

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.garsano.yigongchezhu.MainActivity;
@@ -41,12 +42,11 @@ public class CityActivityTest extends HomeKit {
     }
 
     @Test
-    public void aCityChosenFromTheListShowsOnTheHomeTab() {
+    public void theCityLabelOpensTheListAndTheChosenCityShowsOnTheHomeTab() {
         MainActivity main = main();
-        // No screen of the app starts CityActivity (area1.md 1.6) while the home tab takes its answer:
-        // the test does the starter's part.
-        home(main).startActivityForResult(new Intent(main, CityActivity.class), 1);
+        main.findViewById(R.id.tv_title_city).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CityActivity.class.getName(), asked.intent.getComponent().getClassName());
         CityActivity city = Robolectric.buildActivity(CityActivity.class, asked.intent).setup().get();
         ListView list = loaded(city, ALL.size());
         assertEquals(ALL, names(list));
@@ -58,6 +58,15 @@ public class CityActivityTest extends HomeKit {
         shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, answer);
         assertEquals("南京", text(main, R.id.tv_title_city));
         assertEquals("南京", Constant.AREANAME);
+
+        main.findViewById(R.id.tv_title_city).performClick();
+        asked = shadowOf(main).getNextStartedActivityForResult();
+        city = Robolectric.buildActivity(CityActivity.class, asked.intent).setup().get();
+        GridView hot = city.findViewById(R.id.gv_headview_city);
+        hot.performItemClick(null, 3, 0);
+        assertTrue(city.isFinishing());
+        shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(city).getResultIntent());
+        assertEquals("深圳", text(main, R.id.tv_title_city));
     }
 
     @Test

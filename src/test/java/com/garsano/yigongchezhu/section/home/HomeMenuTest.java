@@ -14,6 +14,7 @@ import com.garsano.yigongchezhu.section.home.car.SecondCarActivity;
 import com.garsano.yigongchezhu.section.home.knowledge.KnowledgeBaseActivity;
 import com.garsano.yigongchezhu.section.home.maintainer.RepairManActivity;
 import com.garsano.yigongchezhu.section.home.message.MessageFirstActivity;
+import com.garsano.yigongchezhu.section.home.repairs.FastRepairActivity;
 import com.garsano.yigongchezhu.section.home.shop.FittingSearchActivity;
 import com.garsano.yigongchezhu.section.home.tigongziyuan.ShangChuanZiYuan;
 import com.garsano.yigongchezhu.section.my.repairrecode.RepairRecordActivity;
@@ -22,15 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: each home menu entry opens its screen, or the sign-in first where an account is needed. */
+/** J16: each home menu entry (and the title's repair hub) opens its screen, or the sign-in first where an account is needed. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest extends HomeKit {
     private static final int[] ENTRIES = {R.id.tv_tigongziyuan, R.id.tv_wodecaifu, R.id.tv_zhishiku,
             R.id.tv_wodexiaoxi, R.id.tv_wodeweixiu, R.id.tv_zhaoziyuan, R.id.tv_zhaojishi, R.id.tv_ershouche,
-            R.id.tv_zhaopeijian};
+            R.id.tv_zhaopeijian, R.id.title_right_iv};
     private static final Class<?>[] SCREENS = {ShangChuanZiYuan.class, WoDeCaiFuActivity.class,
             KnowledgeBaseActivity.class, MessageFirstActivity.class, RepairRecordActivity.class, TiGongZiYuan.class,
-            RepairManActivity.class, SecondCarActivity.class, FittingSearchActivity.class};
+            RepairManActivity.class, SecondCarActivity.class, FittingSearchActivity.class, FastRepairActivity.class};
 
     @Test
     public void eachEntryOpensItsScreen() {

@@ -115,6 +115,13 @@ public class CarDetailActivity02 extends BaseActivity implements
 							lv_sharepeoples.setMode(PullToRefreshBase.Mode.BOTH);
 						}
 						
+						// 共享人列表中去掉当前登录用户自己
+						for (int i = 0; i < carsharedetaillist.size(); i++) {  
+							if(carsharedetaillist.get(i).memberId==AccountConfig.getAccountId()){
+								carsharedetaillist.remove(i);
+							}
+						}
+
 						// The header, the image URLs and the adapter are built only on the first
 						// successful load; later loads only refresh the rows and the header text.
 						if (shareAdapter == null) {
@@ -141,13 +148,6 @@ public class CarDetailActivity02 extends BaseActivity implements
 							
 							initAD(view);  //初始化广告条
 							
-							// 共享人列表中去掉当前登录用户自己
-							for (int i = 0; i < carsharedetaillist.size(); i++) {  
-								if(carsharedetaillist.get(i).memberId==AccountConfig.getAccountId()){
-									carsharedetaillist.remove(i);
-								}
-							}
-
 							shareAdapter = new ShareAdapter();
 							lv_sharepeoples.setAdapter(shareAdapter);
 

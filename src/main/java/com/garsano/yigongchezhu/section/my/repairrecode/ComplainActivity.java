@@ -175,9 +175,8 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
   
 	private void Commitcomplain() {
 		String content=etExplain.getText().toString();
-		// Drops the trailing comma, so "a,b," becomes "a,b". This runs again on every press of the
-		// button, even if the request then fails.
-		if (picUrl != null && !picUrl.equals("")) {
+		// Drops the trailing comma, so "a,b," becomes "a,b".
+		if (picUrl != null && picUrl.endsWith(",")) {
 			picUrl = picUrl.substring(0, picUrl.length() - 1);
 		}
 		// The complaint is sent only when the text is non-empty. Images are optional, and picUrl

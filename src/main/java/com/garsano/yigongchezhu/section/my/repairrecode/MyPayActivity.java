@@ -70,7 +70,8 @@ public class MyPayActivity extends BaseActivity implements View.OnClickListener{
 	private int merchantId;//打赏商家Id
 	private int otherpay; // 0代表对自己报修 ， 1代表对他人报修，2代表对维修师傅打赏
 	private InputPayPwdPopupWindow2 menuWindow;
-    public String RSA_PRIVATE = "YOUR_RSA_PRIVATE_KEY";
+    // Key generated for this machine's Alipay stand-in (stubs/sdk), a setting like base_url.
+    public String RSA_PRIVATE = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBANf/+jea3mFzD5/ZfYbvOQiw0uyMACt25EULltRCTyCn1c2bnW9liucJFK590gClwSppFEyxtV9ZxAAmiov0D4UYPNxk1slHyQfPdB1MUeYil0VX6zjqcrvfLza0LQeqQQlkqZSnQGohsxx+OkYpSWScYrNPSrSEvZbce8OwCz5PAgMBAAECgYEAo6Kv+8oeqLLTZmUM/NlkWtoioMObKVJjso8KD/nAGlwr1B0NEyRZK5gsi9iT7JumECwVDdkfL4JAw2BvW4Fk8ykpqLPcGpB972IR8uM/0IyiaujtqzX6toecjuP4K55Qs71ccLZ9jkNmQy0ku4SgWm272sOE6sl8yAIZC5ltnbkCQQD+8D3dUjLfWL97hMg8SXNwKOQRPefQOsLoGmKuDsXisg9y6EJvQ0WMZuC9lY1Lybz8Cg0N7hI1qehn5wPjAcutAkEA2OY6a0yO4HjngouSBfg6STAu4f6AGlu2cDCM7XNcspDjljYL+JY8nyISyNEFUHY9QjvitwckiB3wkuzMSWsxawJAcTjdINgKw+q0T/UuwKeWXy+p6oZl17LhMRfWz5q8A+w0tEG2j5d+4dYm5cvvjsMv7XfBSHh9Gdw13T9aGI2JmQJAf0DD8YPfJ4+HtC2SpHH4MExWlTyth8lbBgNWC1Hths4+2DgpWdU7B9oDz1HinkxgsGVWJC/KnRmDtY+8Yy7CtQJAJUqKNFiPnG7dYYTXC1AuHh9yz+bwjBEKYL7GHEr4k//5vs2Y0g/ItXas4ZKecWN0uYi7ZjbD2NpBCWWtqE/fxA==";
 	public static MyPayActivity mypayactivity_infance = null;
 	private boolean refusetopay;// 标志位：是否为拒绝维修
 

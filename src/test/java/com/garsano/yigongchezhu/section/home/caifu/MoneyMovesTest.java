@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J30 recharge (RechargeActivity); J31 withdraw to a bank card (WithdrawActivity → WithdrawSuccessActivity). */
+/** J30 recharge (RechargeActivity: WeChat, Alipay, UnionPay); J31 withdraw to a bank card (WithdrawActivity → WithdrawSuccessActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyMovesTest extends TestServer {
     private JsonObject me;
@@ -65,6 +65,16 @@ public class MoneyMovesTest extends TestServer {
         assertEquals("unpaid", prepay.get("status").getAsString());
         assertEquals(500.0, me.get("money").getAsDouble(), 0.001);
         assertFalse(r.isFinishing());
+    }
+
+    @Test
+    public void alipayRechargeIsSignedForAlipayAndItsUnpaidAnswerShowsAsFailed() {
+        RechargeActivity r = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        r.findViewById(R.id.cb_alipay).performClick();
+        type(r, R.id.et_recharge, "80", R.id.btn_commit);
+        idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.find("recharge", "accountId", id(me)).get("payType").getAsInt());
+        assertEquals(500.0, me.get("money").getAsDouble(), 0.001);
     }
 
     @Test

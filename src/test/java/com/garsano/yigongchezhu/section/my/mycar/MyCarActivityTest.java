@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,6 +72,9 @@ public class MyCarActivityTest extends MyRepairKit {
         sure();
         idleTicking(() -> "取消分享成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.find(MyRepairRoutes.SHARE, "memberId", friend.get("accountId")));
+        // The reload lists the owner alone, who is not shown among the shared people.
+        idleTicking(() -> row(people, 0).findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+        assertEquals(1, count(people));
     }
 
     @Test

@@ -36,9 +36,6 @@ public class ComplainActivityTest extends MyRepairKit {
                 .putExtra("ordernum", repair.get("repairsCode").getAsString()).putExtra("repairsId", id + "")).setup().get();
         assertEquals("订单编号：" + repair.get("repairsCode").getAsString(),
                 ((TextView) activity.findViewById(R.id.ordernum)).getText().toString());
-        activity.findViewById(R.id.btnSure).performClick();
-        assertEquals("请输入投诉内容", ShadowToast.getTextOfLatestToast());
-
         GridView pictures = activity.findViewById(R.id.picGridview);
         pictures.performItemClick(null, 0, 0);
         Intent picker = shadowOf(activity).getNextStartedActivity();
@@ -50,17 +47,21 @@ public class ComplainActivityTest extends MyRepairKit {
         }
         ArrayList<String> picked = new ArrayList<>();
         picked.add("sdcard://" + photo.getAbsolutePath());
+        picked.add("sdcard://" + photo.getAbsolutePath());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
         java.lang.reflect.Field picUrl = ComplainActivity.class.getDeclaredField("picUrl");
         picUrl.setAccessible(true);
         idleTicking(() -> {
             try {
-                return String.valueOf(picUrl.get(activity)).startsWith("upload/");
+                return String.valueOf(picUrl.get(activity)).split(",").length == 2;
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }
         });
 
+        // A press refused for empty text leaves the picture paths whole for the real submit.
+        activity.findViewById(R.id.btnSure).performClick();
+        assertEquals("请输入投诉内容", ShadowToast.getTextOfLatestToast());
         ((TextView) activity.findViewById(R.id.etExplain)).setText("技师迟到了两个小时");
         activity.findViewById(R.id.btnSure).performClick();
         idleTicking(activity::isFinishing);
@@ -68,8 +69,11 @@ public class ComplainActivityTest extends MyRepairKit {
         JsonObject complaint = server.find("complaint", "repairsId", id);
         assertNotNull(complaint);
         assertEquals("技师迟到了两个小时", complaint.get("content").getAsString());
-        String image = complaint.get("images").getAsString();
-        assertTrue(image, image.startsWith("upload/") && !image.contains(","));
-        assertNotNull(server.file(image.substring("upload/".length())));
+        String[] images = complaint.get("images").getAsString().split(",");
+        assertEquals(2, images.length);
+        for (String image : images) {
+            assertTrue(image, image.startsWith("upload/"));
+            assertNotNull(image, server.file(image.substring("upload/".length())));
+        }
     }
 }
