@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: nearby workers from the repair hub; J10: a one-key repair at the current place. */
+/** J14: nearby workers and the precise repair from the repair hub; J10: a one-key repair at the current place. */
 @RunWith(RobolectricTestRunner.class)
 public class FastRepairActivityTest extends RepairKit {
     private FastRepairActivity activity;
@@ -43,6 +43,9 @@ public class FastRepairActivityTest extends RepairKit {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainTainerDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("101", next.getStringExtra("workerId"));
+
+        activity.findViewById(R.id.tv_accuraterepair).performClick();
+        assertEquals(AccurateRepaireActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
