@@ -75,6 +75,8 @@ public class BaiduUtils {
      */
     public class MyLocationListener implements BDLocationListener {
         BaiduLocationListener OnRecevieListener;
+        // The client this listener is registered on: initBaidu sets mLocationClient just before.
+        private final LocationClient client = mLocationClient;
 
         public MyLocationListener(BaiduLocationListener OnRecevieListener) {
             super();
@@ -97,8 +99,8 @@ public class BaiduUtils {
             }
             // Logs the raw location type whatever the outcome, so failures can be traced.
             AppLog.redLog("\u767e\u5ea6\u5b9a\u4f4d", "" + location.getLocType());
-            // Stops the shared client after the one result so it does not keep locating.
-            mLocationClient.stop();
+            // Stops its own client after the one result so it does not keep locating.
+            client.stop();
         }
     }
 

@@ -67,6 +67,14 @@ public class CityActivityTest extends HomeKit {
         assertTrue(city.isFinishing());
         shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(city).getResultIntent());
         assertEquals("深圳", text(main, R.id.tv_title_city));
+
+        main.findViewById(R.id.tv_title_city).performClick();
+        asked = shadowOf(main).getNextStartedActivityForResult();
+        CityActivity located = Robolectric.buildActivity(CityActivity.class, asked.intent).setup().get();
+        idleTicking(() -> text(located, R.id.cityButton).equals("广州"));
+        located.findViewById(R.id.cityButton).performClick();
+        shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(located).getResultIntent());
+        assertEquals("广州", text(main, R.id.tv_title_city));
     }
 
     @Test
