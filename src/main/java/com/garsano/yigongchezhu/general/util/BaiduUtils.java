@@ -15,6 +15,8 @@ import com.garsano.yigongchezhu.general.helper.log.AppLog;
 public class BaiduUtils {
     //声明LocationClient类
     public LocationClient mLocationClient = null;
+    // The screen that asked last, the one mLocationClient was started for.
+    private Context lastContext;
     /**
      * Lazily created on first call and never reset, so every caller shares one mLocationClient;
      * the check is not synchronized.
@@ -30,10 +32,16 @@ public class BaiduUtils {
 
     /**
      * Shows the loading dialog before starting, and it is dismissed only when a location callback
-     * arrives. Each call builds a new LocationClient and replaces the field.
+     * arrives. Each call builds a new LocationClient and replaces the field; when the same screen
+     * asks again, the client it started before is stopped first, so it gets one fix, while a
+     * request from another screen goes on.
      */
     public void initBaidu(Context context, BaiduLocationListener OnRecevieListener) {
         ProgressDialog.getInstance().createLoadingDialog(context);
+        if (context == lastContext && mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        lastContext = context;
         //初始化定位
         mLocationClient = new LocationClient(context.getApplicationContext());
         //声明定位回调监听器

@@ -27,6 +27,8 @@ public class SecondCarActivityTest extends ResKit {
         SecondCarActivity activity = Robolectric.buildActivity(SecondCarActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_car)).getRefreshableView();
         idleTicking(() -> count(list) == 2);
+        idleFor(3000);
+        assertEquals("each car once, though the screen asks for its location twice", 2, count(list));
         assertTrue(text(list, 0).startsWith("挖掘机-三一重工-SY215C挖掘机|售价:280000.00元|"));
 
         activity.findViewById(R.id.tv_quanbuleixing).performClick();
