@@ -20,13 +20,17 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        indexFragment = new IndexFragment();
-        myFragment = new MyFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.main_content, indexFragment)
-                .add(R.id.main_content, myFragment)
-                .hide(myFragment)
-                .commit();
+        indexFragment = getSupportFragmentManager().findFragmentByTag("index");
+        myFragment = getSupportFragmentManager().findFragmentByTag("my");
+        if (indexFragment == null || myFragment == null) {
+            indexFragment = new IndexFragment();
+            myFragment = new MyFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.main_content, indexFragment, "index")
+                    .add(R.id.main_content, myFragment, "my")
+                    .hide(myFragment)
+                    .commit();
+        }
         ((RadioGroup) findViewById(R.id.main_tabs)).setOnCheckedChangeListener(this);
     }
 

@@ -1,5 +1,6 @@
 package com.garsano.yigongchezhu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The main screen: the home tab first, the tab bar switches between home and my. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +46,17 @@ public class MainActivityTest extends TestServer {
             }
         }
         throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneOfEachTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        MainActivity main = controller.get();
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+        main.findViewById(R.id.main_tab_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(tab(main, IndexFragment.class).isVisible());
+        assertTrue(tab(main, MyFragment.class).isVisible());
     }
 }
