@@ -17,8 +17,8 @@ public class Base2ActivityNoSwipe extends Activity {
     @SuppressLint("InlinedApi")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Registers with the application's activity list before anything else; finish() removes it
-        // again, so every instance that finishes leaves the list.
+        // Registers with the application's activity list before anything else; finish() and
+        // onDestroy() remove it again, so every instance leaves the list.
         yigongchezhuApplaciton.getInstance().addActivity(this);
 
         // Translucent status and navigation bars are only requested above API 18; the flags are
@@ -36,6 +36,12 @@ public class Base2ActivityNoSwipe extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        yigongchezhuApplaciton.getInstance().removeActivity(this);
+        super.onDestroy();
     }
 
     @Override
