@@ -111,7 +111,7 @@ public class ApiConfig {
     public final static String MESSAGEFIRST = "/mobile/chezhu/after/order/firstInformation";//订单状态改变消息
     public final static String MESSAGELIST = "/mobile/chezhu/after/information/list";//系统消息列表
     public final static String MESSAGEREAD = "/mobile/weixiu/after/information/info";//已读统计
-    public final static String ORDERMESSAGELIST = "/mobile/chezhu/after/order/informationList ";//订单消息列表
+    public final static String ORDERMESSAGELIST = "/mobile/chezhu/after/order/informationList";//订单消息列表
     public final static String ORDERMESSAGEREAD = "/mobile/chezhu/after/order/informationInfo";//订单消息阅读
 
     public final static String SYSTEMMESSAGELIST = "/mobile/chezhu/view/systemnotice/systemnotice-list";//系统消息列表
