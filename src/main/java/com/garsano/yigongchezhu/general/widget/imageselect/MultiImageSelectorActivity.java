@@ -44,6 +44,7 @@ public class MultiImageSelectorActivity extends Activity implements View.OnClick
 
 	private static final int DEFAULT_MAX_COUNT = 9;
 	private static final int REQUEST_CAMERA = 100;
+	private static final String KEY_TMP_FILE = "tmp_file";
 
 	private ArrayList<String> resultList = new ArrayList<String>();
 	private List<String> images = new ArrayList<String>();
@@ -66,6 +67,9 @@ public class MultiImageSelectorActivity extends Activity implements View.OnClick
 		ArrayList<String> defaults = intent.getStringArrayListExtra(EXTRA_DEFAULT_SELECTED_LIST);
 		if (defaults != null && mode == MODE_MULTI) {
 			resultList.addAll(defaults);
+		}
+		if (savedInstanceState != null && savedInstanceState.getString(KEY_TMP_FILE) != null) {
+			mTmpFile = new File(savedInstanceState.getString(KEY_TMP_FILE));
 		}
 
 		findViewById(R.id.tv_selector_back).setOnClickListener(this);
@@ -178,6 +182,14 @@ public class MultiImageSelectorActivity extends Activity implements View.OnClick
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTmpFile));
 		startActivityForResult(intent, REQUEST_CAMERA);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mTmpFile != null) {
+			outState.putString(KEY_TMP_FILE, mTmpFile.getAbsolutePath());
+		}
 	}
 
 	@Override
