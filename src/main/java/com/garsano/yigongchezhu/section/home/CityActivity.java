@@ -157,8 +157,9 @@ public class CityActivity extends BaseActivity implements TextView.OnEditorActio
 
 		cityButton=(TextView) view.findViewById(R.id.cityButton);
 		nolimit=(TextView) view.findViewById(R.id.nolimit);
-		// Only cityButton gets this activity as its listener.
+		// cityButton and nolimit get this activity as their listener.
 		cityButton.setOnClickListener(this);
+		nolimit.setOnClickListener(this);
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
