@@ -77,25 +77,34 @@ public class EvaluateListActivity extends BaseActivity  implements PullToRefresh
                 if (page < pageNum) {
                     lv_evaluate.setMode(PullToRefreshBase.Mode.BOTH);
                 }
-                // A new adapter is set on every response instead of notifying the old one, so the
-                // list is rebuilt from commentlist each time.
-                myAdapter = new MyAdapter();
-                lv_evaluate.setAdapter(myAdapter);
+                // The existing adapter is notified so the list keeps its scroll position while
+                // showing the rows now in commentlist.
+                myAdapter.notifyDataSetChanged();
                 // Ends the spinner from whichever pull started this request; the failure and
-                // network callbacks leave it running.
+                // network callbacks end it too.
                 lv_evaluate.onRefreshComplete();
             }
 
             @Override
             public void onFailure (int code, String msg, Object object) {
-
+                onRequestFailed();
             }
 
             @Override
             public void onNetworkError () {
-
+                onRequestFailed();
             }
         });
+    }
+
+    private void onRequestFailed () {
+        if (!isRefresh && page > 1) {
+            page--;
+            if (page < pageNum) {
+                lv_evaluate.setMode(PullToRefreshBase.Mode.BOTH);
+            }
+        }
+        lv_evaluate.onRefreshComplete();
     }
 
     @Override
