@@ -106,11 +106,18 @@ public class CouponStatusListFragment extends BaseFragmentInitView implements Pu
             @Override
             public void onNetworkError() {
                 ToastUtil.toastShow(getActivity(), R.string.net_error);
+                onFailure(0, null, null);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
-
+                if (!isRefresh && page > 1) {
+                    page--;
+                    if (page < pageNumber) {
+                        xl4Order.setMode(PullToRefreshBase.Mode.BOTH);
+                    }
+                }
+                xl4Order.onRefreshComplete();
             }
 
         });
