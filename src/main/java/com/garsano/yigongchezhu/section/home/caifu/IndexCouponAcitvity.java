@@ -127,15 +127,25 @@ public class IndexCouponAcitvity extends BaseActivity implements
 
                     @Override
                     public void onFailure(int code, String msg, Object object) {
-
+                        onLoadFailed();
                     }
 
                     @Override
                     public void onNetworkError() {
-
+                        onLoadFailed();
                     }
                 });
 
+    }
+
+    private void onLoadFailed() {
+        if (!isRefresh && page > 1) {
+            page--;
+            if (page < pageNumber) {
+                listview_indexcoupon.setMode(PullToRefreshBase.Mode.BOTH);
+            }
+        }
+        listview_indexcoupon.onRefreshComplete();
     }
 
     @Override
