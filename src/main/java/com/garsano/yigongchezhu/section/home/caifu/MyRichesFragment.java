@@ -154,12 +154,13 @@ public class MyRichesFragment extends BaseFragment implements PullToRefreshBase.
         // appended after old rows.
         page = 1;
         billList.clear();
+        adapter.notifyDataSetChanged();
         getList(page, rows);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // The page is advanced before the reply arrives and is not stepped back when the request
+        // The page is advanced before the reply arrives and is stepped back when the request
         // fails.
         page += 1;
         getList(page, rows);
@@ -167,8 +168,8 @@ public class MyRichesFragment extends BaseFragment implements PullToRefreshBase.
 
     // 获取列表
     private void getList(int page, final int rows) {
-        // A reply is appended even if a newer pull has started; onNetworkError and onFailure leave
-        // the refresh indicator running and the page number as it stands.
+        // A reply is appended even if a newer pull has started; onNetworkError and onFailure end
+        // the refresh indicator and step a page above the first back.
         HomeApi.getInstance().getMyTreasurelist(getActivity(), page, rows, type, new BaseApi.RequestCallBack() {
             @Override
             public void onSuccess(int code, String msg, Object object) {
@@ -207,15 +208,24 @@ public class MyRichesFragment extends BaseFragment implements PullToRefreshBase.
 
             @Override
             public void onNetworkError() {
+                onRequestFailed(page);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
+                onRequestFailed(page);
             }
         });
     }
 
 
+
+    private void onRequestFailed(int failedPage) {
+        ptrListView.onRefreshComplete();
+        if (failedPage > 1 && page == failedPage) {
+            page = failedPage - 1;
+        }
+    }
 
     class Myadapter extends BaseAdapter {
 
@@ -259,8 +269,7 @@ public class MyRichesFragment extends BaseFragment implements PullToRefreshBase.
             holder.tv_time.setText(TimeUtil.timechang2(bill.time));
             String strmoney = StringUtils.save2(bill.money);
             // Types 1, 5, 7, 10 and 12 are shown as money out (minus), the others as money in
-            // (plus); type 9 and unknown types set no text, so a reused row keeps its old title
-            // and amount.
+            // (plus); type 9 and unknown types show an empty title and amount.
             if (type == 1) {
                 // 提现
                 holder.tv_title.setText("提现");
@@ -301,6 +310,9 @@ public class MyRichesFragment extends BaseFragment implements PullToRefreshBase.
             } else if (type == 12) {// 新加配件
                 holder.tv_title.setText("新增配件 ：" + bill.repairsCode);
                 holder.tv_price.setText("-" + strmoney + "元");
+            } else {
+                holder.tv_title.setText("");
+                holder.tv_price.setText("");
             }
 
             // 点击
