@@ -125,8 +125,8 @@ public class CarActivity extends BaseActivity implements View.OnClickListener,Pu
 				Constant.longitude = location.getLongitude();
 				Constant.location = location.getAddrStr();
 				// Drops a leading "中国" from the reverse-geocoded address, e.g. "中国浙江省杭州市" becomes
-				// "浙江省杭州市". getAddrStr must return at least two characters or substring throws.
-				if(Constant.location.substring(0, 2).equals("中国")){
+				// "浙江省杭州市". A missing or short address is left as it is.
+				if(Constant.location != null && Constant.location.startsWith("中国")){
 					Constant.location = Constant.location.substring(2);
 				}
 				AppLog.redLog("定位", Constant.location);
@@ -253,6 +253,7 @@ public class CarActivity extends BaseActivity implements View.OnClickListener,Pu
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		carlist.clear();
+		myAdapter.notifyDataSetChanged();
 		page=1;
 		getData();
 	}
@@ -342,11 +343,25 @@ public class CarActivity extends BaseActivity implements View.OnClickListener,Pu
 			}
 			@Override
 			public void onNetworkError() {
+				lv_car.onRefreshComplete();
+				if (page > 1) {
+					page--;
+					if (page < pageNumber) {
+						lv_car.setMode(com.garsano.yigongchezhu.general.widget.pulltorefresh.PullToRefreshBase.Mode.BOTH);
+					}
+				}
 				ToastUtil.toastShow(CarActivity.this, R.string.net_error);
 				rl_loding_failed.setVisibility(View.VISIBLE);
 			}
 			@Override
 			public void onFailure(int code, String msg, Object object) {
+				lv_car.onRefreshComplete();
+				if (page > 1) {
+					page--;
+					if (page < pageNumber) {
+						lv_car.setMode(com.garsano.yigongchezhu.general.widget.pulltorefresh.PullToRefreshBase.Mode.BOTH);
+					}
+				}
 				if(carlist.size()==0){
 					rl_nodata.setVisibility(View.VISIBLE);
 					lv_car.setVisibility(View.GONE);
