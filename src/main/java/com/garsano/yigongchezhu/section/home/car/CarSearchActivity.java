@@ -71,7 +71,7 @@ public class CarSearchActivity extends BaseActivity implements PullToRefreshBase
     int typeRent;
     double latitude = Constant.latitude;
     double longitude = Constant.longitude;
-    String keyWord;
+    String keyWord = "";
     boolean isRefresh;
     int pageNumber;
 
@@ -108,6 +108,7 @@ public class CarSearchActivity extends BaseActivity implements PullToRefreshBase
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
                     page = 1;
                     isRefresh = true;
+                    keyWord = et_search.getText().toString().trim();
                     getdata();
                     // The query is saved after the request starts, so history updates do not wait
                     // on the network.
@@ -145,7 +146,7 @@ public class CarSearchActivity extends BaseActivity implements PullToRefreshBase
         if(historyList.size() == 0 || historyList.get(0).equals("")){
             ptrListView_history.setVisibility(View.GONE);
             ptrListView.setVisibility(View.VISIBLE);
-        }else {
+        }else if (searchList.isEmpty()) {
             ptrListView_history.setVisibility(View.VISIBLE);
             ptrListView.setVisibility(View.GONE);
         }
@@ -173,9 +174,10 @@ public class CarSearchActivity extends BaseActivity implements PullToRefreshBase
         cleanhistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clearing the stored string does not empty historyList, so the old entries remain
-                // in memory until the screen is reopened.
+                // Clearing the stored string and historyList together, so the old entries do not
+                // come back on resume.
                 SharedPreferencesUtil.saveString("historycar","");
+                historyList.clear();
                 adapterHistory.notifyDataSetChanged();
                 ptrListView_history.setVisibility(View.GONE);
             }
@@ -203,6 +205,7 @@ public class CarSearchActivity extends BaseActivity implements PullToRefreshBase
                 et_search.setText(historyList.get(position-1));
                 isRefresh = true;
                 page = 1;
+                keyWord = et_search.getText().toString().trim();
                 getdata();
                 // Runs before the asynchronous request returns, so it refreshes with the current
                 // results, not the new ones.
@@ -338,9 +341,10 @@ public class CarSearchActivity extends BaseActivity implements PullToRefreshBase
                         isV = !isV;
                         ptrListView.setVisibility(View.GONE);
                     }
-                    // page is not reset here, so this search reuses whatever page the previous
-                    // scroll reached.
+                    // A new search starts again from the first page.
+                    page = 1;
                     isRefresh = true;
+                    keyWord = et_search.getText().toString().trim();
                     getdata();
                     saveHistory(et_search.getText().toString().trim());
                 } else {
@@ -359,7 +363,7 @@ public class CarSearchActivity extends BaseActivity implements PullToRefreshBase
 
     private void getdata() {
         // The query uses the current text in the field, not the string passed to saveHistory.
-        HomeApi.getInstance().getCarList(this,typeRent,type,typeId,logoId,rows,page,et_search.getText().toString().trim(),leftRent,rightRent,latitude,longitude, new BaseApi.RequestCallBack() {
+        HomeApi.getInstance().getCarList(this,typeRent,type,typeId,logoId,rows,page,keyWord,leftRent,rightRent,latitude,longitude, new BaseApi.RequestCallBack() {
             @Override
             public void onSuccess(int code, String msg, Object object) {
                 CarListEntity carlistdata = (CarListEntity) object;
@@ -381,20 +385,35 @@ public class CarSearchActivity extends BaseActivity implements PullToRefreshBase
                     rl_nodata.setVisibility(View.GONE);
                     ptrListView.setVisibility(View.VISIBLE);
                 }
-                // Only success ends the refresh spinner; on error or failure it keeps spinning.
+                // Success, error and failure all end the refresh spinner.
                 ptrListView.onRefreshComplete();
             }
 
             @Override
             public void onNetworkError() {
                 ToastUtil.toastShow(CarSearchActivity.this, R.string.net_error);
+                onLoadFailed();
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
-
+                ToastUtil.toastShow(CarSearchActivity.this, msg);
+                onLoadFailed();
             }
         });
+    }
+
+    /**
+     * Undoes the page step of a failed pull-up and ends the refresh spinner.
+     */
+    private void onLoadFailed() {
+        if (!isRefresh) {
+            page--;
+            if (page < pageNumber) {
+                ptrListView.setMode(PullToRefreshBase.Mode.BOTH);
+            }
+        }
+        ptrListView.onRefreshComplete();
     }
 
     /**
