@@ -129,10 +129,10 @@ public class SecondCarActivity extends BaseActivity implements View.OnClickListe
                 latitude = Constant.latitude;
                 longitude = Constant.longitude;
                 Constant.location=location.getAddrStr();
-                // This throws if the address string is null or shorter than two characters. When
+                // A null or short address string is left as it is. When
                 // it begins with "中国", that two-character prefix is dropped, for example
                 // "中国北京市..." becomes "北京市...".
-                if(Constant.location.substring(0,2).equals("中国"))
+                if(Constant.location!=null&&Constant.location.startsWith("中国"))
                 {
                     Constant.location=Constant.location.substring(2);
                 }
@@ -350,7 +350,7 @@ public class SecondCarActivity extends BaseActivity implements View.OnClickListe
                     myAdapter.notifyDataSetChanged();
                 }
                 myAdapter.notifyDataSetChanged();
-                // Ends the pull-to-refresh indicator. The failure paths do not call this.
+                // Ends the pull-to-refresh indicator; both failure paths end it as well.
                 lv_car.onRefreshComplete();
             }
 
@@ -358,11 +358,15 @@ public class SecondCarActivity extends BaseActivity implements View.OnClickListe
             public void onNetworkError() {
                 ToastUtil.toastShow(SecondCarActivity.this, "网络连接错误");
                 rl_loding_failed.setVisibility(View.VISIBLE);
+                lv_car.onRefreshComplete();
+                restorePageAfterFailure();
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
                 // On failure the list keeps its contents. Only the empty-state view is toggled.
+                lv_car.onRefreshComplete();
+                restorePageAfterFailure();
                 if (carlist.size() == 0) {
                     rl_nodata.setVisibility(View.VISIBLE);
                     lv_car.setVisibility(View.GONE);
@@ -372,6 +376,15 @@ public class SecondCarActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
+    }
+
+    private void restorePageAfterFailure() {
+        if (!isRefresh && page > 1) {
+            page--;
+            if (page < pageNumber) {
+                lv_car.setMode(PullToRefreshBase.Mode.BOTH);
+            }
+        }
     }
 
 
