@@ -61,7 +61,7 @@ public class SecondCarSearchActivity extends BaseActivity implements PullToRefre
     String rightRent;
     double latitude = Constant.latitude;
     double longitude = Constant.longitude;
-    String keyWord;
+    String keyWord = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,13 +75,13 @@ public class SecondCarSearchActivity extends BaseActivity implements PullToRefre
 
     @Override
     protected void onResume() {
-        // Shows history only when there is at least one non-empty saved term; otherwise the
-        // results list is shown. This runs after initView, so it overrides the visibility set
-        // there.
+        // Shows history only when there is at least one non-empty saved term and no results are
+        // loaded; with no history the results list is shown. This runs after initView, so it
+        // overrides the visibility set there.
         if (historyList.size() == 0 || historyList.get(0).equals("")) {
             ptrListView_history.setVisibility(View.GONE);
             ptrListView.setVisibility(View.VISIBLE);
-        } else {
+        } else if (searchList.isEmpty()) {
             ptrListView_history.setVisibility(View.VISIBLE);
             ptrListView.setVisibility(View.GONE);
         }
@@ -123,6 +123,7 @@ public class SecondCarSearchActivity extends BaseActivity implements PullToRefre
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
                     page = 1;
                     isRefresh = true;
+                    keyWord = et_search.getText().toString().trim();
                     getdata();
                     saveHistory(et_search.getText().toString().trim());
                 }
@@ -184,6 +185,9 @@ public class SecondCarSearchActivity extends BaseActivity implements PullToRefre
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 0) {
+                    return;
+                }
                 ptrListView_history.setVisibility(View.GONE);
                 ptrListView.setVisibility(View.VISIBLE);
                 // Position 0 is the "历史记录" header view, so list positions are one ahead of
@@ -191,6 +195,7 @@ public class SecondCarSearchActivity extends BaseActivity implements PullToRefre
                 et_search.setText(historyList.get(position - 1));
                 isRefresh = true;
                 page = 1;
+                keyWord = et_search.getText().toString().trim();
                 getdata();
                 // The request is asynchronous, so this only redraws the current results; the new
                 // ones appear when onSuccess calls notifyDataSetChanged.
@@ -319,9 +324,11 @@ public class SecondCarSearchActivity extends BaseActivity implements PullToRefre
                         isV = !isV ? true : false;
                         ptrListView.setVisibility(View.GONE);
                     }
-                    // page is not reset here, so this search reloads whichever page was last
-                    // requested while still replacing the list.
+                    // page is reset here, so this search starts from the first page and replaces
+                    // the list.
+                    page = 1;
                     isRefresh = true;
+                    keyWord = et_search.getText().toString().trim();
                     getdata();
                     saveHistory(et_search.getText().toString().trim());
                 }
@@ -340,7 +347,7 @@ public class SecondCarSearchActivity extends BaseActivity implements PullToRefre
      */
     private void getdata() {
         HomeApi.getInstance().getSecondCarList(this, typeRent, type, typeId, logoId, rows,
-                page, et_search.getText().toString().trim(), leftRent, rightRent, latitude,
+                page, keyWord, leftRent, rightRent, latitude,
                 longitude, new BaseApi.RequestCallBack() {
 
                     // A refresh replaces the results and a page load appends to them. Pull-up is
@@ -366,18 +373,32 @@ public class SecondCarSearchActivity extends BaseActivity implements PullToRefre
                             rl_nodata.setVisibility(View.GONE);
                             ptrListView.setVisibility(View.VISIBLE);
                         }
-                        // Ends the pull animation only on success; the error callbacks leave it
-                        // running.
+                        // Ends the pull animation; the error callbacks end it as well.
                         ptrListView.onRefreshComplete();
                     }
 
                     @Override
                     public void onNetworkError() {
                         ToastUtil.toastShow(SecondCarSearchActivity.this, R.string.net_error);
+                        if (!isRefresh) {
+                            page--;
+                            if (page < pageNumber) {
+                                ptrListView.setMode(PullToRefreshBase.Mode.BOTH);
+                            }
+                        }
+                        ptrListView.onRefreshComplete();
                     }
 
                     @Override
                     public void onFailure(int code, String msg, Object obj) {
+                        ToastUtil.toastShow(SecondCarSearchActivity.this, msg);
+                        if (!isRefresh) {
+                            page--;
+                            if (page < pageNumber) {
+                                ptrListView.setMode(PullToRefreshBase.Mode.BOTH);
+                            }
+                        }
+                        ptrListView.onRefreshComplete();
                     }
                 });
     }
