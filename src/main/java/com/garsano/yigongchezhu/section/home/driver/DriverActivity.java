@@ -191,6 +191,8 @@ public class DriverActivity extends BaseActivity implements AdapterView.OnItemCl
 		HomeApi.getInstance().getdriverlist(this, rows, dname, page, Constant.latitude, Constant.longitude, new BaseApi.RequestCallBack() {
 			@Override
 			public void onNetworkError() {
+				lv_dirver.onRefreshComplete();
+				restorePageAfterFailure();
 				rl_loding_failed.setVisibility(View.VISIBLE);
 			}
 
@@ -236,6 +238,8 @@ public class DriverActivity extends BaseActivity implements AdapterView.OnItemCl
 			@Override
 			public void onFailure(int code, String msg, Object object) {
 				ToastUtil.toastShow(DriverActivity.this, msg);
+				lv_dirver.onRefreshComplete();
+				restorePageAfterFailure();
 				// A failure keeps whatever rows were already loaded; the empty panel shows only if
 				// nothing was loaded.
 				if (driverlist.size() == 0 ) {
@@ -247,6 +251,15 @@ public class DriverActivity extends BaseActivity implements AdapterView.OnItemCl
 				}
 			}
 		});
+	}
+
+	private void restorePageAfterFailure() {
+		if (!isRefresh && page > 1) {
+			page--;
+			if (page < pageNum) {
+				lv_dirver.setMode(PullToRefreshBase.Mode.BOTH);
+			}
+		}
 	}
 
 
