@@ -105,7 +105,10 @@ public class DriverDetailActivity extends BaseActivity implements View.OnClickLi
 			public void onSuccess(int code, String msg, Object object) {
 					DriverDetailEntity drivatedate = (DriverDetailEntity) object;
 				datalist.addAll(drivatedate.content.driverDetailList);
-				// Assumes the list has at least one entry; an empty driverDetailList throws here.
+				// An empty driverDetailList leaves the screen unfilled.
+				if (datalist.isEmpty()) {
+					return;
+				}
 				title_name.setText(datalist.get(0).name);
 				tv_drivername.setText(datalist.get(0).name);
 				if (datalist.get(0).sex == 0) {
