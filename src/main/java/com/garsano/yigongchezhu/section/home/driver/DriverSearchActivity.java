@@ -46,6 +46,8 @@ public class DriverSearchActivity extends BaseActivity implements PullToRefreshB
     private CommonAdapter<String> adapterHistory;
     private EditText et_search;
     private List<String> historyList;
+    /** Keyword of the current results, used when paging or refreshing them. */
+    private String keyWord = "";
 
     ImageView tv_clean_search;
 
@@ -85,7 +87,7 @@ public class DriverSearchActivity extends BaseActivity implements PullToRefreshB
         if (historyList.size() == 0 || historyList.get(0).equals("")) {
             ptrListView_history.setVisibility(View.GONE);
             ptrListView.setVisibility(View.VISIBLE);
-        } else {
+        } else if (searchList.isEmpty()) {
             ptrListView_history.setVisibility(View.VISIBLE);
             ptrListView.setVisibility(View.GONE);
         }
@@ -116,6 +118,7 @@ public class DriverSearchActivity extends BaseActivity implements PullToRefreshB
                         || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
                     page = 1;
                     isRefresh = true;
+                    keyWord = et_search.getText().toString().trim();
                     getdata();
                     saveHistory(et_search.getText().toString().trim());
                 }
@@ -162,11 +165,12 @@ public class DriverSearchActivity extends BaseActivity implements PullToRefreshB
             @Override
             public void onClick(View v) {
                 SharedPreferencesUtil.saveString("historydriver", "");
+                historyList.clear();
                 adapterHistory.notifyDataSetChanged();
                 ptrListView_history.setVisibility(View.GONE);
             }
         });
-        ptrListView_history.addHeaderView(history);
+        ptrListView_history.addHeaderView(history, null, false);
         ptrListView_history.addFooterView(cleanhistory);
         adapterHistory = new CommonAdapter<String>(this,historyList, R.layout.item_textview) {
             @Override
@@ -183,6 +187,7 @@ public class DriverSearchActivity extends BaseActivity implements PullToRefreshB
                 et_search.setText(historyList.get(position-1));
                 isRefresh = true;
                 page=1;
+                keyWord = et_search.getText().toString().trim();
                 getdata();
                 adapter.notifySetChange(searchList);
 			}
@@ -252,7 +257,7 @@ public class DriverSearchActivity extends BaseActivity implements PullToRefreshB
     }
 
     private void getdata() {
-        HomeApi.getInstance().getdriverlist(this, rows, et_search.getText().toString().trim(), page, latitude, longitude, new BaseApi.RequestCallBack() {
+        HomeApi.getInstance().getdriverlist(this, rows, keyWord, page, latitude, longitude, new BaseApi.RequestCallBack() {
             @Override
             public void onSuccess(int code, String msg, Object object) {
                 // A new search or a pull-down replaces the list. A pull-up (isRefresh false)
@@ -279,21 +284,31 @@ public class DriverSearchActivity extends BaseActivity implements PullToRefreshB
                     rl_nodata.setVisibility(View.GONE);
                     ptrListView.setVisibility(View.VISIBLE);
                 }
-                // Ends the pull animation after a pull or a search. It is called only on success,
-                // not on error paths.
+                // Ends the pull animation after a pull or a search. Error paths end it through
+                // endFailedRequest.
                 ptrListView.onRefreshComplete();
             }
 
             @Override
             public void onNetworkError() {
             	ToastUtil.toastShow(DriverSearchActivity.this, "网络错误");
+            	endFailedRequest();
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
             	ToastUtil.toastShow(DriverSearchActivity.this, msg);
+            	endFailedRequest();
             }
         });
+    }
+
+    private void endFailedRequest() {
+        if (!isRefresh) {
+            page--;
+            ptrListView.setMode(PullToRefreshBase.Mode.BOTH);
+        }
+        ptrListView.onRefreshComplete();
     }
 
     @Override
@@ -339,6 +354,7 @@ public class DriverSearchActivity extends BaseActivity implements PullToRefreshB
                 // results.
                 isRefresh = true;
                 page = 1;
+                keyWord = et_search.getText().toString().trim();
                 getdata();
                 saveHistory(et_search.getText().toString().trim());
                 break;
