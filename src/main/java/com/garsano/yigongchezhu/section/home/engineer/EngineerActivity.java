@@ -108,15 +108,18 @@ public class EngineerActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onNetworkError() {
-                // Only the retry panel is shown here. btn_loding_failed reloads from page 1, and
-                // the next success hides the panel again.
+                // The retry panel is shown and the pull spinner is ended here. btn_loding_failed
+                // reloads from page 1, and the next success hides the panel again.
+                lv_engineer.onRefreshComplete();
+                restorePageAfterFailure();
                 rl_loding_failed.setVisibility(View.VISIBLE);
 
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
-
+                lv_engineer.onRefreshComplete();
+                restorePageAfterFailure();
                 if (projectlist.size() == 0) {
                     rl_nodata.setVisibility(View.VISIBLE);
                     lv_engineer.setVisibility(View.GONE);
@@ -127,6 +130,15 @@ public class EngineerActivity extends BaseActivity implements View.OnClickListen
 
             }
         });
+    }
+
+    private void restorePageAfterFailure() {
+        if (!isRefresh && page > 1) {
+            page--;
+            if (page < pageNum) {
+                lv_engineer.setMode(PullToRefreshBase.Mode.BOTH);
+            }
+        }
     }
 
     @Override
