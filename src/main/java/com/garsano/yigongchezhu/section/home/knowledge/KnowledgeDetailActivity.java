@@ -153,9 +153,8 @@ public class KnowledgeDetailActivity extends BaseActivity implements View.OnClic
                 tv_knowledge_readNum.setText(entity.readedNumber+"人阅读");
                 tv_praise_number.setText(entity.praiseNumber+"");
                 tv_knowledge_time.setText(DateFormatUtils.formatWithYMDHms(entity.time));
-                // The HTML is loaded with its charset given in the MIME type and no separate
-                // encoding.
-                webView1.loadData(entity.detaileContent,"text/html; charset=UTF-8", null);
+                // The HTML is loaded as-is with its UTF-8 encoding given separately.
+                webView1.loadDataWithBaseURL(null, entity.detaileContent, "text/html", "UTF-8", null);
                 articleId = entity.articleId;
                 isCollect = entity.isCollect;
                 isPraise = entity.isPraise;
