@@ -211,6 +211,9 @@ public class KnowledgeFragment extends BaseFragment implements
                         };
                         gridView.setAdapter(gridAdapter);
                     }
+                } else {
+                    helper.findViewById(R.id.iv_knowledge_title).setVisibility(View.GONE);
+                    helper.findViewById(R.id.gridview_knowledge_item).setVisibility(View.GONE);
                 }
 
 
@@ -235,9 +238,8 @@ public class KnowledgeFragment extends BaseFragment implements
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
-        // The list is cleared before the request so the reply of page 1 replaces the old rows
-        // instead of being appended to them.
-        mList.clear();
+        // The old rows stay until the reply of page 1 arrives; onSuccess then clears the list so
+        // the new rows replace the old ones instead of being appended to them.
         getList(page, rows);
     }
 
@@ -279,14 +281,22 @@ public class KnowledgeFragment extends BaseFragment implements
             @Override
             public void onNetworkError() {
                 ptrListView.onRefreshComplete();
+                restorePageAfterFailure(page);
                 ToastUtil.toastShow(getActivity(), R.string.net_error);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
                 ptrListView.onRefreshComplete();
+                restorePageAfterFailure(page);
                 ToastUtil.toastShow(getActivity(), msg);
             }
         });
+    }
+
+    private void restorePageAfterFailure(int failedPage) {
+        if (failedPage > 1 && page == failedPage) {
+            page = failedPage - 1;
+        }
     }
 }
