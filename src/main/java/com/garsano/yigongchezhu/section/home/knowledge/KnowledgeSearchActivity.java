@@ -64,6 +64,8 @@ public class KnowledgeSearchActivity extends BaseActivity implements
     private boolean isRefresh;
     private int page = 1;
     private int rows = 20;
+    /** Keyword of the current results, used when paging or refreshing them. */
+    private String searchKeyword = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -283,6 +285,7 @@ public class KnowledgeSearchActivity extends BaseActivity implements
             return;
         }
         saveHistory(keyword);
+        searchKeyword = keyword;
         showHistory(false);
         isRefresh = true;
         page = 1;
@@ -318,7 +321,7 @@ public class KnowledgeSearchActivity extends BaseActivity implements
     }
 
     private void getdata() {
-        HomeApi.getInstance().KnowledgeListseacher(this, "", et_search.getText().toString().trim(), page, rows, new BaseApi.RequestCallBack() {
+        HomeApi.getInstance().KnowledgeListseacher(this, "", searchKeyword, page, rows, new BaseApi.RequestCallBack() {
 
             @Override
             public void onSuccess(int code, String msg, Object object) {
