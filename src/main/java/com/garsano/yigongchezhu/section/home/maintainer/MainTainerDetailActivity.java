@@ -475,10 +475,11 @@ public class MainTainerDetailActivity extends BaseActivity implements View.OnCli
 
                 Constant.location = location.getAddrStr();
                 // 去掉地址开头的“中国”
-                if (Constant.location.substring(0, 2).equals("中国")) {
+                if (Constant.location != null && Constant.location.startsWith("中国")) {
                     Constant.location = Constant.location.substring(2);
                 }
-                AppLog.redLog("定位", Constant.location);
+                MainTainerDetailActivity.this.location = Constant.location;
+                AppLog.redLog("定位", "" + Constant.location);
             } else if (location.getLocType() == BDLocation.TypeGpsLocation) {
                 String city = location.getCity();
                 String district = location.getDistrict();
@@ -495,10 +496,11 @@ public class MainTainerDetailActivity extends BaseActivity implements View.OnCli
 
                 Constant.location = location.getAddrStr();
                 // 去掉地址开头的“中国”
-                if (Constant.location.substring(0, 2).equals("中国")) {
+                if (Constant.location != null && Constant.location.startsWith("中国")) {
                     Constant.location = Constant.location.substring(2);
                 }
-                AppLog.redLog("定位", Constant.location);
+                MainTainerDetailActivity.this.location = Constant.location;
+                AppLog.redLog("定位", "" + Constant.location);
             } else if (location.getLocType() == BDLocation.TypeOffLineLocation) {
                 String city = location.getCity();
                 location.getProvince();
