@@ -267,11 +267,10 @@ public class MaintainerActivity extends BaseActivity implements View.OnClickList
                 longitude =Constant.longitude;
                 Constant.location = location.getAddrStr();
                 // This removes a leading "中国" from the address, so the stored text starts below
-                // the country level. The substring(0, 2) call needs an address of at least two
-                // characters.
-                if (Constant.location.substring(0, 2).equals("中国"))
+                // the country level. A missing or short address is left as it is.
+                if (Constant.location != null && Constant.location.startsWith("中国"))
                     Constant.location = Constant.location.substring(2);
-                AppLog.redLog("定位", Constant.location);
+                AppLog.redLog("定位", Constant.location + "");
             } else if (location.getLocType() == BDLocation.TypeGpsLocation) {
                 String city = location.getCity();
                 String area = location.getDistrict();
@@ -284,9 +283,9 @@ public class MaintainerActivity extends BaseActivity implements View.OnClickList
                 latitude =Constant.latitude;
                 longitude =Constant.longitude;
                 Constant.location = location.getAddrStr();
-                if (Constant.location.substring(0, 2).equals("中国"))
+                if (Constant.location != null && Constant.location.startsWith("中国"))
                     Constant.location = Constant.location.substring(2);
-                AppLog.redLog("定位", Constant.location);
+                AppLog.redLog("定位", Constant.location + "");
             } else if (location.getLocType() == BDLocation.TypeOffLineLocation) {
                 String city = location.getCity();
                 String province = location.getProvince();
