@@ -147,6 +147,7 @@ public class MaintainerFragment extends BaseFragment implements PullToRefreshBas
                 // The retry button starts over from the first page, in the same way as pull-down.
                 page = 1;
                 workerlist.clear();
+                adapter.notifyDataSetChanged();
                 getList(page, rows);
 
             }
@@ -331,15 +332,23 @@ public class MaintainerFragment extends BaseFragment implements PullToRefreshBas
 
             @Override
             public void onNetworkError() {
-
+                onListRequestFailed(page);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
+                onListRequestFailed(page);
             }
         });
 
 
+    }
+
+    private void onListRequestFailed(int requestedPage) {
+        if (requestedPage > 1) {
+            page = requestedPage - 1;
+        }
+        ptrListView.onRefreshComplete();
     }
 
     @Override
@@ -348,6 +357,7 @@ public class MaintainerFragment extends BaseFragment implements PullToRefreshBas
         // 下拉刷新
         page = 1;
         workerlist.clear();
+        adapter.notifyDataSetChanged();
         getList(page, rows);
 
     }
@@ -376,8 +386,8 @@ public class MaintainerFragment extends BaseFragment implements PullToRefreshBas
             ptrListView.setVisibility(View.GONE);
 
         }
-        // The pull gesture's spinner is stopped only here, on success; the network-error and
-        // failure callbacks leave it as is.
+        // The pull gesture's spinner is stopped here on success; the network-error and failure
+        // callbacks stop it as well.
         ptrListView.onRefreshComplete();
         // A page shorter than rows is taken as the last page, so pull-up loading is turned off;
         // with rows = 10, a page of 7 leaves only pull-down refresh. A full page re-enables both
