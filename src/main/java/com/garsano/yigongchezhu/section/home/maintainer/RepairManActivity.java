@@ -311,6 +311,7 @@ public class RepairManActivity extends BaseActivity implements PullToRefreshBase
 				// category.
 				type = arg0.getPosition();
 				workerlist.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				getdata();
 			}
@@ -363,18 +364,22 @@ public class RepairManActivity extends BaseActivity implements PullToRefreshBase
                 // maxPage is stored but paging stops based on the size of the returned page.
                 maxPage = maintainerlist.content.allPage;
                 List<MaintainerListEntity.WorkerEntity> list = maintainerlist.content.workerList;
-                // Network and server failures leave the list and the refresh spinner unchanged.
+                // Network and server failures stop the refresh spinner and step back a pulled-up page.
                 setListdata(list);
             }
 
             @Override
             public void onNetworkError() {
-
+                if(page > 1) page--;
+                lv_repairman.onRefreshComplete();
+                ToastUtil.toastShow(RepairManActivity.this,"网络异常");
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
-
+                if(page > 1) page--;
+                lv_repairman.onRefreshComplete();
+                ToastUtil.toastShow(RepairManActivity.this,msg);
             }
         });
     }
@@ -455,12 +460,13 @@ public class RepairManActivity extends BaseActivity implements PullToRefreshBase
         // to stale rows.
         this.page = 1;
         workerlist.clear();
+        adapter.notifyDataSetChanged();
         getdata();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // The page is advanced before the request and never rolled back if the request fails.
+        // The page is advanced before the request and rolled back if the request fails.
         page++;
         getdata();
     }
