@@ -96,10 +96,10 @@ public class ApplyAddPartActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void convert(ViewHolder helper, ReducePartsEntity.ReducePartList item, int position) {
                 // The image list is comma separated and the second entry is used; a value with no
-                // comma throws ArrayIndexOutOfBoundsException.
+                // comma uses its only entry.
                 if (item.goodMainPics != null && !item.goodMainPics.equals("")) {
                     String[] splits = item.goodMainPics.split(",");
-                    helper.setImageByUrl(R.id.iv_fitting_image, ApiConfig.IMAGE_URL + splits[1]);
+                    helper.setImageByUrl(R.id.iv_fitting_image, ApiConfig.IMAGE_URL + (splits.length > 1 ? splits[1] : splits[0]));
                 } else {
                     // With no images the bare base URL is loaded.
                     helper.setImageByUrl(R.id.iv_fitting_image, ApiConfig.IMAGE_URL);
