@@ -135,10 +135,10 @@ public class ApplyReducePartActivity extends BaseActivity implements View.OnClic
             @Override
             public void convert(ViewHolder helper, ReducePartsEntity.ReducePartList item, int position) {
                 // Unlike the add-part screen, a missing image leaves the previous image in a
-                // recycled row; a value without a comma throws on index 1.
+                // recycled row; a value without a comma uses its only entry.
                 if (item.goodMainPics != null && !item.goodMainPics.equals("")) {
                     splits = item.goodMainPics.split(",");
-                    helper.setImageByUrl(R.id.iv_fitting_image, ApiConfig.IMAGE_URL + splits[1]);
+                    helper.setImageByUrl(R.id.iv_fitting_image, ApiConfig.IMAGE_URL + splits[splits.length > 1 ? 1 : 0]);
                 }
                 helper.setText(R.id.tv_fitting_name, item.goodName);
                 String s = StringUtils.save2(item.price);
