@@ -98,8 +98,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 				} else {
 					myAdapter.notifyDataSetChanged();
 				}
-				// Only success ends the refresh animation. The error paths leave the pull
-				// indicator as it is.
+				// Success and the error paths all end the refresh animation.
 				lv_message.onRefreshComplete();// 刷新完成
 			}
 
@@ -107,14 +106,27 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 			public void onNetworkError() {
 				rl_loding_failed.setVisibility(View.VISIBLE);
 				ToastUtil.toastShow(MessageActivity.this, "网络错误");
+				lv_message.onRefreshComplete();// 刷新完成
+				restorePageAfterFailure();
 			}
 
 			@Override
 			public void onFailure(int returnCode, String msg, Object data) {
 				ToastUtil.toastShow(MessageActivity.this, msg);
+				lv_message.onRefreshComplete();// 刷新完成
+				restorePageAfterFailure();
 			}
 		});
 
+	}
+
+	private void restorePageAfterFailure() {
+		if (!isRefresh && page > 1) {
+			page--;
+			if (page < pageNum) {
+				lv_message.setMode(PullToRefreshBase.Mode.BOTH);
+			}
+		}
 	}
 
 	private void initView() {
@@ -465,12 +477,12 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page number is increased before the request. A failed load therefore skips that page
-		// on the next pull-up.
+		// The page number is increased before the request. A failed load rolls it back, so the next
+		// pull-up retries that page.
 		isRefresh = false;
 		page++;
 		// Pull-up is switched off once the requested page reaches pageNum. This runs before the
-		// fetch, so it holds even if that request fails.
+		// fetch; if that request fails, restorePageAfterFailure turns pull-up back on.
 		if (page >= pageNum) {
 			lv_message.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		}
