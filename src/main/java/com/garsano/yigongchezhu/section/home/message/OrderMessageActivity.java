@@ -102,23 +102,36 @@ public class OrderMessageActivity extends BaseActivity implements
 						} else {
 							myAdapter.notifyDataSetChanged();
 						}
-						// Called only on success; on failure or network error the refresh
-						// indicator is not completed here.
+						// Completes the refresh indicator; the failure and network error
+						// callbacks complete it as well.
 						lv_message.onRefreshComplete();
 
 					}
 
 					@Override
 					public void onFailure(int code, String msg, Object object) {
+						lv_message.onRefreshComplete();
+						restorePageAfterFailure();
 						ToastUtil.toastShow(OrderMessageActivity.this,msg);
 					}
 
 					@Override
 					public void onNetworkError() {
+						lv_message.onRefreshComplete();
+						restorePageAfterFailure();
 						rl_loding_failed.setVisibility(View.VISIBLE);
 						ToastUtil.toastShow(OrderMessageActivity.this,"网络错误");
 					}
 				});
+	}
+
+	private void restorePageAfterFailure() {
+		if (!isRefresh && page > 1) {
+			page--;
+			if (page < pageNum) {
+				lv_message.setMode(PullToRefreshBase.Mode.BOTH);
+			}
+		}
 	}
 
 	// 初始化布局
@@ -235,8 +248,8 @@ public class OrderMessageActivity extends BaseActivity implements
 					.setImageResource(R.drawable.ic_dingdanxiaoxi);
 			holder.tv_messagetitle.setText("订单消息");
 			OrderMessageListEntity.InformationList messageListDetail = messageList.get(position);
-			// The unread icon is always hidden in the rows, whatever isRead says.
-			holder.img_unread.setVisibility(View.GONE);
+			// The unread icon is set on every bind from isRead, so recycled rows never keep a stale one.
+			holder.img_unread.setVisibility(messageListDetail.isRead == 0 ? View.VISIBLE : View.GONE);
 			holder.tv_content.setText(messageListDetail.informationContent);
 			holder.tv_time
 					.setText(DateFormatUtils.formatWithYMDHms(messageListDetail.sendTime));
