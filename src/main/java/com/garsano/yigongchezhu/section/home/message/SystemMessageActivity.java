@@ -106,17 +106,30 @@ public class SystemMessageActivity extends BaseActivity implements AdapterView.O
 
 			@Override
 			public void onNetworkError() {
-				// Failure on a later page keeps the incremented page number, so the next pull-up
-				// skips it.
+				// Failure on a later page rolls the page number back, so the next pull-up retries
+				// it.
 				rl_loding_failed.setVisibility(View.VISIBLE);
 				ToastUtil.toastShow(SystemMessageActivity.this, "网络错误");
+				lv_message.onRefreshComplete();
+				restorePageAfterFailure();
 			}
 
 			@Override
 			public void onFailure(int code, String msg, Object object) {
 				ToastUtil.toastShow(SystemMessageActivity.this, msg);
+				lv_message.onRefreshComplete();
+				restorePageAfterFailure();
 			}
 		});
+	}
+
+	private void restorePageAfterFailure() {
+		if (!isRefresh && page > 1) {
+			page--;
+			if (page < pageNum) {
+				lv_message.setMode(PullToRefreshBase.Mode.BOTH);
+			}
+		}
 	}
 
 	
@@ -217,8 +230,8 @@ public class SystemMessageActivity extends BaseActivity implements AdapterView.O
 			holder.imageView1.setImageResource(R.drawable.ic_xitongxiaoxi1);
 
 			SystemMessageListEntity.SystemMessageListDetail messageListDetail = messageList.get(position);
-			// The unread dot is always hidden on bind, so recycled rows never keep a stale dot.
-			holder.img_unread.setVisibility(View.GONE);
+			// The unread dot is set on every bind from the read flag, so recycled rows never keep a stale dot.
+			holder.img_unread.setVisibility(messageListDetail.isRead == 0 ? View.VISIBLE : View.GONE);
 
 			holder.tv_content.setText(messageListDetail.content);
 			holder.tv_time.setText(DateFormatUtils.formatWithYMDHms(messageListDetail.createdTime));
