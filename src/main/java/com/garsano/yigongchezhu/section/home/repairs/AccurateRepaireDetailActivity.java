@@ -210,6 +210,7 @@ public class AccurateRepaireDetailActivity extends BaseActivity implements View.
 
                                     @Override
                                     public void onDownloadFailed() {
+                                        ProgressDialog.getInstance().dismissDialog();
                                     }
 
                                     @Override
