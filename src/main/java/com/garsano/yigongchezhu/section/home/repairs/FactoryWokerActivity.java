@@ -97,19 +97,21 @@ public class FactoryWokerActivity extends BaseActivity implements PullToRefreshB
 				}
 
 				// Must run on success to end the refresh indicator. The failure and network-error
-				// callbacks do not call it.
+				// callbacks also call it.
 				listview_factorywork.onRefreshComplete();
 
 			}
 
 			@Override
 			public void onFailure(int code, String msg, Object object) {
-
+				if(!isrefresh && page > 1) page--;
+				listview_factorywork.onRefreshComplete();
 			}
 
 			@Override
 			public void onNetworkError() {
-
+				if(!isrefresh && page > 1) page--;
+				listview_factorywork.onRefreshComplete();
 			}
 		});
 	}
@@ -124,7 +126,7 @@ public class FactoryWokerActivity extends BaseActivity implements PullToRefreshB
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page is advanced before the request. Nothing rolls it back if the request fails.
+		// The page is advanced before the request. The failure callbacks roll it back.
 		page++;
 		isrefresh = false;
 		getData();
