@@ -156,8 +156,7 @@ public class FastRepairActivity extends BaseActivity implements View.OnClickList
                     myAdapter = new MyAdapter();
                     lv_repail.setAdapter(myAdapter);
                 }
-                // Ends the pull-to-refresh spinner only on success. A network error or failure
-                // leaves it running.
+                // Ends the pull-to-refresh spinner. A network error or failure ends it as well.
                 lv_repail.onRefreshComplete();
                 if (workerlist.size() == 0) {
                 }
@@ -167,14 +166,27 @@ public class FastRepairActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onNetworkError() {
+                lv_repail.onRefreshComplete();
+                restorePageAfterFailure();
                 ToastUtil.toastShow(FastRepairActivity.this, R.string.net_error);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
+                lv_repail.onRefreshComplete();
+                restorePageAfterFailure();
                 ToastUtil.toastShow(FastRepairActivity.this, msg);
             }
         });
+    }
+
+    private void restorePageAfterFailure() {
+        if (!isRefresh && page > 1) {
+            page--;
+            if (page < pageNum) {
+                lv_repail.setMode(PullToRefreshBase.Mode.BOTH);
+            }
+        }
     }
 
     private void initView() {
@@ -293,7 +305,7 @@ public class FastRepairActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         isRefresh = false;
-        // The page number is advanced before the request and is not rolled back if the request
+        // The page number is advanced before the request and is rolled back if the request
         // fails.
         page++;
         // Requesting the last page turns pull-up off and leaves only pull-down. For example, with
@@ -685,10 +697,10 @@ public class FastRepairActivity extends BaseActivity implements View.OnClickList
                 longitude = Constant.longitude;
                 Constant.location = location.getAddrStr();
 
-                // A leading country name is stripped from the address. substring(0, 2) throws if
-                // the address is null or shorter than two characters.
-                if (Constant.location.substring(0, 2).equals("中国"))
+                // A leading country name is stripped from the address when one is present.
+                if (Constant.location != null && Constant.location.startsWith("中国"))
                     Constant.location = Constant.location.substring(2);
+                FastRepairActivity.this.location = Constant.location;
                 AppLog.redLog("定位", Constant.location);
 
             } else if (location.getLocType() == BDLocation.TypeGpsLocation) {
@@ -707,8 +719,9 @@ public class FastRepairActivity extends BaseActivity implements View.OnClickList
                 latitude = Constant.latitude;
                 longitude = Constant.longitude;
                 Constant.location = location.getAddrStr();
-                if (Constant.location.substring(0, 2).equals("中国"))
+                if (Constant.location != null && Constant.location.startsWith("中国"))
                     Constant.location = Constant.location.substring(2);
+                FastRepairActivity.this.location = Constant.location;
                 AppLog.redLog("定位", Constant.location);
 
             } else if (location.getLocType() == BDLocation.TypeOffLineLocation) {
