@@ -69,6 +69,7 @@ public class ApplyReturnGoodActivity extends BaseActivity implements
 	private Bitmap bitmap;
 	public ArrayList<String> mSelectPath = new ArrayList<String>();
 	private String picUrl;
+	private int uploadingCount;
 	int intenttype;
 	private TextView tvType;
 
@@ -315,16 +316,21 @@ public class ApplyReturnGoodActivity extends BaseActivity implements
 				return;
 			}
 		}
-		if(!TextUtils.isEmpty(picUrl))
+		if (uploadingCount > 0) {
+			ToastUtil.toastShow(this, "图片上传中，请稍候");
+			return;
+		}
+		String pics = picUrl;
+		if(!TextUtils.isEmpty(pics))
 		{
 			// Drops the trailing comma that every picUrl append leaves, so "a,b," is sent as
 			// "a,b". If picUrl is null or empty, nothing is cut.
-			picUrl=picUrl.substring(0,picUrl.length()-1);
+			pics=pics.substring(0,pics.length()-1);
 		}
 
 		if (intenttype == 1) {
 			HomeApi.getInstance().commitmoneyreturngood(this, recordId, reasonId,
-					remark,picUrl,type, new BaseApi.RequestCallBack() {
+					remark,pics,type, new BaseApi.RequestCallBack() {
 						@Override
 						public void onSuccess(int code, String msg, Object object) {
 							// If a details screen for the same request is still open, it is closed
@@ -361,7 +367,7 @@ public class ApplyReturnGoodActivity extends BaseActivity implements
 					});
 		} else {
 			HomeApi.getInstance().commitreturngood(this, recordId, reasonId,
-					remark, picUrl,type, new BaseApi.RequestCallBack() {
+					remark, pics,type, new BaseApi.RequestCallBack() {
 						@Override
 						public void onSuccess(int code, String msg, Object object) {
 							if(isedit)
@@ -563,6 +569,7 @@ public class ApplyReturnGoodActivity extends BaseActivity implements
 		String url = ApiConfig.IMAGE_UPLOAD;
 		if (!StringUtils.isEmpty(url)) {
 
+			uploadingCount++;
 			ImageUploadUtils.uploadImg(ApplyReturnGoodActivity.this, url,
 					filename, avatarBitmap, new MyHandler(this));
 		}
@@ -582,6 +589,9 @@ public class ApplyReturnGoodActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (uploadingCount > 0) {
+				uploadingCount--;
+			}
 			switch (msg.what) {
 				// what == 1 marks a successful upload. Any other code is treated as a failure.
 				case 1:
