@@ -192,6 +192,12 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     // Clears whatever list mSelectPath points to at this moment, which may be
                     // shared with item lists.
                     mSelectPath.clear();
+                    for (int i = 0; i < headViewlList.size(); i++) {
+                        if (mSelectPathList.get("" + i) == mSelectPath) {
+                            headViewlList.get(i).initAdapter(i);
+                            mData.put("picUrl" + i, " ");
+                        }
+                    }
                     break;
                 default:
                     break;
@@ -318,9 +324,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        // Clearing the text does not clear the stored content, so the last
-                        // non-empty text is kept.
-                        if (s != null && !"".equals(s.toString())) {
+                        // The stored content always follows the current text, including when it
+                        // is cleared.
+                        if (s != null) {
                             mData.put("content" + position, s.toString());
                         }
                     }
