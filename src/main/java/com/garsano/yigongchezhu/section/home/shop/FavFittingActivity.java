@@ -302,12 +302,13 @@ public class FavFittingActivity extends BaseActivity implements PullToRefreshBas
 		// Resets to page 1 and clears the list, because setListdata appends to mList.
 		page = 1;
 		mList.clear();
+		adapter.notifyDataSetChanged();
 		getList(page, rows, type,Constant.AREANAME);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Advances the page before the request. If the request fails, page stays advanced.
+		// Advances the page before the request. If the request fails, the page is stepped back.
 		page++;
 		getList(page, rows, type,Constant.AREANAME);
 	}
@@ -336,8 +337,8 @@ public class FavFittingActivity extends BaseActivity implements PullToRefreshBas
 	 * @param rows 每页行数
 	 */
 	private void getList(int page, int rows, int type,String area) {
-		// The list is only changed in onSuccess. Failures and network errors leave the current
-		// list and refresh state untouched.
+		// The list is only changed in onSuccess. Failures and network errors end the refresh,
+		// show a message and step back an advanced page.
 		HomeApi.getInstance().myGoodFavList(FavFittingActivity.this, page, rows, type, area, new BaseApi.RequestCallBack() {
 			@Override
 			public void onSuccess(int code, String msg, Object object) {
@@ -351,14 +352,23 @@ public class FavFittingActivity extends BaseActivity implements PullToRefreshBas
 
 			@Override
 			public void onNetworkError() {
-
+				onListError();
+				ToastUtil.toastShow(FavFittingActivity.this, R.string.net_error);
 			}
 
 			@Override
 			public void onFailure(int code, String msg, Object object) {
-
+				onListError();
+				ToastUtil.toastShow(FavFittingActivity.this, msg);
 			}
 		});
+	}
+
+	private void onListError() {
+		ptrListView.onRefreshComplete();
+		if (page > 1) {
+			page--;
+		}
 	}
 
     private void delCollect() {
