@@ -161,12 +161,18 @@ public class FittingAlbumSearchActivity extends BaseActivity implements CustomVi
             @Override
             public void onNetworkError() {
                 gv.onRefreshComplete();
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtil.toastShow(FittingAlbumSearchActivity.this, R.string.net_error);
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
                 gv.onRefreshComplete();
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtil.toastShow(FittingAlbumSearchActivity.this, msg);
             }
         });
@@ -178,6 +184,7 @@ public class FittingAlbumSearchActivity extends BaseActivity implements CustomVi
         // Pull-down restarts from the first page. The list is cleared here so the first page
         // replaces the old rows rather than being appended after them.
         mList.clear();
+        adapter.notifySetChange(mList);
         page = 1;
         getList();
     }
