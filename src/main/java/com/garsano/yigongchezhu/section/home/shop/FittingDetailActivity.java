@@ -166,10 +166,9 @@ public class FittingDetailActivity extends BaseActivity implements View.OnClickL
                 if (!TextUtils.isEmpty(trim)) {
                     num = Integer.parseInt(trim);
                     // Clamps to the stock first, then to 1. With allStore 5, typing 8 gives 5;
-                    // typing 0 gives 1. If allStore is 0, the first clamp yields 0 and the second
-                    // raises it to 1.
-                    if(num >entity.allStore) {
-                        num = entity.allStore;
+                    // typing 0 gives 1. If allStore is 0, the stock clamp uses 1 as its limit.
+                    if(entity != null && num > Math.max(entity.allStore, 1)) {
+                        num = Math.max(entity.allStore, 1);
                         et_num_num.setText(num + "");
                         ToastUtil.showLong(FittingDetailActivity.this,"超过库存");
                     }
@@ -318,7 +317,7 @@ public class FittingDetailActivity extends BaseActivity implements View.OnClickL
                     et_num_num.setText("" + num);
                 }
                 //库存为0时不能加入购物车
-                if(entity.allStore==0){
+                if(entity != null && entity.allStore==0){
                     ToastUtil.toastShow(this, "库存不足");
                     break;
                 }
@@ -351,7 +350,7 @@ public class FittingDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.iv_num_plus:
                 // The upper limit is the server's allStore value; at the limit the plus image
                 // turns disabled and num stays unchanged.
-                if (num >= entity.allStore) {
+                if (entity == null || num >= entity.allStore) {
                     Toast.makeText(this, "库存不足", Toast.LENGTH_SHORT).show();
                     iv_num_plus.setImageResource(R.drawable.ic_num_plus_disable);
                 } else {
@@ -383,6 +382,9 @@ public class FittingDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.tv_fitting_fav:
                 if(AccountConfig.isLogin()){
+                    if (entity == null) {
+                        break;
+                    }
                     // needRefresh is set before the request result is known, so finish reports
                     // RESULT_OK whenever a logged-in user pressed the favourite button, even if
                     // the call failed.

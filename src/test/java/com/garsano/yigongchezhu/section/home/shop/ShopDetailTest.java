@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import com.garsano.yigongchezhu.R;
 
@@ -42,5 +43,14 @@ public class ShopDetailTest extends ShopTestBase {
         waitFor(() -> cart().size() == 3);
         assertEquals(1, cartNum("2"));
         assertEquals(1, cartNum("3"));
+    }
+
+    @Test
+    public void aQuantityTypedForAPartOutOfStockStaysAtOne() {
+        server.find("shopGood", "goodId", "1").addProperty("allStore", 0);
+        FittingDetailActivity d = open(FittingDetailActivity.class, new Intent().putExtra("item_id", "1"));
+        waitFor(() -> "NGK 火花塞 CR7HSA".equals(text(d, R.id.tv_fitting_name)));
+        ((EditText) d.findViewById(R.id.et_num_num)).setText("2");
+        assertEquals("1", text(d, R.id.et_num_num));
     }
 }
