@@ -278,11 +278,10 @@ public class FittingFilterActivity extends BaseActivity implements PullToRefresh
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // The search runs only when a key event comes with the action, so an action
-                // delivered with a null event is ignored. All sort and brand filters are cleared
-                // first.
+                // The soft search action (no event) or the key-down of Enter runs the search. All
+                // sort and brand filters are cleared first.
                 if ((actionId == 0 || actionId == EditorInfo.IME_ACTION_SEARCH)
-                        && event != null) {
+                        && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                     cleanSearch();
                     searchWord = et_search.getText().toString().trim();
                     ((TextView) findViewById(R.id.tv_fitting_search_text)).setText(searchWord);
@@ -371,8 +370,10 @@ public class FittingFilterActivity extends BaseActivity implements PullToRefresh
                 helper.setText(R.id.tv_fitting_price, StringUtils.getString(FittingFilterActivity.this, R.string.rmb) + StringUtils.save2Money(item.goodPrice));
                 helper.setVisible(R.id.tv_fitting_from, item.isWarehouse == 0 ? View.INVISIBLE : View.VISIBLE);
                 if (!TextUtils.isEmpty(item.goodMainPics)) {
-                    // The image URL is the second entry of the comma-separated goodMainPics list.
-                    helper.setImageByUrl(R.id.iv_fitting_image, ApiConfig.IMAGE_URL + item.goodMainPics.split(",")[1]);
+                    // The image URL is the second entry of the comma-separated goodMainPics list,
+                    // or the only entry of a value with no comma.
+                    String[] split = item.goodMainPics.split(",");
+                    helper.setImageByUrl(R.id.iv_fitting_image, ApiConfig.IMAGE_URL + split[split.length > 1 ? 1 : 0]);
                 } else {
                     helper.setImageResource(R.id.iv_fitting_image, R.drawable.ic_defalut_order);
                 }
@@ -594,12 +595,12 @@ public class FittingFilterActivity extends BaseActivity implements PullToRefresh
                 break;
             case R.id.rl_filter_all:
                 isSales = 0;
-                // Here three is set the other way round from search submission: "3" when a search
-                // word exists, and "0" when it does not.
+                // Here three is set the same way as search submission: "0" when a search word
+                // exists, and "3" when it does not.
                 if (!TextUtils.isEmpty(searchWord)) {
-                    three = "3";
-                } else {
                     three = "0";
+                } else {
+                    three = "3";
                 }
                 isPrice = 0;
                 onPullDownToRefresh(ptrScrollView);
@@ -607,32 +608,30 @@ public class FittingFilterActivity extends BaseActivity implements PullToRefresh
             case R.id.rl_filter_sale:
                 three = "0";
                 isPrice = 0;
-                // Each tap moves isSales forward, and -1 or 0 becomes 1. The request is sent with
-                // that value, and a 2 is then turned into -1. Starting from 0, taps send 1, 2, 1,
-                // 2 and so on. The price sort is cleared.
+                // Each tap first turns a 2 into -1, then moves isSales forward, and -1 or 0
+                // becomes 1. The request is sent with that value, which stays for later pages.
+                // Starting from 0, taps send 1, 2, 1, 2 and so on. The price sort is cleared.
+                if (isSales == 2) {
+                    isSales = -1;
+                }
                 isSales += 1;
                 if (isSales == 0) {
                     isSales = 1;
                 }
                 onPullDownToRefresh(ptrScrollView);
-                // This runs after the request is built, so the icon keeps showing 2 (red) until
-                // the next tap.
-                if (isSales == 2) {
-                    isSales = -1;
-                }
                 break;
             case R.id.rl_filter_price:
                 three = "0";
                 isSales = 0;
                 // Same cycle as sales sorting, 1, 2, 1, 2, with the sales sort cleared.
+                if (isPrice == 2) {
+                    isPrice = -1;
+                }
                 isPrice += 1;
                 if (isPrice == 0) {
                     isPrice = 1;
                 }
                 onPullDownToRefresh(ptrScrollView);
-                if (isPrice == 2) {
-                    isPrice = -1;
-                }
                 break;
             case R.id.rl_filter_filter:
                 three = "0";
@@ -657,6 +656,7 @@ public class FittingFilterActivity extends BaseActivity implements PullToRefresh
         // the request.
         page = 1;
         mList.clear();
+        adapter.notifyDataSetChanged();
         setSaleImg(isSales);
         setPriceImg(isPrice);
         getGoodList();
@@ -698,7 +698,7 @@ public class FittingFilterActivity extends BaseActivity implements PullToRefresh
                     @Override
                     public void onSuccess(int code, String msg, Object object) {
 
-                        // Refresh ends only on success. The error callbacks just show a toast.
+                        // Refresh ends here and in the error callbacks, which also show a toast.
                         ptrScrollView.onRefreshComplete();
                         FittingSearchEntity.Content entity = ((FittingSearchEntity) object).getContent();
                         setListdata(entity.goodAllList);
@@ -710,11 +710,13 @@ public class FittingFilterActivity extends BaseActivity implements PullToRefresh
 
                     @Override
                     public void onNetworkError() {
+                        ptrScrollView.onRefreshComplete();
                         ToastUtil.toastShow(FittingFilterActivity.this, R.string.net_error);
                     }
 
                     @Override
                     public void onFailure(int code, String msg, Object object) {
+                        ptrScrollView.onRefreshComplete();
                         ToastUtil.toastShow(FittingFilterActivity.this, msg);
                     }
                 });
@@ -733,6 +735,7 @@ public class FittingFilterActivity extends BaseActivity implements PullToRefresh
                 ToastUtil.toastShow(FittingFilterActivity.this, "已成功加入购物车");
                 FittingSearchEntity.Content entity = ((FittingSearchEntity) object).getContent();
                 // The add response is read as FittingSearchEntity to update the cart count.
+                Constant.inventory = entity.inventory;
                 tv_fitting_total.setText(entity.inventory + "");
             }
 
