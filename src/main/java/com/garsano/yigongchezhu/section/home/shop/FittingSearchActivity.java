@@ -181,10 +181,10 @@ public class FittingSearchActivity extends BaseActivity implements OnRefreshList
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-					// Only key-driven actions with a non-null event start the search; the action
-					// then opens the filter screen with the chosen search type and resets the type
-					// selector to "全部".
-					if (event != null) {
+					// The soft search action (no event) or the key-down of Enter starts the search;
+					// the action then opens the filter screen with the chosen search type and
+					// resets the type selector to "全部".
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
 						
 						String search_text = et_search.getText().toString().trim();
 						Intent data = new Intent();
@@ -241,9 +241,9 @@ public class FittingSearchActivity extends BaseActivity implements OnRefreshList
 				helper.setVisible(R.id.tv_fitting_from, (item.isWarehouse == 0) ? View.INVISIBLE : View.VISIBLE);
 				if (!TextUtils.isEmpty(item.goodMainPics)) {
 					String[] split = item.goodMainPics.split(",");
-					// Takes the second comma-separated entry, so goodMainPics must hold at least
-					// two entries whenever it is non-empty, e.g. "a.jpg,b.jpg" shows b.jpg.
-					helper.setImageByUrl(R.id.iv_fitting_image, ApiConfig.IMAGE_URL + split[1]);
+					// Takes the second comma-separated entry, e.g. "a.jpg,b.jpg" shows b.jpg, or
+					// the only entry of a value with no comma.
+					helper.setImageByUrl(R.id.iv_fitting_image, ApiConfig.IMAGE_URL + split[split.length > 1 ? 1 : 0]);
 				} else
 					helper.setImageResource(R.id.iv_fitting_image, R.drawable.ic_defalut_order);
 				helper.setVisible(R.id.view6, View.GONE);
@@ -416,8 +416,8 @@ public class FittingSearchActivity extends BaseActivity implements OnRefreshList
 			break;
 		case R.id.title_search_right_tv:
 			rl_search.setVisibility(View.GONE);
-			// Needs a focused view; getCurrentFocus() is dereferenced directly.
-			hideSoftInput(getCurrentFocus().getWindowToken());
+			// Uses the search field's window token, which does not depend on a focused view.
+			hideSoftInput(et_search.getWindowToken());
 			break;
 		case R.id.tv_speech:
 			try {
@@ -495,12 +495,13 @@ public class FittingSearchActivity extends BaseActivity implements OnRefreshList
 		// The list is cleared before the request, so on a failed reload the screen stays empty
 		// until the next success.
 		mList.clear();
+		adapter.notifyDataSetChanged();
 		getGoodList(page, rows, subId, type, searchWord, isAll,isSales,isPrice, brandId, modelId, seriesId, partModelId);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		// The page number is raised before the request and is not lowered when the request fails.
+		// The page number is raised before the request and is lowered again when the request fails.
 		page++;
 		getGoodList(page, rows, subId, type, searchWord, isAll,isSales,isPrice, brandId, modelId, seriesId, partModelId);
 	}
@@ -541,6 +542,7 @@ public class FittingSearchActivity extends BaseActivity implements OnRefreshList
 					@Override
 					public void onNetworkError() {
 						ptrScrollView.onRefreshComplete();
+						restorePageAfterFailure(page);
 						if (mList.size() == 0 && page == 1) {
 						}
 						ToastUtil.toastShow(FittingSearchActivity.this, R.string.net_error);
@@ -549,11 +551,18 @@ public class FittingSearchActivity extends BaseActivity implements OnRefreshList
 					@Override
 					public void onFailure(int code, String msg, Object object) {
 						ptrScrollView.onRefreshComplete();
+						restorePageAfterFailure(page);
 						if (mList.size() == 0 && page == 1) {
 						}
 						ToastUtil.toastShow(FittingSearchActivity.this, msg);
 					}
 				});
+	}
+
+	private void restorePageAfterFailure(int failedPage) {
+		if (failedPage > 1 && page == failedPage) {
+			page = failedPage - 1;
+		}
 	}
 
 	private void addGoods(String id) {
