@@ -140,10 +140,10 @@ PullToRefreshScrollView ptrScrollView;
                 helper.setText(R.id.tv_fitting_price, StringUtils.getString(IndexShopActivity.this, R.string.rmb) + StringUtils.save2Money(item.goodPrice));
                 helper.setVisible(R.id.tv_fitting_from, item.isWarehouse == 0 ? View.INVISIBLE : View.VISIBLE);
                 if (!TextUtils.isEmpty(item.goodMainPics)) {
-                    // Uses the second comma-separated entry, so a value with no comma makes
-                    // split[1] throw.
+                    // Uses the second comma-separated entry, or the only one of a value with no
+                    // comma.
                     String[] split = item.goodMainPics.split(",");
-                    helper.setImageByUrl(R.id.iv_fitting_image, ApiConfig.IMAGE_URL + split[1]);
+                    helper.setImageByUrl(R.id.iv_fitting_image, ApiConfig.IMAGE_URL + split[split.length > 1 ? 1 : 0]);
                 } else {
                     helper.setImageResource(R.id.iv_fitting_image, R.drawable.ic_defalut_order);
                 }
@@ -183,6 +183,7 @@ PullToRefreshScrollView ptrScrollView;
             public void onSuccess(int code, String msg, Object object) {
                 ToastUtil.toastShow(IndexShopActivity.this, "已成功加入购物车");
                 FittingSearchEntity.Content entity = ((FittingSearchEntity) object).getContent();
+                Constant.inventory = entity.inventory;
                 tv_fitting_total.setText("" + entity.inventory);
             }
 
