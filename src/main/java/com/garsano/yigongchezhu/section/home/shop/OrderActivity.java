@@ -95,14 +95,23 @@ public class OrderActivity extends BaseActivity implements PullToRefreshBase.OnR
 
 
             }
-     // Failure and network error only end the refresh; the list and page stay as they were.
+     // Failure and network error end the refresh; the list stays as it was and a failed pull up
+     // steps page back so the same page is requested again.
      @Override
      public void onFailure(int code, String msg, Object object) {
+         if (!isredresh){
+             page-=1;
+             listview_order.setMode(PullToRefreshBase.Mode.BOTH);
+         }
          listview_order.onRefreshComplete();
      }
 
      @Override
      public void onNetworkError() {
+         if (!isredresh){
+             page-=1;
+             listview_order.setMode(PullToRefreshBase.Mode.BOTH);
+         }
          listview_order.onRefreshComplete();
      }
  });
@@ -118,7 +127,7 @@ public class OrderActivity extends BaseActivity implements PullToRefreshBase.OnR
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         isredresh=false;
-         // page is incremented before the request and is not rolled back if the request fails.
+         // page is incremented before the request and is rolled back if the request fails.
          page+=1;
         // From the last page on, only pull down stays enabled. For example, with pageNum 3,
         // reaching page 3 turns off pulling up.
