@@ -63,6 +63,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         // The three comma-joined strings keep the same item order, so position k in ids, number
         // and carIds all describe the same cart row.
         for (int i = 0 ; i <mList.size();i++){
+            if(mList.get(i).goodNum>mList.get(i).goodInfo.allStore){
+                mList.get(i).goodNum=mList.get(i).goodInfo.allStore;
+            }
             ids=ids+mList.get(i).goodId+",";
             number=number+mList.get(i).goodNum+",";
             carIds=carIds+mList.get(i).shoppingCartId+",";
@@ -103,9 +106,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 helper.setText(R.id.tv_item_name, item.goodInfo.goodName);
                 helper.setVisible(R.id.cb_fitting,View.GONE);
                 helper.setVisible(R.id.tv_item_price,View.GONE);
-                // The shown quantity is clamped to the good's total stock. The clamped value is
-                // written back into the item, so the goodNum now in mList can differ from the
-                // value already joined into number in onCreate.
+                // The shown quantity is clamped to the good's total stock. onCreate applies the
+                // same clamp before joining number, so the submitted quantity matches.
                 if(item.goodNum>mList.get(position).goodInfo.allStore){
                     item.goodNum=mList.get(position).goodInfo.allStore;
                 }
@@ -433,6 +435,7 @@ if(areaName==null){
                             addressId = ad1.addressId;
                         } else {
                             addressId="";
+                            areaName = null;
                             tv_noaddress.setVisibility(View.VISIBLE);
                             rl_address.setVisibility(View.GONE);
                         }
