@@ -148,6 +148,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 // class hides it again. The visible/gone state of the time labels depends on the
                 // layout defaults plus any earlier response.
                 if (entity.content.orderStatus.equals("待发货")) {
+                    countDown.removeCallBack();
+                    countDown = CountDownUtilRed.getInstance();
                     tv_leavetime.setText("马上就发货了，请您稍等");
                     tv_orderremindsend.setVisibility(View.VISIBLE);
                     tv_paytime.setVisibility(View.VISIBLE);
@@ -589,9 +591,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
                 } else if (orderStatues.equals("交易完成")) {
 
-                    // This path calls item.returnGoodStatus.equals with no null check, so every
-                    // item of a completed order with isAfterSale == 1 must carry a return status.
-                    if (isAfterSale == 1) {
+                    // Items of a completed order with isAfterSale == 1 that carry no return status
+                    // are skipped here.
+                    if (isAfterSale == 1 && item.returnGoodStatus != null) {
                         helper.setVisible(R.id.tv_applyaftersale, View.VISIBLE);
                         if (item.returnGoodStatus.equals("0")) {
                             helper.setText(R.id.tv_applyaftersale, "售后处理中");
