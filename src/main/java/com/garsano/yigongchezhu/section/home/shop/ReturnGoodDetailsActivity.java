@@ -508,6 +508,9 @@ public class ReturnGoodDetailsActivity extends BaseActivity implements View.OnCl
      * tvCountDown. timecount is passed on unchanged from the server's time field.
      */
     public void initcount(long timecount,String text,String texted) {
+        if (countDown == null) {
+            return;
+        }
         countDown.setCountDownText(text,texted);
         countDown.startCountingDown(tvCountDown, timecount, new CountDownUtilRed.OnCountDownListener() {
             @Override
@@ -526,6 +529,9 @@ public class ReturnGoodDetailsActivity extends BaseActivity implements View.OnCl
      * status.
      */
     public void initcount1(long timecount,String text,String texted) {
+        if (countDown == null) {
+            return;
+        }
         countDown.setCountDownText(text,texted);
         countDown.startCountingDown(ifSellerAgree, timecount, new CountDownUtilRed.OnCountDownListener() {
             @Override
