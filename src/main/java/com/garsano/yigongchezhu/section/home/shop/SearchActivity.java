@@ -52,10 +52,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// Only fires when a key event is present, so an editor action with a null event
-				// does not start the search.
+				// Fires once per action: for an editor action with a null event, or on the
+				// key-down event only.
 				if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED
-						||actionId == EditorInfo.IME_ACTION_SEARCH)&&event != null){
+						||actionId == EditorInfo.IME_ACTION_SEARCH)&&(event == null || event.getAction() == KeyEvent.ACTION_DOWN)){
 					String search_text = et_search.getText().toString().trim();
 					Intent data = new Intent();
 					data.setClass(SearchActivity.this, FittingFilterActivity.class);

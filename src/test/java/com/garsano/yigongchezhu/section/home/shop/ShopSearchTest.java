@@ -1,11 +1,15 @@
 package com.garsano.yigongchezhu.section.home.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -69,5 +73,19 @@ public class ShopSearchTest extends ShopTestBase {
         waitFor(() -> count(f, R.id.listview_no_scroll) == 1);
         assertEquals("NGK 火花塞 CR7HSA", firstName(f));
         assertEquals(View.GONE, f.findViewById(R.id.iv_speech).getVisibility());
+    }
+
+    @Test
+    public void theKeyboardsSearchKeyAndEnterEachSearchOnce() {
+        SearchActivity a = open(SearchActivity.class, null);
+        EditText et = a.findViewById(R.id.et_search);
+        et.setText("博世");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(FittingFilterActivity.class.getName(), next(a).getComponent().getClassName());
+        assertNull(next(a));
+        et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(FittingFilterActivity.class.getName(), next(a).getComponent().getClassName());
+        assertNull(next(a));
     }
 }
