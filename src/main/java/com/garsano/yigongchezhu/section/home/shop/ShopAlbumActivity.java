@@ -139,7 +139,8 @@ public class ShopAlbumActivity extends BaseActivity {
 				 leftList = entity.content.systemBrandList;
 				 rightList = entity.content.motorcycleTypeList;
 				 leftadapter.notifySetChange(leftList);
-				 rightadapter.notifySetChange(rightList);
+				 rightadapter.notifySetChange(rightList.size() > 1
+						 ? new ArrayList<OrderClassifyEntity.ItemDeatil>(rightList.subList(0, 1)) : rightList);
 			}
 
 			@Override
@@ -167,7 +168,8 @@ public class ShopAlbumActivity extends BaseActivity {
 				 // A brand change replaces the type list; the single grid in row 0 is rebuilt when
 				 // the right list redraws.
 				 rightList = entity.content;
-		         rightadapter.notifySetChange(rightList);
+		         rightadapter.notifySetChange(rightList.size() > 1
+						 ? new ArrayList<OrderClassifyEntity.ItemDeatil>(rightList.subList(0, 1)) : rightList);
 			}
 
 			@Override

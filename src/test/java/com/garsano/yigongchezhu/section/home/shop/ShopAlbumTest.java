@@ -23,7 +23,7 @@ public class ShopAlbumTest extends ShopTestBase {
     @Test
     public void aModelsAlbumListsItsPartsAndAddsTheCheckedOnes() {
         ShopAlbumActivity a = open(ShopAlbumActivity.class, null);
-        waitFor(() -> count(a, R.id.lv_left) == 3 && count(a, R.id.lv_right) == 2);
+        waitFor(() -> count(a, R.id.lv_left) == 3 && count(a, R.id.lv_right) == 1);
         ListView brands = a.findViewById(R.id.lv_left);
         brands.performItemClick(row(brands, 1), 1, 1);
         waitFor(() -> "YBR125".equals(text(row(models(a), 0), R.id.tv_leftname)));
