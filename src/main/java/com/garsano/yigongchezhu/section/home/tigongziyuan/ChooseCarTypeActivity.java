@@ -63,7 +63,7 @@ public class ChooseCarTypeActivity extends BaseActivity implements View.OnClickL
 		case R.id.title_right_tv:
 			
 				ArrayList<Content> list=new ArrayList<Content>();
-				// The result is built from the isclick flags that getView and the row clicks set
+				// The result is built from the isclick flags that onSuccess and the row clicks set
 				// on the shared Content objects.
 				for (int i = 0; i < list_type.size(); i++) {
 					if (list_type.get(i).isclick) {
@@ -108,6 +108,16 @@ public class ChooseCarTypeActivity extends BaseActivity implements View.OnClickL
 				AppLog.redLog("content", content.toString()+"1");
 				AppLog.redLog("data.getContent()",data.getContent().toString()+"1");
 				list_type.addAll(content);
+				// Rows matched by typeName against an earlier pick start out checked, and their
+				// number is copied over.
+				for (Content c : list_type) {
+					for (int i = 0; i < mlist.size(); i++) {
+						if (mlist.get(i).typeName.equals(c.typeName)) {
+							c.number = mlist.get(i).number;
+							c.isclick = true;
+						}
+					}
+				}
 				AppLog.redLog("list_type", ""+list_type.size());
 				// The adapter is created on the first success only. Later loads just notify it,
 				// because it reads list_type directly.
@@ -160,17 +170,15 @@ public class ChooseCarTypeActivity extends BaseActivity implements View.OnClickL
 			final ImageView imageView1 = (ImageView) convertView.findViewById(R.id.imageView1);
 			final Content content = list_type.get(position);
 			
-			 // Rows matched by typeName against an earlier pick are marked checked, and their
-			 // number is copied over. Binding the row again sets isclick back to true, even after
-			 // the user has unchecked it.
+			 // The row shows the isclick flag of its Content, which onSuccess sets from an earlier
+			 // pick and the row clicks toggle. Rows matched by typeName get their number copied over.
+			 imageView1.setVisibility(content.isclick ? View.VISIBLE : View.GONE);
+			 item_tv.setTextColor(getResources().getColorStateList(content.isclick ? R.color.color_mian : R.color.txt));
 			 for (int i = 0; i < mlist.size(); i++) {
 				if (mlist.get(i).typeName.equals(content.typeName)) {
 					AppLog.redLog("数量", ""+mlist.get(i).number);
 					list_type.get(position).number=mlist.get(i).number;
 					AppLog.redLog("数量1", ""+list_type.get(position).number);
-					imageView1.setVisibility(View.VISIBLE);
-					item_tv.setTextColor(getResources().getColorStateList(R.color.color_mian));
-					content.isclick=true;
 				}
 				
 				
