@@ -300,9 +300,10 @@ public class ErShouCheActivity extends BaseActivity implements View.OnClickListe
 
 	// 第一步上传图片
 	private void uploadImage() {
-		// Resumes from flag, the number of images already accounted for; when flag equals
-		// mData.size(), every image is counted and the upload step is skipped.
+		// flag is the number of images already accounted for; when flag equals mData.size(),
+		// every image is counted and the upload step is skipped, otherwise counting restarts at 0.
 		if (flag != mData.size()) {
+			flag = 0;
 			// The list is rebuilt on every pass, so paths reused or returned in earlier passes are
 			// dropped from it.
 			uploadImagePath.clear();
@@ -349,7 +350,7 @@ public class ErShouCheActivity extends BaseActivity implements View.OnClickListe
 							uploadImagePath.add(mPictureEntity.getContent().getAddress());
 							// Only the callback that brings flag up to mData.size() dismisses the
 							// dialog and moves on; on failure flag is not advanced, so a later
-							// submit retries from that index.
+							// submit goes through all images again.
 							if (flag == mData.size()) {
 								ProgressDialog.getInstance().dismissDialog();
 								sumbit();
@@ -411,8 +412,8 @@ public class ErShouCheActivity extends BaseActivity implements View.OnClickListe
 				longitude = location.getLongitude();
 				address = location.getAddrStr();
 				// The country prefix is removed from the address, e.g. "中国某省某市" becomes "某省某市";
-				// this assumes getAddrStr() returns a non-null string of at least two characters.
-				if (address.substring(0, 2).equals("中国")) {
+				// a missing or short address is left as it is.
+				if (address != null && address.startsWith("中国")) {
 					address = address.substring(2);
 				}
 				AppLog.redLog("定位", address);
