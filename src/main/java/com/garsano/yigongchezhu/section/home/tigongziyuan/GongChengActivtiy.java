@@ -144,9 +144,9 @@ public class GongChengActivtiy extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(BDLocation location) {
                 address = location.getAddrStr();
-                // Drops a leading "中国" so the shown address starts at the province; substring(0,
-                // 2) assumes the address has at least two characters.
-                if (address.substring(0, 2).equals("中国")) {
+                // Drops a leading "中国" so the shown address starts at the province; a missing or
+                // short address is left as it is.
+                if (address != null && address.startsWith("中国")) {
                     address = address.substring(2);
                 }
                 AppLog.redLog("定位", address);
@@ -302,6 +302,7 @@ public class GongChengActivtiy extends BaseActivity implements View.OnClickListe
         // straight ahead.
         if (flag != mData.size()) {
             uploadImagePath.clear();
+            flag = 0;
             for (int i = flag; i < mData.size(); i++) {
                 // Entries already on the server are counted at once; local files are sent
                 // asynchronously and counted in commitImg's handler.
