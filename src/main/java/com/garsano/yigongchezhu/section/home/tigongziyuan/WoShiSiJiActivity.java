@@ -363,10 +363,10 @@ public class WoShiSiJiActivity extends BaseActivity implements View.OnClickListe
 				// ImageUtils.capture, which stored the target file in imgPath.
 				case 2048:
 					// 从相机返回的数据
-					if (!TextUtils.isEmpty(imgPath))
-						MediaScannerUtils.mediaScan(WoShiSiJiActivity.this, imgPath);
-					// This runs even when imgPath is empty, and only the media scan above is
-					// skipped in that case.
+					if (TextUtils.isEmpty(imgPath))
+						break;
+					MediaScannerUtils.mediaScan(WoShiSiJiActivity.this, imgPath);
+					// Reached only when imgPath is set; an empty path skips the whole case.
 					File file_capture = new File(imgPath);
 					Uri uri_capture = Uri.fromFile(file_capture);
 					try {
@@ -440,10 +440,9 @@ public class WoShiSiJiActivity extends BaseActivity implements View.OnClickListe
 				longitude = location.getLongitude();
 				address = location.getAddrStr(); //当前地址全文
 
-				// substring(0, 2) throws when the address is shorter than two characters, and a
-				// null address throws here too. The "中国" prefix is stripped so the field shows the
-				// address without the country.
-				if (address.substring(0, 2).equals("中国")) {
+				// A null or short address is left as it is. The "中国" prefix is stripped so the
+				// field shows the address without the country.
+				if (address != null && address.startsWith("中国")) {
 					address = address.substring(2);
 				}
 
