@@ -40,6 +40,7 @@ import com.garsano.yigongchezhu.section.my.entity.MyResourceEntity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import kr.co.namee.permissiongen.PermissionFail;
 import kr.co.namee.permissiongen.PermissionGen;
@@ -70,6 +71,7 @@ public class YouCheZiYuanActivity extends BaseActivity implements View.OnClickLi
     private int ishavedriver;
     int flag = 0;
     private ArrayList<String> mData = new ArrayList<>();
+    private HashMap<String, String> uploadedAddress = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -212,18 +214,21 @@ public class YouCheZiYuanActivity extends BaseActivity implements View.OnClickLi
      * 图片上传
      */
     private void uploadImage() {
-        // flag counts the leading entries of mData that already have a server address; only
-        // entries from index flag onward are examined, so images handled in an earlier attempt are
-        // not scanned again.
+        // flag counts the entries of mData that already have a server address; every entry is
+        // examined, and images uploaded in an earlier attempt reuse their stored address.
         if (flag != mData.size()) {
             uploadImagePath.clear();
-            for (int i = flag; i < mData.size(); i++) {
+            flag = 0;
+            for (int i = 0; i < mData.size(); i++) {
                 // Entries starting with "upload" are taken as addresses the server already holds
                 // (for example, from the item being edited) and are reused as-is. substring(0, 6)
                 // throws for any path shorter than six characters.
                 if (mData.get(i).substring(0, 6).equals("upload")) {
                     flag++;
                     uploadImagePath.add(mData.get(i));
+                } else if (uploadedAddress.containsKey(mData.get(i))) {
+                    flag++;
+                    uploadImagePath.add(uploadedAddress.get(mData.get(i)));
                 } else {
                     Bitmap bitmap = ImageUtils.File2Bitmap(mData.get(i).replace("sdcard://", ""));
                     // Each local image starts its own asynchronous upload. flag is advanced in the
@@ -259,6 +264,7 @@ public class YouCheZiYuanActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void commitCarImg(Bitmap bitmap, int i) {
+        final String path = mData.get(i);
         ProgressDialog.getInstance().createLoadingDialog(this);
         ImageUploadUtils.uploadImg(this, ApiConfig.IMAGE_UPLOAD, i, "car.jpeg", bitmap, new Handler(getMainLooper()) {
             @Override
@@ -272,9 +278,10 @@ public class YouCheZiYuanActivity extends BaseActivity implements View.OnClickLi
                     flag++;
                     PictureEntity entity = (PictureEntity) msg.obj;
                     uploadImagePath.add(entity.getContent().getAddress());
+                    uploadedAddress.put(path, entity.getContent().getAddress());
                     // Only the callback that brings flag level with mData.size() submits. After a
                     // failed upload flag stays short, so nothing is submitted until the user taps
-                    // submit again, and uploadImage then resumes from index flag.
+                    // submit again, and uploadImage then uploads only the images still missing.
                     if (flag == mData.size()) {
                         ProgressDialog.getInstance().dismissDialog();
                         sumbit();
