@@ -46,10 +46,10 @@ public class AddressListActivity extends BaseActivity implements
     RelativeLayout rl_nodata;
 
     /**
-     * This is the index, within the last loaded page, of the entry whose id matches address_id, or
-     * -1 when there is none. It stays 0 until a page with a match check has loaded.
+     * This is the list position of the entry whose id matches address_id, or -1 when there is
+     * none. It stays -1 until a page with a match has loaded.
      */
-    private int checkPosition;
+    private int checkPosition = -1;
     private String addressID;
 
 
@@ -263,6 +263,7 @@ public class AddressListActivity extends BaseActivity implements
         // The list is cleared before the request so that page 1 replaces the old contents instead
         // of being appended.
         addressList.clear();
+        adapter.notifyDataSetChanged();
         reAddressList(page, rows);
     }
 
@@ -290,14 +291,16 @@ public class AddressListActivity extends BaseActivity implements
             listview_address.setMode(PullToRefreshBase.Mode.BOTH);
         }
         adapter.notifySetChange(addressList);
-        // Only the newly loaded page is searched. For page 1 its indexes match the list positions.
-        // An empty page or a missing address_id leaves checkPosition as it was.
+        // Only the newly loaded page is searched; its indexes are offset to list positions.
+        // An empty page, a missing address_id or a later page without a match leaves
+        // checkPosition as it was.
         if (list.size() > 0 && !TextUtils.isEmpty(addressID)) {
+            int offset = addressList.size() - list.size();
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).addressId.equals(addressID)) {
-                    checkPosition = i;
+                    checkPosition = offset + i;
                     break;
-                } else {
+                } else if (offset == 0) {
                     checkPosition = -1;
                 }
             }
