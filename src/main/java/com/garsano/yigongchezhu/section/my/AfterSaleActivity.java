@@ -130,7 +130,7 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
                     prlv_aftersale.setVisibility(View.VISIBLE);
                 }
                 rl_loding_failed.setVisibility(View.GONE);
-                // Ends the pull animation on success only; the error paths do not call this.
+                // Ends the pull animation; the network error path does not call this.
                 prlv_aftersale.onRefreshComplete();
             }
 
@@ -144,6 +144,7 @@ public class AfterSaleActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(int code, String msg, Object object) {
                 ToastUtil.toastShow(AfterSaleActivity.this, msg);
+                prlv_aftersale.onRefreshComplete();
             }
         });
     }
