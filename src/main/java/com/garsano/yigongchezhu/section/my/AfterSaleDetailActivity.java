@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.umeng.socialize.utils.Log;
 import com.garsano.yigongchezhu.R;
@@ -157,12 +158,12 @@ public class AfterSaleDetailActivity extends BaseActivity {
                         }
                         cacheFile();
                     }
-                    // Lengths are matched to voice items by index. With more lengths than voices,
-                    // get(i) throws IndexOutOfBoundsException.
+                    // Lengths are matched to voice items by index. Lengths beyond the last voice
+                    // item are ignored.
                     if (!TextUtils.isEmpty(voiceLength)) {
                         String voiceLengthlist[] = voiceLength.split(",");
 
-                        for (int i = 0; i < voiceLengthlist.length; i++) {
+                        for (int i = 0; i < voiceLengthlist.length && i < vioceList.size(); i++) {
                             vioceList.get(i).length = voiceLengthlist[i];
                         }
                     }
@@ -209,8 +210,8 @@ public class AfterSaleDetailActivity extends BaseActivity {
                             @Override
                             public void onDownloadSuccess() {
                                 // A loading dialog opens when each download starts and is
-                                // dismissed only on success. A failed download leaves its dialog
-                                // open and localpath unset.
+                                // dismissed on success or failure. A failed download leaves
+                                // localpath unset.
                                 ProgressDialog.getInstance().dismissDialog();
                                 mCachePath = OpenFileUtil.strfile + "YGmedia" + fileName;
                                 vioceList.get(position).localpath = mCachePath;
@@ -224,6 +225,8 @@ public class AfterSaleDetailActivity extends BaseActivity {
 
                             @Override
                             public void onDownloadFailed() {
+                                ProgressDialog.getInstance().dismissDialog();
+                                Toast.makeText(AfterSaleDetailActivity.this, "语音下载失败", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
