@@ -124,6 +124,12 @@ public class CarOwnerListActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(int code, String msg, Object object) {
+						listview_car_owner.onRefreshComplete();
+						if (!isRefresh && page > 1) {
+							page--;
+							listview_car_owner.setMode(Mode.BOTH);
+						}
+						ToastUtil.toastShow(CarOwnerListActivity.this, msg);
 					}
 				});
 	}
@@ -210,13 +216,12 @@ public class CarOwnerListActivity extends BaseActivity implements
 
 									@Override
 									public void onClick(View v) {
-										// position is the one captured when this row view was
-										// generated, so it indexes mData as it was then; removing
-										// an item shifts later indices while this listener keeps
-										// the old number.
+										// The worker is read from the tag set in fillValues, so it
+										// matches the row as it is currently bound.
+										final WorkerList item = (WorkerList) v.getTag();
 										MyApi.getInstance().delWorker(
 												CarOwnerListActivity.this,
-												mData.get(position).workerId,
+												item.workerId,
 												new RequestCallBack() {
 
 													@Override
@@ -230,7 +235,7 @@ public class CarOwnerListActivity extends BaseActivity implements
 														// The row is dropped locally only after the server
 														// reports success; a network error or failure leaves
 														// both the list and the server entry as they were.
-														mData.remove(position);
+														mData.remove(item);
 														adapter.notifyDataSetChanged();
 														if (mData.size() == 0) {
 															rl_nodata
@@ -264,12 +269,12 @@ public class CarOwnerListActivity extends BaseActivity implements
 
 											@Override
 											public void onClick(View v) {
+												final WorkerList item = (WorkerList) v.getTag();
 												if (which == 1) {
 													MyApi.getInstance()
 															.addBlack(
 																	CarOwnerListActivity.this,
-																	mData.get(
-																			position).workerId,
+																	item.workerId,
 																	new RequestCallBack() {
 
 																		@Override
@@ -284,7 +289,7 @@ public class CarOwnerListActivity extends BaseActivity implements
 																			// Adding to the black list takes the worker out of
 																			// "my workers", so the row is removed here; the
 																			// empty state is shown once the last one goes.
-																			mData.remove(position);
+																			mData.remove(item);
 																			adapter.notifyDataSetChanged();
 																			if (mData
 																					.size() == 0) {
@@ -361,6 +366,8 @@ public class CarOwnerListActivity extends BaseActivity implements
 							@Override
 							public void fillValues(int position, View convertView) {
 								WorkerList workerList = mData.get(position);
+								convertView.findViewById(R.id.trash).setTag(workerList);
+								convertView.findViewById(R.id.add_black_list).setTag(workerList);
 								CircleImageView iv_head = (CircleImageView) convertView
 										.findViewById(R.id.circleImageView1);
 								TextView tv_name = (TextView) convertView
@@ -398,7 +405,12 @@ public class CarOwnerListActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(int code, String msg, Object object) {
-
+						listview_car_owner.onRefreshComplete();
+						if (!isRefresh && page > 1) {
+							page--;
+							listview_car_owner.setMode(Mode.BOTH);
+						}
+						ToastUtil.toastShow(CarOwnerListActivity.this, msg);
 					}
 				});
 		// This runs right after the request is queued, before any reply, so it only repaints
@@ -555,6 +567,7 @@ public class CarOwnerListActivity extends BaseActivity implements
 
 				@Override
 				public void onClick(View v) {
+					final WorkerList item = (WorkerList) v.getTag();
 					if (which == 1) {
 						MyApi.getInstance().addBlack(CarOwnerListActivity.this,
 								mData.get(position).workerId,
@@ -584,7 +597,7 @@ public class CarOwnerListActivity extends BaseActivity implements
 								});
 					} else if (which == 2) {
 						MyApi.getInstance().delBlack(CarOwnerListActivity.this,
-								mData.get(position).workerId,
+								item.workerId,
 								new RequestCallBack() {
 
 									@Override
@@ -595,7 +608,7 @@ public class CarOwnerListActivity extends BaseActivity implements
 												"解除黑名单成功");
 										// Once the server confirms the worker is no longer
 										// blacklisted, the row is removed from this screen.
-										mData.remove(position);
+										mData.remove(item);
 										adapter.notifyDataSetChanged();
 										if (mData.size() == 0) {
 											rl_nodata
@@ -632,6 +645,7 @@ public class CarOwnerListActivity extends BaseActivity implements
 		@Override
 		public void fillValues(int position, View convertView) {
 			WorkerList workerList = mData.get(position);
+			convertView.findViewById(R.id.add_black_list).setTag(workerList);
 			CircleImageView iv_head = (CircleImageView) convertView
 					.findViewById(R.id.circleImageView1);
 			TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
