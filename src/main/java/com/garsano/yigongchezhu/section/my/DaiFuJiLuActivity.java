@@ -121,18 +121,31 @@ public class DaiFuJiLuActivity extends BaseActivity implements PullToRefreshBase
 
 			@Override
 			public void onNetworkError() {
-				// A network error hides the list, shows the retry panel, and leaves the refresh
-				// indicator running.
+				// A network error hides the list, shows the retry panel, and stops the refresh
+				// indicator.
 				ToastUtil.toastShow(DaiFuJiLuActivity.this, "网络错误");
 				rl_loding_failed.setVisibility(View.VISIBLE);
 				lv_daifujilu.setVisibility(View.GONE);
+				rollbackPage();
+				lv_daifujilu.onRefreshComplete();
 			}
 
 			@Override
 			public void onFailure(int code, String msg, Object object) {
 				ToastUtil.toastShow(DaiFuJiLuActivity.this, msg);
+				rollbackPage();
+				lv_daifujilu.onRefreshComplete();
 			}
 		});
+	}
+
+	private void rollbackPage() {
+		if (!isRefresh && page > 1) {
+			page--;
+			if (page < pageNum) {
+				lv_daifujilu.setMode(PullToRefreshBase.Mode.BOTH);
+			}
+		}
 	}
 
 	@Override
