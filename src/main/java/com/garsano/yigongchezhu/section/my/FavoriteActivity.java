@@ -61,9 +61,10 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
 	
 	@Override
 	protected void onResume() {
-		// Clearing before the request keeps a resume from appending a second copy of page 1. Rows
-		// already on screen stay until notifyDataSetChanged runs in setListdata.
+		// Clearing before the request keeps a resume from appending a second copy of page 1. The
+		// adapter is told at once so the ListView never sees the count change unannounced.
 		mList.clear();
+		adapter.notifyDataSetChanged();
 		initData();
 		super.onResume();
 	}
@@ -104,10 +105,10 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
 				view.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// position is captured when the row view is created. After a removal the
-						// recycled view may be bound to another item while still holding the old
-						// index.
-						collect(mList.get(position).repositoryId,0,position);
+						// The position is read from the button's tag, which fillValues sets each
+						// time the row is bound, so a recycled view uses its current item.
+						int pos = (Integer) v.getTag();
+						collect(mList.get(pos).repositoryId,0,pos);
 						swipeLayout.close();
 					}
 				});
@@ -116,6 +117,7 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
 			@Override
 			public void fillValues(final int position, View convertView) {
 				KnowledgeEntity.RepositoryDetail item = mList.get(position);
+				convertView.findViewById(R.id.delete).setTag(position);
 				TextView tv_knowledge_title = (TextView) convertView.findViewById(R.id.tv_knowledge_title);
 				tv_knowledge_title.setText(item.articleTitle);
 				TextView tv_knowlwdge_time = (TextView) convertView.findViewById(R.id.tv_knowlwdge_time);
@@ -124,8 +126,8 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
 				tv_knowlwdge_praise.setText(item.praiseNumber+"人点赞");
 				TextView tv_knowlwdge_read = (TextView) convertView.findViewById(R.id.tv_knowlwdge_read);
 				tv_knowlwdge_read.setText(item.readedNumber+"人阅读");
-				// With no images, neither the image view nor the grid is touched, so a recycled
-				// row can keep the previous item's visibility and pictures.
+				// With no images, both the image view and the grid are hidden, so a recycled
+				// row does not keep the previous item's pictures.
 				if(!TextUtils.isEmpty(item.articleImages)){
 					List<String> urlList = new ArrayList<String>();
 					String[] split = item.articleImages.split(",");
@@ -175,6 +177,9 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
 						// reach the ListView item click listener.
 						gridView.setFocusable(false);
 					}
+				}else{
+					convertView.findViewById(R.id.iv_knowledge_title).setVisibility(View.GONE);
+					convertView.findViewById(R.id.gridview_knowledge_item).setVisibility(View.GONE);
 				}
 			}
 		};
@@ -237,16 +242,21 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
 	 * @param isc
 	 * @param positon
 	 */
-	private void collect(String id,int isc,final int positon){
+	private void collect(final String id,int isc,final int positon){
 		// The removal happens only after the server confirms it. The isc value 0 is the flag that
 		// collect's callers pass for deletion.
 		HomeApi.getInstance().KnowledgeCollect(this,id,isc, new BaseApi.RequestCallBack(){
 			@Override
 			public void onSuccess(int code, String msg, Object object) {
 				KnowledgeDetailEntity.Content content = ((KnowledgeDetailEntity)object).content;
-				// The position recorded at tap time is used as it stands. If the list changed
-				// before the reply arrived, a different entry may be removed.
-				mList.remove(positon);
+				// The entry is looked up by its id when the reply arrives, since the list may
+				// have changed after the tap.
+				for (int i = 0; i < mList.size(); i++) {
+					if (TextUtils.equals(id, mList.get(i).repositoryId)) {
+						mList.remove(i);
+						break;
+					}
+				}
 				adapter.notifyDataSetChanged();
 				ToastUtil.toastShow(FavoriteActivity.this,msg);
 			}
