@@ -219,7 +219,9 @@ public class GeneralListActivity extends BaseActivity {
 							county.add(area);
 						}
 						initArea(county);
-					} 
+					} else {
+						area = 2;
+					}
 				} else if(area==4){
 					back.setVisibility(View.GONE);
 					county.clear();
