@@ -75,8 +75,10 @@ public class InvitedListActivity extends BaseActivity implements
 
 	@Override
 	protected void onResume() {
-		// Runs on every resume, not just once in onCreate, so coming back reloads with the current
-		// page and isRefresh.
+		// Runs on every resume, not just once in onCreate, so coming back reloads from the first
+		// page and replaces the list.
+		isRefresh = true;
+		page = 1;
 		getdata();
 		super.onResume();
 	}
@@ -86,8 +88,7 @@ public class InvitedListActivity extends BaseActivity implements
 
 					@Override
 					public void onSuccess(int code, String msg, Object object) {
-						// Only a pull-down clears the list; otherwise the new page is appended, so
-						// a resume while isRefresh is false adds the same rows again.
+						// A pull-down or resume clears the list; otherwise the new page is appended.
 						if (isRefresh) {
 							invitedlist.clear();
 						}
@@ -121,8 +122,7 @@ public class InvitedListActivity extends BaseActivity implements
 							carAdapter = new Myadapter();
 							listview_sharecar.setAdapter(carAdapter);
 						}
-						// Only the success path ends the refresh indicator; on an error the
-						// spinner stays until the next success.
+						// Every outcome ends the refresh indicator.
 						listview_sharecar.onRefreshComplete();
 					}
 
@@ -130,11 +130,13 @@ public class InvitedListActivity extends BaseActivity implements
 					public void onNetworkError() {
 						ToastUtil
 								.toastShow(InvitedListActivity.this, R.string.net_error);
+						listview_sharecar.onRefreshComplete();
 					}
 
 					@Override
 					public void onFailure(int code, String msg, Object object) {
 						ToastUtil.toastShow(InvitedListActivity.this, msg);
+						listview_sharecar.onRefreshComplete();
 					}
 				});
 	}

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.garsano.yigongchezhu.R;
 import com.garsano.yigongchezhu.general.marco.ApiConfig;
+import com.garsano.yigongchezhu.section.home.car.ResKit;
 import com.google.gson.JsonObject;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -77,5 +79,19 @@ public class InviteFriendTest extends MyKit {
         ListView rows = list(list, R.id.listview_sharecar);
         idleTicking(() -> count(rows) > 0);
         return rows;
+    }
+
+    @Test
+    public void comingBackToWhoJoinedListsEachOnce() {
+        joins("13900000021", "", System.currentTimeMillis(), 0, 0);
+        joins("13900000022", "赵六", 1514768400000L, 1, 15);
+        InvitedFriendActivity activity = Robolectric.buildActivity(InvitedFriendActivity.class).setup().get();
+        activity.findViewById(R.id.ll_allyaoqing).performClick();
+        ActivityController<InvitedListActivity> controller = Robolectric.buildActivity(InvitedListActivity.class, next(activity)).setup();
+        ListView rows = list(controller.get(), R.id.listview_sharecar);
+        idleTicking(() -> count(rows) == 2);
+        controller.pause().resume();
+        ResKit.idleFor(2000);
+        assertEquals(2, count(rows));
     }
 }
