@@ -113,18 +113,20 @@ public class LeiJiFanHuanActiVity extends BaseActivity implements PullToRefreshB
                     } else {
                         myadapter.notifyDataSetChanged();
                     }
-                    // Failure and network-error paths do not call onRefreshComplete.
+                    // Failure and network-error paths also call onRefreshComplete.
                     lv_mingxi.onRefreshComplete();
                 }
 
                 @Override
                 public void onFailure(int code, String msg, Object object) {
                     ToastUtil.toastShow(LeiJiFanHuanActiVity.this, msg);
+                    lv_mingxi.onRefreshComplete();
                 }
 
                 @Override
                 public void onNetworkError() {
                     ToastUtil.toastShow(LeiJiFanHuanActiVity.this, R.string.net_error);
+                    lv_mingxi.onRefreshComplete();
                 }
             });
         } else {
@@ -155,11 +157,13 @@ public class LeiJiFanHuanActiVity extends BaseActivity implements PullToRefreshB
                 @Override
                 public void onNetworkError() {
                     ToastUtil.toastShow(LeiJiFanHuanActiVity.this, R.string.net_error);
+                    lv_mingxi.onRefreshComplete();
                 }
 
                 @Override
                 public void onFailure(int code, String msg, Object object) {
                     ToastUtil.toastShow(LeiJiFanHuanActiVity.this, msg);
+                    lv_mingxi.onRefreshComplete();
                 }
             });
         }
