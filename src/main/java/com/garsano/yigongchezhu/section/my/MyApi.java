@@ -472,7 +472,7 @@ public class MyApi extends BaseApi {
 
             @Override
             public void onNetworkError() {
-
+                wxPayCallback.onNetworkError();
             }
         });
     }
