@@ -83,6 +83,9 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activitymydata);
 		initView();
+		if (savedInstanceState != null) {
+			imgPath = savedInstanceState.getString("imgPath");
+		}
 	}
 
 	@SuppressWarnings("deprecation") private void initView() {
@@ -252,6 +255,12 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 	private String imgPath;
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imgPath", imgPath);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Cancelled or failed results are ignored, so the avatar stays unchanged.
@@ -275,8 +284,9 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 			// Camera result. imgPath was set by doSomething() when the capture was started. The
 			// file is media-scanned first so it shows in the gallery.
 			case 2048:
-				if (!TextUtils.isEmpty(imgPath))
-					MediaScannerUtils.mediaScan(this, imgPath);
+				if (TextUtils.isEmpty(imgPath))
+					break;
+				MediaScannerUtils.mediaScan(this, imgPath);
 				File file_capture = new File(imgPath);
 				uri = Uri.fromFile(file_capture);
 				try {
