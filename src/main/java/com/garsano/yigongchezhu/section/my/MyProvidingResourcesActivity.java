@@ -520,6 +520,7 @@ public class MyProvidingResourcesActivity extends BaseActivity implements View.O
         // Only pull from start is enabled, so loading always restarts from page 1 with an empty
         // list; there is no paging beyond the first 20 rows here.
         mList.clear();
+        myAdapter.notifyDataSetChanged();
         pageNum = 1;
         getData();
     }
@@ -641,8 +642,8 @@ public class MyProvidingResourcesActivity extends BaseActivity implements View.O
                 // list that was just filled.
                 myAdapter.notifySetChange(mList);
 
-                // The pull indicator is stopped only on success; on a network error the error view
-                // takes the list's place instead.
+                // The pull indicator is stopped on success and on a server error; on a network error
+                // the error view takes the list's place instead.
                 lv_myresource.onRefreshComplete();
                 rl_loding_failed.setVisibility(View.GONE);
             }
@@ -657,6 +658,10 @@ public class MyProvidingResourcesActivity extends BaseActivity implements View.O
 
             @Override
             public void onFailure(int code, String msg, Object object) {
+                ToastUtil.toastShow(MyProvidingResourcesActivity.this, msg);
+                lv_myresource.onRefreshComplete();
+                rl_loding_failed.setVisibility(View.VISIBLE);
+                lv_myresource.setVisibility(View.GONE);
             }
         });
     }
