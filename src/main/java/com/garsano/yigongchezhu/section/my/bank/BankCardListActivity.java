@@ -134,6 +134,7 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
         // page arrives.
         page = 1;
         mBankList.clear();
+        adapter.notifySetChange(mBankList);
         reCardList(page, rows);
     }
 
