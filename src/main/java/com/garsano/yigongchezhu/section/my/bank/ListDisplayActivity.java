@@ -224,12 +224,15 @@ public class ListDisplayActivity extends BaseActivity implements CustomView.OnLo
 				ListDisplayEntity entity = (ListDisplayEntity)object;
 				mList = entity.content;
 				if (!TextUtils.isEmpty(historyPosition)) {
+					String matchedPosition = null;
 					for (int i = 0; i < mList.size(); i++) {
 						String typeId = mList.get(i).typeId;
 						if (historyPosition.equals(typeId)) {
-							historyPosition = String.valueOf(i);
+							matchedPosition = String.valueOf(i);
+							break;
 						}
 					}
+					historyPosition = matchedPosition;
 				}
 				adapter.notifyDataSetChanged();
 			}
