@@ -85,6 +85,17 @@ public class ApplyMomey extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_applymoney);
 		initView();
+		if (savedInstanceState != null) {
+			imgPath = savedInstanceState.getString("imgPath");
+			imgchoose = savedInstanceState.getInt("imgchoose");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imgPath", imgPath);
+		outState.putInt("imgchoose", imgchoose);
 	}
 
 	/**
