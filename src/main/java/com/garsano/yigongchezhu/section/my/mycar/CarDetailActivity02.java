@@ -176,11 +176,13 @@ public class CarDetailActivity02 extends BaseActivity implements
 
 		@Override
 		public void onNetworkError() {
-
+			lv_sharepeoples.onRefreshComplete();
 		}
 
 		@Override
 		public void onFailure(int code, String msg, Object object) {
+			lv_sharepeoples.onRefreshComplete();
+			ToastUtil.showLong(CarDetailActivity02.this, msg);
 		}
 	});
 }
@@ -282,9 +284,11 @@ class ShareAdapter extends BaseAdapter {
 		}
 
 
-		// A recycled row that once showed "no data" keeps rl_data hidden, because only the empty
-		// branch changes visibility.
+		// Both branches set the visibility of rl_data and rl_nodata, so a recycled row shows the
+		// right section.
 		if(carsharedetaillist.size()!=0){
+			holder.rl_nodata.setVisibility(View.GONE);
+			holder.rl_data.setVisibility(View.VISIBLE);
 			CarShareDetailEntity.PeopleList peopleList = carsharedetaillist.get(position);
 			AsyncImageLoader.setAsynAvatarImagesInfo(holder.img_head, ApiConfig.IMAGE_URL+peopleList.avatarUrl);
 			final String phoneNo = peopleList.phoneNo;
