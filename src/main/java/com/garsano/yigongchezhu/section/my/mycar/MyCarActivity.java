@@ -103,7 +103,7 @@ public class MyCarActivity  extends BaseActivity implements PullToRefreshBase.On
             listview_mycar.setVisibility(View.VISIBLE);
         }
             rl_loding_failed.setVisibility(View.GONE);
-            // Ends the pull spinner. Only the success path does this.
+            // Ends the pull spinner.
             listview_mycar.onRefreshComplete();
     }
 
@@ -125,6 +125,7 @@ public class MyCarActivity  extends BaseActivity implements PullToRefreshBase.On
             listview_mycar.setVisibility(View.VISIBLE);
         }
         ToastUtil.toastShow(MyCarActivity.this, msg);
+        listview_mycar.onRefreshComplete();
     }
 
 });
