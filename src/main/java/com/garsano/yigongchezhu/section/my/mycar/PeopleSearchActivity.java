@@ -164,11 +164,13 @@ public class PeopleSearchActivity extends BaseActivity  implements PullToRefresh
             public void onNetworkError() {
                 // On failure only a toast is shown; the current list stays as it is.
                 ToastUtil.toastShow(PeopleSearchActivity.this, R.string.net_error);
+                listview_sharecar.onRefreshComplete();
             }
 
             @Override
             public void onFailure(int code, String msg, Object object) {
                 ToastUtil.toastShow(PeopleSearchActivity.this, msg);
+                listview_sharecar.onRefreshComplete();
             }
         });
     }
