@@ -87,8 +87,10 @@ public class ShareCarActivity extends BaseActivity implements
 
 	@Override
 	protected void onResume() {
-		// Reloads on every resume, including return from PeopleSearchActivity. isRefresh keeps its
-		// last value, so after a pull-up the same page is appended again.
+		// Reloads on every resume, including return from PeopleSearchActivity, starting again from
+		// page 1 and replacing the list.
+		isRefresh = true;
+		page = 1;
 		getShareList();
 		super.onResume();
 	}
@@ -137,13 +139,24 @@ public class ShareCarActivity extends BaseActivity implements
 					@Override
 					public void onNetworkError() {
 						ToastUtil.toastShow(ShareCarActivity.this, R.string.net_error);
+						onLoadFailed();
 					}
 					@Override
 					public void onFailure(int code, String msg, Object object) {
 						ToastUtil.toastShow(ShareCarActivity.this, msg);
-
+						onLoadFailed();
 					}
 				});
+	}
+
+	private void onLoadFailed() {
+		listview_sharecar.onRefreshComplete();
+		if (!isRefresh && page > 1) {
+			page--;
+			if (page < pageNum) {
+				listview_sharecar.setMode(PullToRefreshBase.Mode.BOTH);
+			}
+		}
 	}
 	@Override
 	public void onPullDownToRefresh(
