@@ -47,6 +47,8 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
 	 * Commitcomplain strips it. Upload callbacks append to it asynchronously.
 	 */
 	private String picUrl;
+	/** Incremented whenever picUrl is rebuilt; uploads started for an older list are ignored. */
+	private int uploadGeneration;
 	public ArrayList<String> mSelectPath = new ArrayList<String>();
 	private Bitmap bitmap;
 	TextViewContent etExplain;
@@ -122,6 +124,7 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
                 // picUrl is rebuilt from the remaining list. Local files are uploaded again and
                 // their paths arrive later through MyHandler.
                 picUrl="";
+                uploadGeneration++;
     			for(int i=0;i<mSelectPath.size();i++){
     				// substring(0, 6) throws on any path shorter than 6 characters.
     				if(mSelectPath.get(i).substring(0, 6).equals("upload")){
@@ -218,6 +221,7 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
           picGridview.setAdapter(gridAdapter);
           //上传图片
           picUrl="";
+          uploadGeneration++;
 			for(int i=0;i<mSelectPath.size();i++){
 				if(mSelectPath.get(i).substring(0, 6).equals("upload")){
 					picUrl=picUrl+mSelectPath.get(i)+",";
@@ -240,6 +244,7 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
           gridAdapter = new GridAdapter(this, mSelectPath);
           picGridview.setAdapter(gridAdapter);
            picUrl="";
+           uploadGeneration++;
 			for(int i=0;i<mSelectPath.size();i++){
 				if(mSelectPath.get(i).substring(0, 6).equals("upload")){
 					picUrl=picUrl+mSelectPath.get(i)+",";
@@ -264,8 +269,11 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
          */
         public WeakReference<ComplainActivity> wrActivity;
 
+        private final int generation;
+
         public MyHandler(ComplainActivity activity1) {
             wrActivity = new WeakReference<ComplainActivity>(activity1);
+            generation = activity1.uploadGeneration;
         }
 
         @Override
@@ -275,6 +283,9 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
                 // what == 1 means success and carries a PictureEntity; every other value is
                 // treated as a failure.
                 case 1:
+                	if (generation != uploadGeneration) {
+                		break;
+                	}
                 	PictureEntity  entity = (PictureEntity) msg.obj;
                 	picUrl=picUrl+entity.getContent().getAddress()+",";
                     break;
