@@ -57,13 +57,8 @@ public class MatchSuccessActivity extends BaseActivity implements
 								.getContent();
 						String workerName = workerdetail.getWorkerName();
 						tv_name.setText(workerName);
-						// This local time hides the field time. The field is the intent time shown
-						// at startup, and this value is the worker's release time.
-						String time = workerdetail.getReleaseTime();
-						String timechang = TimeUtil.timechang(time);
-						// This overwrites the "维修时间：" text set in initView with the bare release
-						// time from the worker detail.
-						tv_repairtime.setText(timechang);
+						// The "维修时间：" text set in initView with the order's own time from the
+						// intent stays; the worker's release time is not the repair time.
 						tv_ordernum.setText("(已结" + workerdetail.getOrderNum()
 								+ "单)");
 						int star = workerdetail.getStar();

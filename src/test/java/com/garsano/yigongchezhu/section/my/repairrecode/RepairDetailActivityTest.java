@@ -98,6 +98,6 @@ public class RepairDetailActivityTest extends MyRepairKit {
         idleTicking(() -> text(match, R.id.tv_name).length() > 0);
         assertEquals("李志强", text(match, R.id.tv_name));
         assertEquals("(已结73单)", text(match, R.id.tv_ordernum));
-        assertEquals(TimeUtil.timechang("1517446800000"), text(match, R.id.tv_repairtime));
+        assertEquals("维修时间：" + TimeUtil.timechang2(repair.get("repairsTime").getAsLong()), text(match, R.id.tv_repairtime));
     }
 }
