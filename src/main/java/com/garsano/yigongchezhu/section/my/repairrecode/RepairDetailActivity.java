@@ -220,6 +220,9 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.title_right_tv:
                 //投诉
+                if (entity == null) {
+                    break;
+                }
                 intent = new Intent(this, ComplainActivity.class);
                 intent.putExtra("ordernum", entity.number);
                 intent.putExtra("repairsId", entity.serviceId + "");
@@ -258,7 +261,7 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
             case R.id.linear_repair_money://维修报价
                 // With neither added nor removed parts there is no quote to show, so the tap does
                 // nothing.
-                if (partsList.size() == 0 && partsDelImages.size() == 0) {
+                if (partsList == null || (partsList.size() == 0 && partsDelImages.size() == 0)) {
                     break;
                 }
                 intent = new Intent();
@@ -283,6 +286,9 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
                 startActivity(intent);
                 break;
             case R.id.img_repairfollow: //地图
+                if (entity == null) {
+                    break;
+                }
                 intent = new Intent(this, FllowRepairActivity.class);
                 // The map screen expects the repair id as a long extra, not an int.
                 long repairid = serviceId;
@@ -291,6 +297,9 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
                 startActivity(intent);
                 break;
             case R.id.iv_mission_phone:
+                if (entity == null) {
+                    break;
+                }
 
                 // Request code 100 must match the @PermissionSuccess and @PermissionFail handlers
                 // below. The dial starts only after CALL_PHONE is granted.
@@ -680,8 +689,8 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
                     tv_detail_status.setText("已付款");
                     tv_record_title.setText("维修进行中");
 
-                    // Status 6 is a pending delay request: the countdown runs and the agree button
-                    // is shown.
+                    // Status 6 is a pending delay request: the countdown runs and the agree and
+                    // refuse buttons are shown.
                     long stime = (entity.endTime - entity.nowTime) / 1000;
                     String str = "技师发起了延迟维修时间的申请,延迟时长" + entity.delayTime + "分钟，原因:" + entity.reason + "。距离结束时间还剩";
                     daojishi(tv_record_content, stime, str);
@@ -689,6 +698,7 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
                     tv_detail_status.setText("已付款");
                     linear_repair_minus_fitting2.setVisibility(View.GONE);
                     tv_detail_delay.setVisibility(View.VISIBLE);
+                    tv_detail_undelay.setVisibility(View.VISIBLE);
                 } else if (entity.status == 7) {
                     tv_detail_status.setText("已付款");
 

@@ -100,4 +100,17 @@ public class RepairActionsTest extends MyRepairKit {
         assertEquals("技师没有延迟维修的申请", late.msg);
         assertEquals(5, repair.get("status").getAsInt());
     }
+
+    @Test
+    public void refusesADelayInTheDetail() {
+        MyRepairRoutes.askDelay(server, id, 30, "配件未到");
+        RepairDetailActivity detail = Robolectric.buildActivity(RepairDetailActivity.class,
+                new Intent().putExtra("serviceId", (int) id)).setup().get();
+        idleTicking(() -> detail.findViewById(R.id.tv_detail_delay).isShown());
+        assertTrue(detail.findViewById(R.id.tv_detail_undelay).isShown());
+        detail.findViewById(R.id.tv_detail_undelay).performClick();
+        sure();
+        idleTicking(detail::isFinishing);
+        assertEquals(8, repair.get("status").getAsInt());
+    }
 }
