@@ -153,11 +153,11 @@ public class RepairPriceActivity extends BaseActivity implements
 								String partsUrl = item.partsUrl;
 								String imgurl = null;
 								if (partsUrl != null && !partsUrl.equals("")) {
-									// Takes the second comma-separated entry. A URL with no comma
-									// makes split return one element and index 1 throws; a null or
+									// Takes the second comma-separated entry, or the only entry
+									// when there is no comma; a null or
 									// empty URL gives the text "null".
 									String[] split = partsUrl.split(",");
-									imgurl = split[1];
+									imgurl = split.length > 1 ? split[1] : split[0];
 								}
 								helper.setImageByUrl(R.id.iv_fitting_image,
 										ApiConfig.IMAGE_URL + imgurl);
