@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garsano.yigongchezhu.R;
 import com.garsano.yigongchezhu.general.base.BaseActivity;
@@ -46,6 +47,7 @@ public class RepairRecordActivity extends BaseActivity implements CustomView.OnL
     String[] title = {"全部", "待付款", "维修中", "已完成"};
     String word;
     int pageNum;
+    private int requestSeq = 0;
     /**
      * Tab position maps directly to the server filter, so the order of the title array must match
      * these codes.
@@ -185,6 +187,7 @@ public class RepairRecordActivity extends BaseActivity implements CustomView.OnL
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {    //下拉刷新
         mList.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         getData();
     }
@@ -224,9 +227,13 @@ public class RepairRecordActivity extends BaseActivity implements CustomView.OnL
     }
 
     private void getData() {
+        final int seq = ++requestSeq;
         MyApi.getInstance().getmyRepairRpecode(this, rows, page, word, type, new BaseApi.RequestCallBack() {
             @Override
             public void onSuccess(int code, String msg, Object object) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Ends the refresh animation first, so the spinner stops even when the result is
                 // empty.
                 ptrListView.onRefreshComplete();
@@ -246,7 +253,14 @@ public class RepairRecordActivity extends BaseActivity implements CustomView.OnL
 
             @Override
             public void onFailure(int code, String msg, Object object) {
-
+                if (seq != requestSeq) {
+                    return;
+                }
+                ptrListView.onRefreshComplete();
+                if (page > 1) {
+                    page--;
+                }
+                Toast.makeText(RepairRecordActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
