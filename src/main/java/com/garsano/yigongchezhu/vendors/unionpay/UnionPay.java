@@ -28,13 +28,15 @@ public class UnionPay {
 	private static final Object syncObj = new Object();
 
 	/**
-	 * Process-wide singleton. The Activity passed on the first call is kept for every later
-	 * caller; activities passed afterwards are ignored.
+	 * Process-wide singleton. Each call replaces the kept Activity with the one passed in, so
+	 * payments run on the most recent caller.
 	 */
 	public static UnionPay getInstance(Activity activity) {
 		synchronized (syncObj) {
 			if (mUnionPay == null) {
 				mUnionPay = new UnionPay(activity);
+			} else {
+				mUnionPay.activity = activity;
 			}
 			return mUnionPay;
 		}
