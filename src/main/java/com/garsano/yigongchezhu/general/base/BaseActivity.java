@@ -12,8 +12,9 @@ import com.garsano.yigongchezhu.general.util.CommonUtils;
 import com.garsano.yigongchezhu.yigongchezhuApplaciton;
 
 /**
- * Base of the app's screens: joins the application's activity list, hides the keyboard when
- * the screen leaves, and finishes from the title bar's back control.
+ * Base of the app's screens: joins the application's activity list until it finishes or is
+ * destroyed, hides the keyboard when the screen leaves, and finishes from the title bar's back
+ * control.
  */
 public class BaseActivity extends FragmentActivity {
 
@@ -21,6 +22,12 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         yigongchezhuApplaciton.getInstance().addActivity(this);
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        yigongchezhuApplaciton.getInstance().removeActivity(this);
+        super.onDestroy();
     }
 
     @Override
