@@ -246,12 +246,12 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                 } else tv_title_city.setText(city);
                 AppLog.redLog("百度定位", "离线" + city);
 
-                // A leading "中国" is removed from the address before it is stored; an address
-                // shorter than two characters would throw on the substring.
+                // A leading "中国" is removed from the address before it is stored; a missing or
+                // short address is left as it is.
                 Constant.location = location.getAddrStr();
                 Constant.latitude = location.getLatitude();
                 Constant.longitude = location.getLongitude();
-                if (Constant.location.substring(0, 2).equals("中国")) {
+                if (Constant.location != null && Constant.location.startsWith("中国")) {
                     Constant.location = Constant.location.substring(2);
                 }
             }

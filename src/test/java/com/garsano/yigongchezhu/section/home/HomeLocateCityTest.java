@@ -61,4 +61,13 @@ public class HomeLocateCityTest extends HomeKit {
         assertEquals("未获得权限，请系统设置中开启权限", ShadowToast.getTextOfLatestToast());
         assertEquals("定位中", text(main, R.id.tv_title_city));
     }
+
+    @Test
+    public void aFixWithoutAnAddressStillShowsTheCity() {
+        grantPermissions();
+        System.setProperty("baidu.location.address", "");
+        MainActivity main = main();
+        idleTicking(() -> text(main, R.id.tv_title_city).equals("广州"));
+        assertEquals("", Constant.location);
+    }
 }
