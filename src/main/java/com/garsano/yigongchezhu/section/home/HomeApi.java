@@ -1221,11 +1221,10 @@ public class HomeApi extends BaseApi {
 
 					}
 
-					// Network errors end here and are not forwarded to
-					// wxPayCallback.onNetworkError.
+					// Network errors are forwarded to wxPayCallback.onNetworkError.
 					@Override
 					public void onNetworkError() {
-
+						wxPayCallback.onNetworkError();
 					}
 
 					@Override
@@ -1276,7 +1275,7 @@ public class HomeApi extends BaseApi {
 
 					@Override
 					public void onNetworkError() {
-
+						wxPayCallback.onNetworkError();
 					}
 
 					@Override
@@ -1326,7 +1325,7 @@ public class HomeApi extends BaseApi {
 
 					@Override
 					public void onNetworkError() {
-
+						wxPayCallback.onNetworkError();
 					}
 
 					@Override
@@ -1377,7 +1376,7 @@ public class HomeApi extends BaseApi {
 
 					@Override
 					public void onNetworkError() {
-
+						wxPayCallback.onNetworkError();
 					}
 
 					@Override
@@ -1440,7 +1439,7 @@ public class HomeApi extends BaseApi {
 
 					@Override
 					public void onNetworkError() {
-
+						wxPayCallback.onNetworkError();
 					}
 
 					@Override
@@ -1508,8 +1507,7 @@ public class HomeApi extends BaseApi {
 									String m = HttpUtils.getJSONString(
 											responsejson, "msg");
 									// A result of code 1 reports success with the full body. Other
-									// codes report msg. Parse errors and network errors reach no
-									// callback.
+									// codes report msg. Parse errors reach no callback.
 									if (code == 1) {
 										aCallBack.onSuccess(code, content);
 									} else {
@@ -1524,7 +1522,7 @@ public class HomeApi extends BaseApi {
 
 							@Override
 							public void onNetworkError() {
-
+								aCallBack.onNetworkError();
 							}
 
 							@Override
