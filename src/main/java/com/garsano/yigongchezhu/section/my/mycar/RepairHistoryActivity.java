@@ -92,9 +92,9 @@ public class RepairHistoryActivity extends BaseActivity {
                     public void convert(ViewHolder helper, PartHistortEntity.RepairSaccessoriesList item, int position) {
                         if (item.partsUrl != null) {
                             // partsUrl is comma-separated and the second piece is shown as the
-                            // image. The split must yield at least two pieces.
+                            // image; a value without a comma uses its only piece.
                             splits = item.partsUrl.split(",");
-                            helper.setImageByUrl(R.id.iv_fitting_image, ApiConfig.IMAGE_URL + splits[1]);
+                            helper.setImageByUrl(R.id.iv_fitting_image, ApiConfig.IMAGE_URL + splits[splits.length > 1 ? 1 : 0]);
                         }
                         helper.setText(R.id.tv_fitting_name, item.partsTitle);
                         // The quantity is shown as "x" followed by the count, e.g. "x2".
