@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: the 6-digit PIN pad popups hand six digits to their host. */
+/** The 6-digit PIN pad popups hand six digits to their host. */
 @RunWith(RobolectricTestRunner.class)
 public class InputPayPwdPopupWindowTest {
     private Activity host;

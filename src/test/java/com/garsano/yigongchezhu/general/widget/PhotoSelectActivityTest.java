@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J20: a photo from the camera or the gallery, cropped to the asked size, handed back. */
+/** A photo from the camera or the gallery, cropped to the asked size, handed back. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSelectActivityTest {
 

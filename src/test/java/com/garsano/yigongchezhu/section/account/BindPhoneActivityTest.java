@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: binding a WeChat identity to an existing phone account (BindPhoneActivity, as LoginActivity starts it). */
+/** Binding a WeChat identity to an existing phone account (BindPhoneActivity, as LoginActivity starts it). */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneActivityTest extends TestServer {
     private ActivityController<BindPhoneActivity> controller;

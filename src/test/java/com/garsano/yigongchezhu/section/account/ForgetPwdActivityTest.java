@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppServer;
 
-/** J4, J6, J7, J8: the SMS-verified account changes of ForgetPwdActivity, each mode as its starter opens it. */
+/** The SMS-verified account changes of ForgetPwdActivity, each mode as its starter opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdActivityTest extends TestServer {
     private ActivityController<ForgetPwdActivity> controller;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J1 and J2: signing in from LoginActivity. */
+/** Signing in from LoginActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends TestServer {
     private LoginActivity activity;

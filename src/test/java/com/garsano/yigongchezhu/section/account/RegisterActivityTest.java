@@ -35,7 +35,7 @@ import java.time.Duration;
 
 import stubserver.AppServer;
 
-/** J5: registering from RegisterActivity (started by LoginActivity with charge_number 0), its agreement page and the SMS countdown. */
+/** Registering from RegisterActivity (started by LoginActivity with charge_number 0), its agreement page and the SMS countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest extends TestServer {
     private ActivityController<RegisterActivity> controller;

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J14: choosing a city in CityActivity (the located one, the A-Z list or a search). */
+/** Choosing a city in CityActivity (the located one, the A-Z list or a search). */
 @RunWith(RobolectricTestRunner.class)
 public class CityActivityTest extends HomeKit {
     private static final List<String> ALL = Arrays.asList("北京", "重庆", "成都", "长沙", "福州", "广州", "杭州",

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import q.rorbin.badgeview.QBadgeView;
 import stubserver.MessageRoutes;
 
-/** J11: the home dashboard from /mobile/index. */
+/** The home dashboard from /mobile/index. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDashboardTest extends HomeKit {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J15: inviting friends by sharing the invitation link (share stand-in). */
+/** Inviting friends by sharing the invitation link (share stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeInviteTest extends HomeKit {
     @Before

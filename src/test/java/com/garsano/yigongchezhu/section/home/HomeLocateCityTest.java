@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: the home tab locates the current city (location stand-in, settings baidu.location.*). */
+/** The home tab locates the current city (location stand-in, settings baidu.location.*). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLocateCityTest extends HomeKit {
     @After

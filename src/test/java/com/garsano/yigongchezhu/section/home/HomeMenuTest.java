@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: each home menu entry (and the title's repair hub) opens its screen, or the sign-in first where an account is needed. */
+/** Each home menu entry (and the title's repair hub) opens its screen, or the sign-in first where an account is needed. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest extends HomeKit {
     private static final int[] ENTRIES = {R.id.tv_tigongziyuan, R.id.tv_wodecaifu, R.id.tv_zhishiku,

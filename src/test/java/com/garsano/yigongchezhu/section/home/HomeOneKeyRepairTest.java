@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: one-key repair from the home tab. */
+/** One-key repair from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeOneKeyRepairTest extends HomeKit {
     private long me;

@@ -25,7 +25,7 @@ import java.util.List;
 
 import stubserver.AppServer;
 
-/** J10 manage delivery addresses with the area picker; J11 pick one for an order (AddressListActivity). */
+/** Manage delivery addresses with the area picker; pick one for an order (AddressListActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class AddressListActivityTest extends MyKit {
     /** Opens the picker that the screen started, taps the rows named, and hands its answer back. */

@@ -32,7 +32,7 @@ import java.util.List;
 
 import stubserver.MyRepairRoutes;
 
-/** J32: one-key after-sale: the finished repairs, applying with a reason and voice, the result, re-applying. */
+/** One-key after-sale: the finished repairs, applying with a reason and voice, the result, re-applying. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterSaleActivityTest extends MyRepairKit {
     private long id;

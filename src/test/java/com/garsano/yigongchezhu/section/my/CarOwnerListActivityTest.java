@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: my technicians and the blacklist: list, delete, blacklist, un-blacklist, open one. */
+/** My technicians and the blacklist: list, delete, blacklist, un-blacklist, open one. */
 @RunWith(RobolectricTestRunner.class)
 public class CarOwnerListActivityTest extends MyKit {
     /** A follow made on the technician's profile (MainTainerDetailActivity). */

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppServer;
 
-/** J6: change the login (3) or pay (5) password with the old one (ChangePwdActivity). */
+/** Change the login (3) or pay (5) password with the old one (ChangePwdActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePwdActivityTest extends MyKit {
     private ChangePwdActivity activity;

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: favourite articles: browse, unfavourite, open (FavoriteActivity). */
+/** Favourite articles: browse, unfavourite, open (FavoriteActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteActivityTest extends MyKit {
     /** A favourite made on an article's page (KnowledgeDetailActivity). */

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J19: invite friends, share the link and see who joined (InvitedFriendActivity, InvitedListActivity). */
+/** Invite friends, share the link and see who joined (InvitedFriendActivity, InvitedListActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendTest extends MyKit {
     @Before

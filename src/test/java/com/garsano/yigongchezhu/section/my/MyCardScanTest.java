@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J4: scan a technician's QR card (ScanActivity) and follow the technician (MyCardAcitvity). */
+/** Scan a technician's QR card (ScanActivity) and follow the technician (MyCardAcitvity). */
 @RunWith(RobolectricTestRunner.class)
 public class MyCardScanTest extends MyKit {
     /** The card of technician 101 (张建国, certified), as the technician's app draws it. */

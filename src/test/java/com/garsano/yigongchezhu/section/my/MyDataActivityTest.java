@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
-/** J2 change the avatar, J3 my QR card, J5 the account changes it opens, J7 log out (MyDataActivity). */
+/** Change the avatar, my QR card, the account changes it opens, log out (MyDataActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MyDataActivityTest extends MyKit {
     private MyDataActivity activity;

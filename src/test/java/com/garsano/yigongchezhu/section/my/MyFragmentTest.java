@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 the "my" dashboard kept fresh from the server; J34 the customer hotline. */
+/** The "my" dashboard kept fresh from the server; the customer hotline. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest extends MyKit {
     private FragmentActivity host;

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.CaifuRoutes;
 import stubserver.MessageRoutes;
 
-/** J17: the bill detail of a wealth record: withdrawal, refund, repair expense, added parts. */
+/** The bill detail of a wealth record: withdrawal, refund, repair expense, added parts. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordBillTest extends MyKit {
     private long me;

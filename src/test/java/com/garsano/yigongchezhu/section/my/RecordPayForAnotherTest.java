@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MessageRoutes;
 
-/** J18: my pay-for-another requests. */
+/** My pay-for-another requests. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordPayForAnotherTest extends MyKit {
     private static ListView list(DaiFuJiLuActivity a) {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.BankRoutes;
 import stubserver.MyRepairRoutes;
 
-/** J15: red-packet records: all, spent, received. */
+/** Red-packet records: all, spent, received. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordRedPacketTest extends MyKit {
     static ListView list(LeiJiFanHuanActiVity a) {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BankRoutes;
 
-/** J16: accumulated returns, and a return's bill. */
+/** Accumulated returns, and a return's bill. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordReturnTest extends MyKit {
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ResourceRoutes;
 
-/** J22: my published resources: list by kind, close and open taking work, edit, delete, publish new. */
+/** My published resources: list by kind, close and open taking work, edit, delete, publish new. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceMyPublishedTest extends MyKit {
     private JsonObject car;

@@ -26,7 +26,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J33 settings: about, privacy, feedback (FeedbackActivity) and the update check with its download. */
+/** Settings: about, privacy, feedback (FeedbackActivity) and the update check with its download. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest extends MyKit {
     private SettingActivity activity;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J21: picking up to N pictures of the device for a picture grid. */
+/** Picking up to N pictures of the device for a picture grid. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiImageSelectorActivityTest {
     private String older;

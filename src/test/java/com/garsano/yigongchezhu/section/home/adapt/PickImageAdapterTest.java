@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J21: adding pictures to a form's picture grid, up to its 8, and removing them. */
+/** Adding pictures to a form's picture grid, up to its 8, and removing them. */
 @RunWith(RobolectricTestRunner.class)
 public class PickImageAdapterTest {
     private Activity form;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33 claim free coupons (IndexCouponAcitvity); J32 my coupons by state and picking one (CouPonActivity). */
+/** Claim free coupons (IndexCouponAcitvity); my coupons by state and picking one (CouPonActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest extends TestServer {
     private JsonObject me;

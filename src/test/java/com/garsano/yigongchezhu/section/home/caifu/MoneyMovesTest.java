@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J30 recharge (RechargeActivity: WeChat, Alipay, UnionPay); J31 withdraw to a bank card (WithdrawActivity → WithdrawSuccessActivity). */
+/** Recharge (RechargeActivity: WeChat, Alipay, UnionPay); withdraw to a bank card (WithdrawActivity → WithdrawSuccessActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyMovesTest extends TestServer {
     private JsonObject me;

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.AppServer;
 import stubserver.CaifuRoutes;
 
-/** J28 my wealth (WoDeCaiFuActivity); J29 bills by type and a bill's detail (MyRichesListActivity). */
+/** My wealth (WoDeCaiFuActivity); bills by type and a bill's detail (MyRichesListActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class WealthTest extends TestServer {
     private JsonObject me;

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J16: rental cars near the user, filtered by brand through the brand picker, opened. */
+/** Rental cars near the user, filtered by brand through the brand picker, opened. */
 @RunWith(RobolectricTestRunner.class)
 public class CarActivityTest extends ResKit {
     @Test

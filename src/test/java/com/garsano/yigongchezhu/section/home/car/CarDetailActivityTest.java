@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: a rental car with its driver: details, a view counted, the call, the driver opened. */
+/** A rental car with its driver: details, a view counted, the call, the driver opened. */
 @RunWith(RobolectricTestRunner.class)
 public class CarDetailActivityTest extends ResKit {
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: rental cars searched by keyword, with the keyword kept in the history. */
+/** Rental cars searched by keyword, with the keyword kept in the history. */
 @RunWith(RobolectricTestRunner.class)
 public class CarSearchActivityTest extends ResKit {
     @Test

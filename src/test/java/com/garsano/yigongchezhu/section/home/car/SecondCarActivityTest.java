@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: used cars near the user, filtered by vehicle type, opened. */
+/** Used cars near the user, filtered by vehicle type, opened. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondCarActivityTest extends ResKit {
     @Test

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: a used car's details and the call to its contact. */
+/** A used car's details and the call to its contact. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondCarDetailActivityTest extends ResKit {
     @Test

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: used cars searched by keyword. */
+/** Used cars searched by keyword. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondCarSearchActivityTest extends ResKit {
     @Test

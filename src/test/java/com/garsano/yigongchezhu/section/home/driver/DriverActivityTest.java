@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: drivers near the user, nearest first, opened; the search box leads to the search. */
+/** Drivers near the user, nearest first, opened; the search box leads to the search. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverActivityTest extends ResKit {
     @Test

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: a driver with devices and a car: the details, the call, the car opened. */
+/** A driver with devices and a car: the details, the call, the car opened. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverDetailActivityTest extends ResKit {
     @Test

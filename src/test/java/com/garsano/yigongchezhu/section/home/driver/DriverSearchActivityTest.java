@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: drivers searched by name. */
+/** Drivers searched by name. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverSearchActivityTest extends ResKit {
     @Test

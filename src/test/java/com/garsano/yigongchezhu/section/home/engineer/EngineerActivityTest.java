@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: projects, newest first, opened. */
+/** Projects, newest first, opened. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineerActivityTest extends ResKit {
     @Test

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: a project's details and the call to its contact. */
+/** A project's details and the call to its contact. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineerDetialActivityTest extends ResKit {
     @Test

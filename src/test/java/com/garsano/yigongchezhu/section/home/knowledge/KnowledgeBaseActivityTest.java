@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: articles by category, one tab each, opened; the search icon leads to the search. */
+/** Articles by category, one tab each, opened; the search icon leads to the search. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeBaseActivityTest extends ResKit {
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: an article read (counted), liked, favourited and shared to WeChat. */
+/** An article read (counted), liked, favourited and shared to WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeDetailActivityTest extends ResKit {
     @Test

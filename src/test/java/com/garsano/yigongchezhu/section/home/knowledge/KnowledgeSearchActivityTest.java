@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J28: articles searched by keyword; the keyword comes back in the history and searches again. */
+/** Articles searched by keyword; the keyword comes back in the history and searches again. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeSearchActivityTest extends ResKit {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: following a designated repair as the technician takes it on. */
+/** Following a designated repair as the technician takes it on. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointRepairActivityTest extends RepairKit {
     private String repairId;

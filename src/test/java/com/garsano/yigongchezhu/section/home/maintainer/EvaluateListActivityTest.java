@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4 (area 1 J18): a technician's reviews, page by page, as opened from MainTainerDetailActivity. */
+/** A technician's reviews, page by page, as opened from MainTainerDetailActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateListActivityTest extends RepairKit {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: a technician's profile, reviews and follow; J6: designating the technician for a repair. */
+/** A technician's profile, reviews and follow; designating the technician for a repair. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTainerDetailActivityTest extends RepairKit {
     private MainTainerDetailActivity activity;

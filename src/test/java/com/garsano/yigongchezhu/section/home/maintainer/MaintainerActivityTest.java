@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: technicians by expert category. */
+/** Technicians by expert category. */
 @RunWith(RobolectricTestRunner.class)
 public class MaintainerActivityTest extends RepairKit {
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: keyword search with history. */
+/** Keyword search with history. */
 @RunWith(RobolectricTestRunner.class)
 public class MaintainerSearchActivityTest extends RepairKit {
     @Before

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: technicians and service centres by tab. */
+/** Technicians and service centres by tab. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairManActivityTest extends RepairKit {
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: revoking a repair with a reason; J9: seeing why it was revoked. */
+/** Revoking a repair with a reason; seeing why it was revoked. */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnRepairActivityTest extends RepairKit {
     private long repairId;

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.MessageRoutes;
 import stubserver.MyRepairRoutes;
 
-/** J18-J22, J27: the message hub, system notices, repair and fund messages, order messages, a shared car,
+/** The message hub, system notices, repair and fund messages, order messages, a shared car,
  * the result pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListsTest extends TestServer {

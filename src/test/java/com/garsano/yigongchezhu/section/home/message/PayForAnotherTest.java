@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24 ask a friend to pay a repair (CallPayActivity); J23 the friend's side (OtherRefusePayActivity). */
+/** Ask a friend to pay a repair (CallPayActivity); the friend's side (OtherRefusePayActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class PayForAnotherTest extends TestServer {
     private JsonObject owner;

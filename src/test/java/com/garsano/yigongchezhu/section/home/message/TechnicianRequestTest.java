@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MessageRoutes;
 
-/** J25 a technician asks to take a part back (ApplyReducePartActivity); J26 adds parts (ApplyAddPartActivity). */
+/** A technician asks to take a part back (ApplyReducePartActivity) or adds parts (ApplyAddPartActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class TechnicianRequestTest extends TestServer {
     private JsonObject repair;

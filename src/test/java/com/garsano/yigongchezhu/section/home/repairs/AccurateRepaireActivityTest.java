@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
-/** J12: a precise repair with a fault type, text, voice, a picture and a video. */
+/** A precise repair with a fault type, text, voice, a picture and a video. */
 @RunWith(RobolectricTestRunner.class)
 public class AccurateRepaireActivityTest extends RepairKit {
     private ActivityController<AccurateRepaireActivity> controller;

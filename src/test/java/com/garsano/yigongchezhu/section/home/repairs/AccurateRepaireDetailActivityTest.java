@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: a precise repair's details, and asking to revoke it. */
+/** A precise repair's details, and asking to revoke it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccurateRepaireDetailActivityTest extends RepairKit {
     @Test

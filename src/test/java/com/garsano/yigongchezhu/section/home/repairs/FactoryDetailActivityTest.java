@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: a repair factory, its photos and technicians, calling and navigating (J15) to it. */
+/** A repair factory, its photos and technicians, calling and navigating to it. */
 @RunWith(RobolectricTestRunner.class)
 public class FactoryDetailActivityTest extends RepairKit {
     @Test

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: nearby workers and the precise repair from the repair hub; J10: a one-key repair at the current place. */
+/** Nearby workers and the precise repair from the repair hub; a one-key repair at the current place. */
 @RunWith(RobolectricTestRunner.class)
 public class FastRepairActivityTest extends RepairKit {
     private FastRepairActivity activity;

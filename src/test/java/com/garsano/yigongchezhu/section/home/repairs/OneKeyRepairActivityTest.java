@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: waiting for a one-key repair's technician, or revoking it. */
+/** Waiting for a one-key repair's technician, or revoking it. */
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyRepairActivityTest extends RepairKit {
     private OneKeyRepair.Content made;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J9: the cart (RepairListActivity): quantities, delete, select, check out. */
+/** The cart (RepairListActivity): quantities, delete, select, check out. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest extends OrderKit {
 

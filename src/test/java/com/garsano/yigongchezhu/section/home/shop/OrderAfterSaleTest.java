@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** J14 and J15: applying for a refund or a return (ApplyReturnGoodActivity) and following it (ReturnGoodDetailsActivity). */
+/** Applying for a refund or a return (ApplyReturnGoodActivity) and following it (ReturnGoodDetailsActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderAfterSaleTest extends OrderKit {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J16 and J17: evaluating a received order's goods (CommentActivity) and viewing it (CommentActivity1). */
+/** Evaluating a received order's goods (CommentActivity) and viewing it (CommentActivity1). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCommentTest extends OrderKit {
     private JsonObject order;

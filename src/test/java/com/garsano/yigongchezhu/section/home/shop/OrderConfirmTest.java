@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: confirming an order (OrderConfirmActivity, as the cart opens it): address, coupon, message, submit. */
+/** Confirming an order (OrderConfirmActivity, as the cart opens it): address, coupon, message, submit. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderConfirmTest extends OrderKit {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MyRepairRoutes;
 
-/** J13: an order's detail (OrderDetailActivity, as the order list opens it) and its actions. */
+/** An order's detail (OrderDetailActivity, as the order list opens it) and its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest extends OrderKit {
 

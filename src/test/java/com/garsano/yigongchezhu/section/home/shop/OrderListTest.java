@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: my orders (OrderActivity / OrderAdapter) and the actions each state offers. */
+/** My orders (OrderActivity / OrderAdapter) and the actions each state offers. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest extends OrderKit {
     private JsonObject unpaid;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J11: paying a shop order (OrderPayActivity, as the confirm screen opens it). */
+/** Paying a shop order (OrderPayActivity, as the confirm screen opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayTest extends OrderKit {
     private JsonObject order;

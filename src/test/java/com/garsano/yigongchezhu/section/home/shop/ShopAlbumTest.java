@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5 albums by brand and motorcycle model, an album's parts into the cart, album search. */
+/** Albums by brand and motorcycle model, an album's parts into the cart, album search. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopAlbumTest extends ShopTestBase {
 

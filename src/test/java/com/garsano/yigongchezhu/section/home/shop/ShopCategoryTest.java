@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4 browse the categories level 2, 3, 4 and list a level-4 category's goods. */
+/** Browse the categories level 2, 3, 4 and list a level-4 category's goods. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCategoryTest extends ShopTestBase {
 

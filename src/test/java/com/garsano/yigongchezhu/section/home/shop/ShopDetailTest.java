@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6 a part's detail; J7 add it with a quantity, and the checked parts of its package. */
+/** A part's detail; add it with a quantity, and the checked parts of its package. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailTest extends ShopTestBase {
 

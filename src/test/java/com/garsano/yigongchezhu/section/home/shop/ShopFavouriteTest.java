@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8 favourite and unfavourite a part; list the favourites and delete several. */
+/** Favourite and unfavourite a part; list the favourites and delete several. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopFavouriteTest extends ShopTestBase {
 

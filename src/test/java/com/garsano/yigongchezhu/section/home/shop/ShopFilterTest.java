@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3 filter the goods by motorcycle brand (quick pick) and parts brand (full list). */
+/** Filter the goods by motorcycle brand (quick pick) and parts brand (full list). */
 @RunWith(RobolectricTestRunner.class)
 public class ShopFilterTest extends ShopTestBase {
 

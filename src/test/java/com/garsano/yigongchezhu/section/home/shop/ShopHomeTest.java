@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 the shop home: goods on sale, cart count; J7 the "+" of a row puts one into the cart. */
+/** The shop home: goods on sale, cart count; the "+" of a row puts one into the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopHomeTest extends ShopTestBase {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2 search by keyword and search type, sort by price, voice search. */
+/** Search by keyword and search type, sort by price, voice search. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopSearchTest extends ShopTestBase {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 (找资源): which list to browse; and step 1 of publishing: which kind of resource. */
+/** 找资源: which list to browse; and step 1 of publishing: which kind of resource. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseResourceTest extends ResKit {
     @Test

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J32: a used car published with a picture, the pickers and the located position. */
+/** A used car published with a picture, the pickers and the located position. */
 @RunWith(RobolectricTestRunner.class)
 public class ErShouCheActivityTest extends ResKit {
     @Test

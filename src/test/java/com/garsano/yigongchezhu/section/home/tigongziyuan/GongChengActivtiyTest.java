@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J33: a project published with a picture, dates from the date pickers and the located position. */
+/** A project published with a picture, dates from the date pickers and the located position. */
 @RunWith(RobolectricTestRunner.class)
 public class GongChengActivtiyTest extends ResKit {
     @Test

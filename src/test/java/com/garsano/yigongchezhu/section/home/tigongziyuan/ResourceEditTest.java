@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ResourceRoutes;
 
-/** J30/J31 edits: the forms open filled from "my resources" and change the stored record. */
+/** Resource edits: the forms open filled from "my resources" and change the stored record. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceEditTest extends ResKit {
     @Test

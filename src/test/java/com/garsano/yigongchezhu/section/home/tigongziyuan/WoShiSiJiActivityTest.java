@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J31: a driver published with an uploaded photo and the driving devices ticked in the type list. */
+/** A driver published with an uploaded photo and the driving devices ticked in the type list. */
 @RunWith(RobolectricTestRunner.class)
 public class WoShiSiJiActivityTest extends ResKit {
     @Test

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: a rental car published with a picture, the pickers and the located position. */
+/** A rental car published with a picture, the pickers and the located position. */
 @RunWith(RobolectricTestRunner.class)
 public class YouCheZiYuanActivityTest extends ResKit {
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.AppServer;
 import stubserver.BankRoutes;
 
-/** J13: add a bank card with the SMS code sent to its phone and, where none is set yet, a pay password. */
+/** Add a bank card with the SMS code sent to its phone and, where none is set yet, a pay password. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardAddTest extends TestServer {
     static final String PHONE = "13900000013";

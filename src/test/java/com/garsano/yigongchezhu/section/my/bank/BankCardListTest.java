@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.AppServer;
 import stubserver.BankRoutes;
 
-/** J12: my bank cards, and picking one for a withdrawal; J14: unbinding one with the pay password. */
+/** My bank cards, and picking one for a withdrawal; unbinding one with the pay password. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardListTest extends TestServer {
     private JsonObject me;

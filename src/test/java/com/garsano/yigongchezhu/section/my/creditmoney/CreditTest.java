@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BankRoutes;
 
-/** J9: the credit line: see the amounts, apply, see the application. */
+/** The credit line: see the amounts, apply, see the application. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditTest extends TestServer {
     private long me;

@@ -38,7 +38,7 @@ import java.io.FileOutputStream;
 
 import stubserver.BankRoutes;
 
-/** J8: real-name verification: submit the ID data and photos, see the state, resubmit after a refusal. */
+/** Real-name verification: submit the ID data and photos, see the state, resubmit after a refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest extends TestServer {
     static final String ID = "110105199001011234";

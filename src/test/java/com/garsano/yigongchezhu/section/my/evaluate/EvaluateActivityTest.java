@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MyRepairRoutes;
 
-/** J30: evaluating a finished repair (as the list's 评价 opens it), sharing. */
+/** Evaluating a finished repair (as the list's 评价 opens it), sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateActivityTest extends MyRepairKit {
     private long id;

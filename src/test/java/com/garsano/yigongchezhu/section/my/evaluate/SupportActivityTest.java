@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: tipping the technician from the evaluation (SupportActivity, then MyPayActivity with WeChat). */
+/** Tipping the technician from the evaluation (SupportActivity, then MyPayActivity with WeChat). */
 @RunWith(RobolectricTestRunner.class)
 public class SupportActivityTest extends MyRepairKit {
     private JsonObject repair;

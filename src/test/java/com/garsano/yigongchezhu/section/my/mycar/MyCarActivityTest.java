@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MyRepairRoutes;
 
-/** J23: my cars, a car's detail with the people who have it, its changes and its repair history. */
+/** My cars, a car's detail with the people who have it, its changes and its repair history. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCarActivityTest extends MyRepairKit {
     private JsonObject car;

@@ -25,7 +25,7 @@ import java.util.List;
 
 import stubserver.MyRepairRoutes;
 
-/** J24: sharing a car with members, from the list and from a name search. */
+/** Sharing a car with members, from the list and from a name search. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCarActivityTest extends MyRepairKit {
     private int carId;

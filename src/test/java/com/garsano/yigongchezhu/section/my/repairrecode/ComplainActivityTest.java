@@ -25,7 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** J29: complaining about a repair with text and pictures (as the detail's 投诉 opens it). */
+/** Complaining about a repair with text and pictures (as the detail's 投诉 opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class ComplainActivityTest extends MyRepairKit {
     @Test

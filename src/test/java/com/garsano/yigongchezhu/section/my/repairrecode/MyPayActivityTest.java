@@ -28,7 +28,7 @@ import java.util.List;
 
 import stubserver.MessageRoutes;
 
-/** J27: paying a quoted repair (as the list's 付款 opens MyPayActivity); J28: paying added parts. */
+/** Paying a quoted repair (as the list's 付款 opens MyPayActivity); paying added parts. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPayActivityTest extends MyRepairKit {
     private JsonObject me;

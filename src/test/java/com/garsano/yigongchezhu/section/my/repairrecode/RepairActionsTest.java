@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MyRepairRoutes;
 
-/** J26: acting on a repair: refuse or agree to a delay, hurry the technician, report a wrong time. */
+/** Acting on a repair: refuse or agree to a delay, hurry the technician, report a wrong time. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairActionsTest extends MyRepairKit {
     private long id;

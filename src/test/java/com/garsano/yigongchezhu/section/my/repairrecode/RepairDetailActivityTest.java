@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.MessageRoutes;
 
-/** J25: a repair's detail, its track, explanation, price breakdown and parts taken back; the match. */
+/** A repair's detail, its track, explanation, price breakdown and parts taken back; the match. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairDetailActivityTest extends MyRepairKit {
     private long id;

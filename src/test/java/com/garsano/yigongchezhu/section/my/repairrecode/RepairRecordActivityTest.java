@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: my repairs by tab (全部 / 待付款 / 维修中 / 已完成), opening one. */
+/** My repairs by tab (全部 / 待付款 / 维修中 / 已完成), opening one. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairRecordActivityTest extends MyRepairKit {
     @Test

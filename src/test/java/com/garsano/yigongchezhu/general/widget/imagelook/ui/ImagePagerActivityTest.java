@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J21: removing pictures of a picture grid from the picture viewer. */
+/** Removing pictures of a picture grid from the picture viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePagerActivityTest {
 
