@@ -22,7 +22,7 @@ final class ShopRoutes {
     }
 
     static void register(AppServer s) {
-        // browsing, favourites, add to cart (issue 6)
+        // browsing, favourites, add to cart
         s.route(P + "good/good-list", r -> {
             long me = r.requireAccount().get("accountId").getAsLong();
             List<JsonObject> goods = s.where("shopGood", g -> onSale(g) && matches(s, g, r));
@@ -263,9 +263,9 @@ final class ShopRoutes {
             c.addProperty("inventory", cartCount(s, me));
             return c;
         });
-        // end of browsing, favourites, add to cart (issue 6)
+        // end of browsing, favourites, add to cart
 
-        // cart, orders, payment, after-sale, evaluation (issue 7)
+        // cart, orders, payment, after-sale, evaluation
         // Tables: shopOrder (one per order, OrderdetailEntity.Content's fields + accountId),
         // shopOrderGood (one per good of an order, PartDetail/PartList fields + accountId, goodAppraise),
         // shopAfterSale (an application: kind "money" refund before shipping / "good" return after receipt,
@@ -749,10 +749,10 @@ final class ShopRoutes {
             c.addProperty("height", h);
             return Result.ok("上传成功", c);
         });
-        // end of cart, orders, payment, after-sale, evaluation (issue 7)
+        // end of cart, orders, payment, after-sale, evaluation
     }
 
-    // ---------------------------------------------------------------- helpers (issue 6)
+    // ---------------------------------------------------------------- helpers of browsing
 
     /** Number of parts (rows) in the account's cart: the app's cart count ("inventory"). */
     static int cartCount(AppServer s, long accountId) {
@@ -1002,7 +1002,7 @@ final class ShopRoutes {
         return null;
     }
 
-    // ---------------------------------------------------------------- helpers (issue 7)
+    // ---------------------------------------------------------------- helpers of the cart and orders
 
     private static final String O = "/mobile/chezhu/after/order/";
     static final String UNPAID = "待付款";
