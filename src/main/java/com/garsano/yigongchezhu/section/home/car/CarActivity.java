@@ -344,24 +344,14 @@ public class CarActivity extends BaseActivity implements View.OnClickListener,Pu
 			@Override
 			public void onNetworkError() {
 				lv_car.onRefreshComplete();
-				if (page > 1) {
-					page--;
-					if (page < pageNumber) {
-						lv_car.setMode(com.garsano.yigongchezhu.general.widget.pulltorefresh.PullToRefreshBase.Mode.BOTH);
-					}
-				}
+				restorePageAfterFailure();
 				ToastUtil.toastShow(CarActivity.this, R.string.net_error);
 				rl_loding_failed.setVisibility(View.VISIBLE);
 			}
 			@Override
 			public void onFailure(int code, String msg, Object object) {
 				lv_car.onRefreshComplete();
-				if (page > 1) {
-					page--;
-					if (page < pageNumber) {
-						lv_car.setMode(com.garsano.yigongchezhu.general.widget.pulltorefresh.PullToRefreshBase.Mode.BOTH);
-					}
-				}
+				restorePageAfterFailure();
 				if(carlist.size()==0){
 					rl_nodata.setVisibility(View.VISIBLE);
 					lv_car.setVisibility(View.GONE);
@@ -371,6 +361,15 @@ public class CarActivity extends BaseActivity implements View.OnClickListener,Pu
 				}
 			}
 		});
+	}
+
+	private void restorePageAfterFailure() {
+		if (page > 1) {
+			page--;
+			if (page < pageNumber) {
+				lv_car.setMode(PullToRefreshBase.Mode.BOTH);
+			}
+		}
 	}
 	
 

@@ -362,7 +362,7 @@ public class CarSearchActivity extends BaseActivity implements PullToRefreshBase
     }
 
     private void getdata() {
-        // The query uses the current text in the field, not the string passed to saveHistory.
+        // The query uses keyWord, the text of the search that started these results.
         HomeApi.getInstance().getCarList(this,typeRent,type,typeId,logoId,rows,page,keyWord,leftRent,rightRent,latitude,longitude, new BaseApi.RequestCallBack() {
             @Override
             public void onSuccess(int code, String msg, Object object) {

@@ -380,29 +380,29 @@ public class SecondCarSearchActivity extends BaseActivity implements PullToRefre
                     @Override
                     public void onNetworkError() {
                         ToastUtil.toastShow(SecondCarSearchActivity.this, R.string.net_error);
-                        if (!isRefresh) {
-                            page--;
-                            if (page < pageNumber) {
-                                ptrListView.setMode(PullToRefreshBase.Mode.BOTH);
-                            }
-                        }
-                        ptrListView.onRefreshComplete();
+                        onLoadFailed();
                     }
 
                     @Override
                     public void onFailure(int code, String msg, Object obj) {
                         ToastUtil.toastShow(SecondCarSearchActivity.this, msg);
-                        if (!isRefresh) {
-                            page--;
-                            if (page < pageNumber) {
-                                ptrListView.setMode(PullToRefreshBase.Mode.BOTH);
-                            }
-                        }
-                        ptrListView.onRefreshComplete();
+                        onLoadFailed();
                     }
                 });
     }
 
+    /**
+     * Undoes the page step of a failed pull-up and ends the refresh spinner.
+     */
+    private void onLoadFailed() {
+        if (!isRefresh) {
+            page--;
+            if (page < pageNumber) {
+                ptrListView.setMode(PullToRefreshBase.Mode.BOTH);
+            }
+        }
+        ptrListView.onRefreshComplete();
+    }
 
     /**
      * Prepends the term so the newest comes first: "a," plus "b" becomes "b,a,". The check uses

@@ -479,7 +479,7 @@ public class MainTainerDetailActivity extends BaseActivity implements View.OnCli
                     Constant.location = Constant.location.substring(2);
                 }
                 MainTainerDetailActivity.this.location = Constant.location;
-                AppLog.redLog("定位", "" + Constant.location);
+                AppLog.redLog("定位", Constant.location);
             } else if (location.getLocType() == BDLocation.TypeGpsLocation) {
                 String city = location.getCity();
                 String district = location.getDistrict();
@@ -500,7 +500,7 @@ public class MainTainerDetailActivity extends BaseActivity implements View.OnCli
                     Constant.location = Constant.location.substring(2);
                 }
                 MainTainerDetailActivity.this.location = Constant.location;
-                AppLog.redLog("定位", "" + Constant.location);
+                AppLog.redLog("定位", Constant.location);
             } else if (location.getLocType() == BDLocation.TypeOffLineLocation) {
                 String city = location.getCity();
                 location.getProvince();

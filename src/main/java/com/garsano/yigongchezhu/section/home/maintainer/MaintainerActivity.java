@@ -270,7 +270,7 @@ public class MaintainerActivity extends BaseActivity implements View.OnClickList
                 // the country level. A missing or short address is left as it is.
                 if (Constant.location != null && Constant.location.startsWith("中国"))
                     Constant.location = Constant.location.substring(2);
-                AppLog.redLog("定位", Constant.location + "");
+                AppLog.redLog("定位", Constant.location);
             } else if (location.getLocType() == BDLocation.TypeGpsLocation) {
                 String city = location.getCity();
                 String area = location.getDistrict();
@@ -285,7 +285,7 @@ public class MaintainerActivity extends BaseActivity implements View.OnClickList
                 Constant.location = location.getAddrStr();
                 if (Constant.location != null && Constant.location.startsWith("中国"))
                     Constant.location = Constant.location.substring(2);
-                AppLog.redLog("定位", Constant.location + "");
+                AppLog.redLog("定位", Constant.location);
             } else if (location.getLocType() == BDLocation.TypeOffLineLocation) {
                 String city = location.getCity();
                 String province = location.getProvince();
