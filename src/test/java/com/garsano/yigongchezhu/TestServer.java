@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garsano.yigongchezhu.general.base.BaseApi;
 import com.garsano.yigongchezhu.general.marco.ApiConfig;
 import com.garsano.yigongchezhu.general.widget.pulltorefresh.PullToRefreshListView;
 import com.garsano.yigongchezhu.section.account.AccountConfig;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.AppServer;
@@ -46,6 +48,17 @@ public abstract class TestServer {
 
     @After
     public void stopServer() {
+        // Requests still out finish against this server first: one cut off by its stop would be
+        // retried against the next test's server on the same port.
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) BaseApi.getClient().getThreadPool();
+        long end = System.currentTimeMillis() + 5000;
+        while (requests.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         server.stop();
     }
 
