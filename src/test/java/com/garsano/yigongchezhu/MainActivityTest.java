@@ -51,6 +51,9 @@ public class MainActivityTest extends TestServer {
     @Test
     public void aRecreatedScreenKeepsOneOfEachTab() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // Both loads of the home tab answer before the screen is re-created.
+        awaitRequests();
+        shadowOf(Looper.getMainLooper()).idle();
         controller.recreate();
         MainActivity main = controller.get();
         assertEquals(2, main.getSupportFragmentManager().getFragments().size());

@@ -50,6 +50,12 @@ public abstract class TestServer {
     public void stopServer() {
         // Requests still out finish against this server first: one cut off by its stop would be
         // retried against the next test's server on the same port.
+        awaitRequests();
+        server.stop();
+    }
+
+    /** Waits (5 s at most) until no request of the app is out; their answers wait on the main looper. */
+    public static void awaitRequests() {
         ThreadPoolExecutor requests = (ThreadPoolExecutor) BaseApi.getClient().getThreadPool();
         long end = System.currentTimeMillis() + 5000;
         while (requests.getActiveCount() > 0 && System.currentTimeMillis() < end) {
@@ -59,7 +65,6 @@ public abstract class TestServer {
                 throw new IllegalStateException(e);
             }
         }
-        server.stop();
     }
 
     /** A fresh server (its own store) on the port of -Dstub.port, with ApiConfig pointed at it. */

@@ -73,8 +73,7 @@ public class MyCarActivityTest extends MyRepairKit {
         idleTicking(() -> "取消分享成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.find(MyRepairRoutes.SHARE, "memberId", friend.get("accountId")));
         // The reload lists the owner alone, who is not shown among the shared people.
-        idleTicking(() -> row(people, 0).findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
-        assertEquals(1, count(people));
+        idleTicking(() -> count(people) == 1 && row(people, 0).findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,6 +68,9 @@ public class RepairActionsTest extends MyRepairKit {
                 new Intent().putExtra("serviceId", (int) id)).setup();
         RepairDetailActivity detail = first.get();
         idleTicking(() -> detail.findViewById(R.id.tv_timeerror).isShown());
+        // onCreate and onResume each load the detail; the later answer must not show the button again.
+        awaitRequests();
+        shadowOf(Looper.getMainLooper()).idle();
         detail.findViewById(R.id.tv_timeerror).performClick();
         sure();
         idleTicking(() -> "申报成功".equals(ShadowToast.getTextOfLatestToast()));

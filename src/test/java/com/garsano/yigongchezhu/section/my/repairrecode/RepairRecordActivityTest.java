@@ -42,7 +42,7 @@ public class RepairRecordActivityTest extends MyRepairKit {
         ((TabLayout) activity.findViewById(R.id.tab_title)).getTabAt(3).select();
         idleTicking(() -> count(list) == 1 && text(list, 0).contains("已完成"));
         ((TabLayout) activity.findViewById(R.id.tab_title)).getTabAt(1).select();
-        idleTicking(() -> text(list, 0).contains("待付款"));
+        idleTicking(() -> count(list) == 1 && text(list, 0).contains("待付款"));
         View item = row(list, 0);
         item.findViewById(R.id.tv_detail).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
