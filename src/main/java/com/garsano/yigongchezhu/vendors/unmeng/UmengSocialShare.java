@@ -212,7 +212,7 @@ public class UmengSocialShare {
 	/**
 	 * The host Activity must forward its results here for share callbacks to fire.
 	 */
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
         UMShareAPI.get(mContext).onActivityResult(requestCode, resultCode, data);
 	}
 

@@ -15,12 +15,15 @@ import android.provider.MediaStore;
 
 import com.garsano.yigongchezhu.FakeMediaStore;
 import com.garsano.yigongchezhu.R;
+import com.garsano.yigongchezhu.general.widget.photocropper.CropHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,5 +110,20 @@ public class PhotoSelectActivityTest {
         assertEquals("取消截图!", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadow.getResultCode());
+    }
+
+    @Test
+    public void aPhotoTakenBeforeTheScreenIsRecreatedIsStillThereToCrop() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<PhotoSelectActivity> controller = Robolectric.buildActivity(PhotoSelectActivity.class).setup();
+        controller.get().findViewById(R.id.dialog_photo_takephotos).performClick();
+        Intent capture = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        writePictureTo(capture);
+
+        PhotoSelectActivity again = controller.recreate().get();
+        shadowOf(again).callOnActivityResult(CropHelper.REQUEST_CAMERA, Activity.RESULT_OK, null);
+        assertEquals("com.android.camera.action.CROP", shadowOf(again).getNextStartedActivityForResult().intent.getAction());
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(new File(photo.getPath()).length() > 0);
     }
 }

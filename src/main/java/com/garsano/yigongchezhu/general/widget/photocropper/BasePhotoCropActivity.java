@@ -31,8 +31,9 @@ public abstract class BasePhotoCropActivity extends Activity implements CropHand
 
 	@Override
 	protected void onDestroy() {
-		// The cropped picture has been decoded and saved by now; the cache file is not needed.
-		if (getCropParams() != null) {
+		// Once the screen is finishing, the cropped picture has been decoded and saved and the cache
+		// file is not needed; a screen that is only recreated still waits for its capture or crop.
+		if (isFinishing() && getCropParams() != null) {
 			CropHelper.clearCachedCropFile(getCropParams().uri);
 		}
 		super.onDestroy();

@@ -457,6 +457,7 @@ private PullToRefreshListView ptrListView;
                 	ptrListView.setVisibility(View.GONE);
 				}
                 isRefresh = true;
+                page = 1;
                 getdata();
                 saveHistory(et_search.getText().toString().trim());
                 
@@ -474,8 +475,8 @@ private PullToRefreshListView ptrListView;
      */
 private void getdata(){
 	// Requests page "page" of size rows for the trimmed text in et_search; the fixed 4 and the
-	// empty string are passed as they stand. Failures and network errors leave the list and the
-	// pull-to-refresh state unchanged.
+	// empty string are passed as they stand. Failures and network errors leave the list unchanged,
+	// say so and end the pull-to-refresh spinner.
 	HomeApi.getInstance().getmainTainerList1(this,rows,page ,"", et_search.getText().toString().trim(), 4, new RequestCallBack() {
 
         @Override
@@ -508,12 +509,14 @@ private void getdata(){
 
         @Override
         public void onNetworkError() {
-
+            ToastUtil.toastShow(MaintainerSearchActivity.this, R.string.net_error);
+            ptrListView.onRefreshComplete();
         }
 
         @Override
         public void onFailure(int code, String msg, Object object) {
-
+            ToastUtil.toastShow(MaintainerSearchActivity.this, msg);
+            ptrListView.onRefreshComplete();
         }
     });
 

@@ -355,6 +355,7 @@ public class RepairListActivity extends BaseActivity implements
                     Intent data = new Intent();
                     data.putExtra("item_list", mSubmitList);
                     setResult(RESULT_OK, data);
+                    finish();
                 } else {
 
                     //跳到下单页面

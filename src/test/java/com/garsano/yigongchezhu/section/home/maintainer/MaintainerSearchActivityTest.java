@@ -1,6 +1,7 @@
 package com.garsano.yigongchezhu.section.home.maintainer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
@@ -48,5 +49,39 @@ public class MaintainerSearchActivityTest extends RepairKit {
         MaintainerSearchActivity activity = Robolectric.buildActivity(MaintainerSearchActivity.class).setup().get();
         activity.findViewById(R.id.title_right_tv).performClick();
         assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSearchButtonStartsFromTheFirstPageAfterAPullUp() {
+        MaintainerSearchActivity activity = Robolectric.buildActivity(MaintainerSearchActivity.class).setup().get();
+        PullToRefreshListView ptr = activity.findViewById(R.id.listview_knowledge);
+        ListView results = ptr.getRefreshableView();
+        EditText box = activity.findViewById(R.id.et_search);
+        box.setText("变速箱");
+        activity.findViewById(R.id.title_right_tv).performClick();
+        idleUntil(() -> count(results) == 2);
+        results.setSelection(results.getCount() - 1);
+        idleTicking(() -> results.getChildAt(results.getChildCount() - 1).getBottom() <= results.getHeight());
+        assertTrue(ptr.performPull(false));
+        idleUntil(() -> !ptr.isRefreshing());
+
+        box.setText("李志强");
+        activity.findViewById(R.id.title_right_tv).performClick();
+        idleUntil(() -> count(results) == 1);
+        assertTrue(text(results, 0).contains("李志强"));
+    }
+
+    @Test
+    public void aFailedRefreshSaysSoAndEndsTheSpinner() {
+        MaintainerSearchActivity activity = Robolectric.buildActivity(MaintainerSearchActivity.class).setup().get();
+        PullToRefreshListView ptr = activity.findViewById(R.id.listview_knowledge);
+        EditText box = activity.findViewById(R.id.et_search);
+        box.setText("变速箱");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> count(ptr.getRefreshableView()) == 2);
+        server.stop();
+        assertTrue(ptr.performPull(true));
+        idleUntil(() -> activity.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ptr.isRefreshing());
     }
 }

@@ -2,6 +2,7 @@ package com.garsano.yigongchezhu.section.home.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -92,5 +93,21 @@ public class CartTest extends OrderKit {
         cart.findViewById(R.id.tv_fitting_del).performClick();
         assertEquals("请先选择至少一件商品", ShadowToast.getTextOfLatestToast());
         assertFalse(shadowOf(cart).getNextStartedActivity() != null);
+    }
+
+    @Test
+    public void pickingItemsForARepairHandsThemBackAndCloses() {
+        Constant.FROMTOREPAIR = true;
+        try {
+            RepairListActivity cart = open();
+            cart.findViewById(R.id.cb_fitting_all).performClick();
+            cart.findViewById(R.id.tv_fitting_del).performClick();
+            assertTrue(cart.isFinishing());
+            ArrayList<ShoppingCartListEntity.CartDetail> items = (ArrayList<ShoppingCartListEntity.CartDetail>)
+                    shadowOf(cart).getResultIntent().getSerializableExtra("item_list");
+            assertEquals(2, items.size());
+        } finally {
+            Constant.FROMTOREPAIR = false;
+        }
     }
 }
